@@ -1,0 +1,145 @@
+package com.bravitor.gamesdk.dialog;
+
+import static com.bravitor.gamesdk.config.LocaleMessages.LocaleCode22;
+import static com.bravitor.gamesdk.helper.ResourceUtils.getId;
+import static com.bravitor.gamesdk.helper.ResourceUtils.getLayoutId;
+import static com.bravitor.gamesdk.ui.activity.SteadyResources.Layouts.dialogRechargePip;
+import static com.bravitor.gamesdk.ui.activity.SteadyResources.RES_PREFIX;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.bravitor.gamesdk.billing.BillingManager;
+import com.bravitor.gamesdk.config.LocaleMessages;
+import com.bravitor.gamesdk.config.SdkKeys;
+import com.bravitor.gamesdk.controller.LogController;
+import com.bravitor.gamesdk.core.DialogDispatcher;
+import com.bravitor.gamesdk.data.AnalyticsEventNames;
+import com.bravitor.gamesdk.helper.ResourceUtils;
+import com.bravitor.gamesdk.out.CpOrderInfo;
+import com.bravitor.gamesdk.out.SDKApiCallback;
+import com.bravitor.gamesdk.request.ApiResult;
+import com.bravitor.gamesdk.request.PayInfo;
+import com.bravitor.gamesdk.utils.ErrorUtil;
+
+import org.json.JSONArray;
+
+/**
+ * Lets the user choose between Google Play billing and the other payment flow shown by
+ * RechargeDialog2.
+ */
+public class RechargeDialog extends Dialog implements View.OnClickListener {
+
+    public final Activity activity;
+    public final View contentView;
+    public Button googleRechargeButton;
+    public ImageView closeIcon;
+    public Button otherRechargeButton;
+    public final SDKApiCallback callback;
+    /**
+     * Despite its name, this holds the PayInfo passed to billing and to RechargeDialog2.
+     */
+    public final PayInfo loginDialog;
+    public final ApiResult productInfo;
+    public final CpOrderInfo orderInfo;
+    public RechargeDialog2 pendingDialog;
+
+    public RechargeDialog(Activity context, PayInfo myLoginDialog, ApiResult jsonInfo, CpOrderInfo orderInfo, SDKApiCallback callback) {
+        super(context, ResourceUtils.getStyleId(context, RES_PREFIX + "base_Dialog"));
+        this.activity = context;
+        this.callback = callback;
+        this.orderInfo = orderInfo;
+        this.loginDialog = myLoginDialog;
+        this.productInfo = jsonInfo;
+        contentView = LayoutInflater.from(context).inflate(getLayoutId(context, dialogRechargePip), null);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == closeIcon.getId()) {
+            dismiss();
+        } else if (v.getId() == otherRechargeButton.getId()) {
+            // Both buttons are disabled so a second tap before dismissal cannot start another
+            // flow.
+            otherRechargeButton.setEnabled(false);
+            googleRechargeButton.setEnabled(false);
+
+            // Opens a new RechargeDialog2 only if none is already showing.
+            if (pendingDialog == null || !pendingDialog.isShowing()) {
+                pendingDialog = new RechargeDialog2(activity, loginDialog, productInfo, orderInfo, callback);
+                pendingDialog.show();
+            }
+            dismiss();
+
+        } else if (v.getId() == googleRechargeButton.getId()) {
+            /*check that the billing client is ready*/
+            if (BillingManager.getInstance().isReady() && loginDialog != null) {
+
+                // Reached only when billing reports ready and PayInfo is non-null. The query is
+                // async and its result goes to the callback, so this dialog closes at once.
+                googleRechargeButton.setEnabled(false);
+                otherRechargeButton.setEnabled(false);
+                /*get SkuDetails info*/
+                BillingManager.getInstance().querySkuDetailsAsync(activity, loginDialog, orderInfo, callback);
+
+                dismiss();
+            } else {
+                /*enable payment*/
+                DialogDispatcher.getInstance().enablePayAndHideDialog(activity);
+
+                // Billing is re-initialised for a later attempt; this branch also runs when
+                // PayInfo is null.
+                BillingManager.getInstance().init(activity);
+
+                LogController.networkWithEventError(activity, AnalyticsEventNames.disconnectedAfPurchase, ErrorUtil
+                        .getErrorJson(LocaleCode22, LocaleMessages.getLocalLangMsg(activity, RES_PREFIX + "gp_connect_failed"), "谷歌服务连接失败").getMessage());
+                // The failure goes to the caller only if a callback was given; the dialog closes
+                // regardless.
+                if (callback != null) {
+                    callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleCode22, LocaleMessages.getLocalLangMsg(activity, RES_PREFIX + "gp_connect_failed"), ""));
+                }
+                dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(contentView);
+        setCancelable(false);
+
+        closeIcon = (ImageView) findViewById(getId(activity, RES_PREFIX + "iv_close"));
+
+        otherRechargeButton = (Button) findViewById(getId(activity, RES_PREFIX + "other_recharge"));
+        googleRechargeButton = (Button) findViewById(getId(activity, RES_PREFIX + "gp_recharge"));
+
+        closeIcon.setOnClickListener(this);
+        otherRechargeButton.setOnClickListener(this);
+        googleRechargeButton.setOnClickListener(this);
+        // The Google button is hidden only when pay_channel exists and lacks loginGoogleName. A
+        // null productInfo or a missing array keeps it visible.
+        if (productInfo != null) {
+            /*hide Google Play recharge when the channel list does not offer it*/
+            JSONArray payChannelList = productInfo.data.optJSONArray("pay_channel");
+            if (payChannelList != null) {
+                boolean isContainsGoogle = false;
+                for (int i = 0; i < payChannelList.length(); i++) {
+                    String payTye = payChannelList.optString(i);
+                    String channel = SdkKeys.loginGoogleName;
+                    if (channel.equals(payTye)) {
+                        isContainsGoogle = true;
+                    }
+                }
+                if (!isContainsGoogle) {
+                    googleRechargeButton.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package com.bravitor.gamesdk.helper;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.bravitor.gamesdk.config.SdkSession;
+import com.bravitor.gamesdk.http.UrlConfig;
+
+import java.util.HashSet;
+import java.util.Properties;
+
+public class ConfigLoader {
+
+    public static HashSet<String> getEventKey(Context context) {
+        HashSet<String> configKey = new HashSet<>();
+        Properties properties = new Properties();
+        try {
+            properties.load(context.getAssets().open("cfgpeseventkey.properties"));
+            // Only key names are collected and the values in the file are ignored. A missing asset
+            // gives an empty set.
+            configKey.addAll(properties.stringPropertyNames());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return configKey;
+    }
+
+    @NonNull
+    public static String getGameLanguage(Context context, String toGameLanguage) {
+        String gameLanguage = "EN";
+        if (toGameLanguage == null || TextUtils.isEmpty(toGameLanguage.trim())) {
+            return gameLanguage;
+        }
+
+        final Properties properties = new Properties();
+        try {
+            properties.load(context.getAssets().open("cfglanguage.properties"));
+
+            // 游戏支持的编码与代表的区域信息。
+            String upLanguage = toGameLanguage.toUpperCase();
+            gameLanguage = properties.getProperty(upLanguage);
+
+            // Unknown codes fall back to "EN". A load failure also returns "EN" because the
+            // default is still in place, which keeps the @NonNull promise.
+            if (TextUtils.isEmpty(gameLanguage)) {
+                gameLanguage = "EN";
+            }
+        } catch (Exception e) {
+            GameLog.showLogI(e.toString());
+        }
+        return gameLanguage;
+    }
+
+
+    public static String getReportPrice(Context context, double priceVal) {
+        final Properties properties = new Properties();
+        String price = "";
+        try {
+            properties.load(context.getAssets().open("cfgpespricekey.properties"));
+            // The key is String.valueOf(double), so 4.99 looks up "4.99" and 5 looks up "5.0";
+            // whole amounts need the ".0" key. A key that is absent yields null, and a failed load
+            // yields "".
+            price = properties.getProperty(String.valueOf(priceVal));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return price;
+    }
+
+    public static void initNetHost(Context context) {
+        final Properties properties = new Properties();
+        try {
+            properties.load(context.getAssets().open("cfgpesapikey.properties"));
+            String hdApiUrlTemp;
+            // Each URL replaces the UrlConfig value only when its key is present. Absent keys, or
+            // a file that fails to load, leave the existing values as they were.
+            if (properties.containsKey("DURL")) {
+                hdApiUrlTemp = properties.getProperty("DURL");
+                UrlConfig.HD_API_URL = hdApiUrlTemp;
+
+                GameLog.showLogI("NetWork", "HD_API_URL_TEMP:" + UrlConfig.HD_API_URL);
+            }
+
+            String activityApiUrlTemp;
+            if (properties.containsKey("AURL")) {
+                activityApiUrlTemp = properties.getProperty("AURL");
+                UrlConfig.ACTIVITY_API_URL = activityApiUrlTemp;
+
+                GameLog.showLogI("NetWork", "ACTIVITY_API_URL_TEMP:" + UrlConfig.ACTIVITY_API_URL);
+            }
+
+            String logApiUrlTemp;
+            if (properties.containsKey("LURL")) {
+                logApiUrlTemp = properties.getProperty("LURL");
+                UrlConfig.LOG_API_URL = logApiUrlTemp;
+                GameLog.showLogI("NetWork", "LOG_API_URL_TEMP:" + UrlConfig.LOG_API_URL);
+            }
+
+            String sdkApiUrlLTemp;
+            if (properties.containsKey("SURL")) {
+                sdkApiUrlLTemp = properties.getProperty("SURL");
+                UrlConfig.SDK_API_URL = sdkApiUrlLTemp;
+                GameLog.showLogI("NetWork", "SDK_API_URL_TEMP:" + UrlConfig.SDK_API_URL);
+            }
+
+            String payApiUrlTemp;
+            if (properties.containsKey("PURL")) {
+                payApiUrlTemp = properties.getProperty("PURL");
+                UrlConfig.PAY_API_URL = payApiUrlTemp;
+                GameLog.showLogI("NetWork", "PAY_API_URL_TEMP:" + UrlConfig.PAY_API_URL);
+            }
+
+            String userApiUrlTemp;
+            if (properties.containsKey("UURL")) {
+                userApiUrlTemp = properties.getProperty("UURL");
+                UrlConfig.USER_API_URL = userApiUrlTemp;
+                GameLog.showLogI("NetWork", "USER_API_URL_TEMP:" + UrlConfig.USER_API_URL);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            GameLog.showLogI("NetWork", "loading file:" + e.toString());
+        }
+    }
+
+
+    public static void initGameConfig(Context context) {
+        try {
+            final Properties properties = new Properties();
+            properties.load(context.getAssets().open("cfgpesinit.properties"));
+
+            String configTemp;
+
+            // 游戏目标APPID
+            if (properties.containsKey("gameId")) {
+                configTemp = properties.getProperty("gameId");
+                SdkSession.gameId = configTemp;
+                SdkSession.emptyJson.put("game_id", SdkSession.gameId);
+            }
+            if (properties.containsKey("packageId")) {
+                configTemp = properties.getProperty("packageId");
+                // The packageId value is stored in SdkSession.loadingStatus and sent as
+                // "package_id".
+                SdkSession.loadingStatus = configTemp;
+                SdkSession.emptyJson.put("package_id", SdkSession.loadingStatus);
+            }
+            if (properties.containsKey("pid")) {
+                configTemp = properties.getProperty("pid");
+                SdkSession.accessToken = configTemp;
+                SdkSession.emptyJson.put("pid", SdkSession.accessToken);
+            } else {
+                SdkSession.accessToken = "1";
+                SdkSession.emptyJson.put("pid", "1");
+            }
+            if (properties.containsKey("childId")) {
+                configTemp = properties.getProperty("childId");
+                SdkSession.googleAdId = configTemp;
+                SdkSession.emptyJson.put("child_id", SdkSession.googleAdId);
+            } else {
+                SdkSession.googleAdId = "1";
+                SdkSession.emptyJson.put("child_id", "1");
+            }
+            // 签名参数
+            if (properties.containsKey("gameSign")) {
+                configTemp = properties.getProperty("gameSign");
+                // gameSign is kept in the session only and never added to emptyJson.
+                SdkSession.tokenValue = configTemp;
+            }
+            if (properties.containsKey("platform")) {
+                configTemp = properties.getProperty("platform");
+                SdkSession.platform = configTemp;
+                SdkSession.emptyJson.put("platform", SdkSession.platform);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static boolean isPayErrorReturn(Context context) {
+        boolean isReturn = false;
+        String returnString = "";
+        final Properties properties = new Properties();
+        try {
+            properties.load(context.getAssets().open("cfgpesinit.properties"));
+            returnString = properties.getProperty("payerrorreturn");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // True only for the exact value "1". A missing key, any other value or an asset that
+        // cannot be read all give false. The asset is read again on every call.
+        if ("1".equals(returnString)) {
+            isReturn = true;
+        }
+
+        return isReturn;
+    }
+}

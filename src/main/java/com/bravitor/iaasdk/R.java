@@ -1,0 +1,8 @@
+package com.bravitor.iaasdk;
+
+public final class R {
+    private R() {
+
+    }
+
+}

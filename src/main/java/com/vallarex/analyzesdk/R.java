@@ -1,0 +1,6 @@
+package com.vallarex.analyzesdk;
+
+public final class R {
+    private R() {
+    }
+}
