@@ -1,0 +1,6 @@
+// Stand-in for HMS' com.huawei.hmf.tasks.OnCompleteListener.
+package com.huawei.hmf.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}
