@@ -1,0 +1,6 @@
+// Stand-in for the AppsFlyer SDK's com.appsflyer.deeplink.DeepLinkListener.
+package com.appsflyer.deeplink;
+
+public interface DeepLinkListener {
+    void onDeepLinking(DeepLinkResult deepLinkResult);
+}
