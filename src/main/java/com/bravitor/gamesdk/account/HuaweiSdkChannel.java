@@ -102,7 +102,7 @@ public class HuaweiSdkChannel extends BaseEntity {
                  public void onSuccess(String message) {
                      GameLog.showLogI(message);
                      DialogDispatcher.getInstance().enablePayAndHideDialog(activity);
-                     Map<String, String> ts = new HashMap<>();
+                     HashMap<String, String> ts = new HashMap<>();
                      ts.put("code", "1");
                      ts.put("msg", apiResult.data.toString());
                      ts.put("desc", "sdkItemId:" + activate.item_id + "  exist unconsumed ");

@@ -184,8 +184,8 @@ public class SdkCore {
                 VkLoginManager.getInstance().login(activity,callback);
                 break;
             case 6:
-                GameLog.showLogI("vk");
-                VkLoginManager.getInstance().login(activity,callback);
+                GameLog.showLogI("apple");
+                AppleLogin.getInstance().login(activity,callback);
                 break;
             default:
                 GameLog.showLogI("error");

@@ -21,7 +21,7 @@ import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.core.CustomerLoginManager;
 import com.bravitor.gamesdk.core.DialogDispatcher;
-import com.bravitor.gamesdk.facebook2.FacebookLoginManager;
+import com.bravitor.gamesdk.facebook2.FacebookLogin;
 import com.bravitor.gamesdk.helper.DensityUtil;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.ResourceUtils;
@@ -310,9 +310,9 @@ public class AccountSwitchDialog extends Dialog implements View.OnClickListener 
         if (type == 0) {
             // Each provider that offers logout is signed out first, so the login below can pick a
             // different account. Twitter and Apple go straight to login.
-            FacebookLoginManager.getInstance().logout();
+            FacebookLogin.getInstance().logout();
             SdkConfig.loginMode = 1;
-            FacebookLoginManager.getInstance().login(context, sdkApiCallback);
+            FacebookLogin.getInstance().login(context, sdkApiCallback);
         } else if (type == 1) {
             GoogleLogin.getInstance().googleSignOut();
             SdkConfig.loginMode = 1;

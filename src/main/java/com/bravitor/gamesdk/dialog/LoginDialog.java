@@ -28,7 +28,7 @@ import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.core.CustomerLogin;
-import com.bravitor.gamesdk.facebook2.FacebookLoginManager;
+import com.bravitor.gamesdk.facebook2.FacebookLogin;
 import com.bravitor.gamesdk.helper.DensityUtil;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.ResourceUtils;
@@ -316,10 +316,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         // Every path sets loginMode to 1 before starting the provider.
         if (type == 0) {
             //Facebook
-            FacebookLoginManager.getInstance().logout();
+            FacebookLogin.getInstance().logout();
 
             SdkConfig.loginMode = 1;
-            FacebookLoginManager.getInstance().login(activity, callback2);
+            FacebookLogin.getInstance().login(activity, callback2);
         } else if (type == 1) {
             //GooGle
             GoogleLogin.getInstance().googleSignOut();

@@ -7,7 +7,7 @@ import com.bravitor.gamesdk.core.InviteManager;
 import com.bravitor.gamesdk.core.ShareHelper;
 import com.bravitor.gamesdk.facebook2.FacebookShare;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.twitter.TwitterShare;
+import com.bravitor.gamesdk.twitter.TwitterShareHelper;
 
 import java.util.Map;
 
@@ -121,10 +121,10 @@ public class ShareUtils {
      * and the Twitter share does not use title.
      */
     public static void shareLink(Activity activity, String title, String content, String channel, String url, SDKApiCallback callback) {
-        if (channel.equals("facebook")) {
+        if ("facebook".equals(channel)) {
             FacebookShare.getInstance().shareLinkContent(activity, title, content, url, callback);
-        } else if (channel.equals("twitter")) {
-            TwitterShare.shareTextWithUrl(activity, content, url, callback);
+        } else if ("twitter".equals(channel)) {
+            TwitterShareHelper.shareTextWithUrl(activity, content, url, callback);
         } else if (callback != null) {
             callback.onFailCallBack(new Error("channel error"));
         }

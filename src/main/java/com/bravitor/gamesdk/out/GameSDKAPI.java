@@ -20,7 +20,7 @@ import com.bravitor.gamesdk.core.ThirdOrderController;
 import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.dialog.AccountDeleteDialog;
-import com.bravitor.gamesdk.facebook.FacebookLogin;
+import com.bravitor.gamesdk.facebook2.FacebookLogin;
 import com.bravitor.gamesdk.facebook2.KeyHashUtils;
 import com.bravitor.gamesdk.google.GoogleBillingService;
 import com.bravitor.gamesdk.billing.GoogleLogin;
@@ -36,6 +36,7 @@ import com.bravitor.gamesdk.http.HttpHelper;
 import com.bravitor.gamesdk.account.HuaweiSdkChannel;
 import com.bravitor.gamesdk.line.LineLoginManager;
 import com.bravitor.gamesdk.facebook.FacebookReporter;
+import com.bravitor.gamesdk.report.ReportManager;
 import com.bravitor.gamesdk.startup.StartupManager;
 import com.bravitor.gamesdk.twitter.TwitterLoginManager;
 import com.bravitor.gamesdk.ui.activity.LsPlayerActivity;
@@ -116,6 +117,7 @@ public class GameSDKAPI {
         //初始化facebook
         FacebookLogin.getInstance().facebookInit(activity);
         FacebookReporter.getInstance().init(activity);
+        ReportManager.getInstance().init(activity);
 
         AppleLogin.getInstance().init(activity);
 
@@ -319,7 +321,7 @@ public class GameSDKAPI {
         GameLog.println("======>getUserFriends");
 
         // socialToken is not passed on. Only the page and pageSize reach the Facebook call.
-        FacebookLogin.getInstance().getUserFriends(page, pageSize, sdkApiCallback);
+        FacebookLogin.getInstance().getUserFriends(pageSize, page, sdkApiCallback);
     }
 
     /**
@@ -356,6 +358,7 @@ public class GameSDKAPI {
         ThirdOrderController.onResume(activity);
 
         KeyHashUtils.getKeyHash(activity);
+        ReportManager.getInstance().onResume(activity);
     }
 
     public static void onRestart(Activity activity) {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Singleton around VK SuperappKit setup and VK login. Its state is static, so setup runs once per
- * process and one launcher is shared by all activities.
+ * process and each activity that runs onCreate registers its own launcher.
  */
 public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
 
@@ -49,6 +49,8 @@ public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
 
     public static boolean initialized = false;
     public static ActivityResultLauncher loginLauncher;
+    // Launcher of each activity that ran onCreate; a launcher dies with its activity.
+    public static final java.util.WeakHashMap<Activity, ActivityResultLauncher> launchers = new java.util.WeakHashMap<>();
 
     public SDKApiCallback callback;
 
@@ -114,7 +116,8 @@ public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
         parameters.add(VKScope.WALL);
         parameters.add(VKScope.PHOTOS);
         // Open VK Authorization Screen from required Activity
-        loginLauncher.launch(parameters);
+        ActivityResultLauncher launcher = launchers.get(activity);
+        (launcher != null ? launcher : loginLauncher).launch(parameters);
     }
 
     public void logout() {
@@ -125,8 +128,8 @@ public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
 
     public void onCreate(Activity activity) {
         if (!initialized) return;
-        // The activity must be a ComponentActivity, or the cast throws. Each call replaces the
-        // static launcher, so the most recently created activity owns it.
+        // The activity must be a ComponentActivity, or the cast throws. Each activity keeps its own
+        // launcher; loginLauncher is the latest one, used for an activity that has none.
         loginLauncher = VK.login((ComponentActivity) activity, new ActivityResultCallback<VKAuthenticationResult>() {
             @Override
             public void onActivityResult(VKAuthenticationResult result) {
@@ -156,6 +159,7 @@ public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
                 }
             }
         });
+        launchers.put(activity, loginLauncher);
     }
 
     /**
