@@ -62,6 +62,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>{@code addUser(loginType, providerId)} → user id (registers or finds the user and issues a
  *     login token, as a login does); {@code tokenOf(userId)}; {@code expireToken(userId)};
  *     {@code banUser(userId, banCode, type)} (later logins answer 8010 with banned_data);
+ *     {@code warnUser(userId)} (later logins answer login_warning_status 1);
  *     {@code requireAuthentication(userId)} (checkByCenter answers is_complete 0);
  *     {@code addRole(userId, serverId, serverName, roleId, roleName, level)};
  *     {@code addToWhitelist(userId)}.</li>
@@ -181,6 +182,12 @@ public final class PlatformServer {
             Store.User u = store.user(userId);
             u.banCode = banCode;
             u.banType = type;
+        }
+    }
+
+    public static void warnUser(String userId) {
+        synchronized (store) {
+            store.user(userId).warned = true;
         }
     }
 

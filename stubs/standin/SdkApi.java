@@ -135,7 +135,7 @@ final class SdkApi {
         JSONObject out = new JSONObject();
         out.put("user", u);
         out.put("login_token", user.token);
-        out.put("login_warning_status", 0);
+        out.put("login_warning_status", user.warned ? 1 : 0);
         out.put("callback", callback);
         return result(OK, "success", out);
     }

@@ -35,6 +35,7 @@ final class Store {
         final Set<String> loginDays = new HashSet<>();
         String banCode;
         String banType;
+        boolean warned;
         boolean authenticated = true;
         boolean whitelisted;
         /** role key (server_id + "/" + role_id) → role */
