@@ -1,0 +1,52 @@
+// Stand-in for Google Play Billing's QueryProductDetailsParams (only the members the SDK calls).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public final class QueryProductDetailsParams {
+    List<Product> productList;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final QueryProductDetailsParams params = new QueryProductDetailsParams();
+
+        public Builder setProductList(List<Product> list) {
+            params.productList = list;
+            return this;
+        }
+
+        public QueryProductDetailsParams build() {
+            return params;
+        }
+    }
+
+    public static final class Product {
+        String productId;
+        String productType;
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            private final Product product = new Product();
+
+            public Builder setProductId(String id) {
+                product.productId = id;
+                return this;
+            }
+
+            public Builder setProductType(String type) {
+                product.productType = type;
+                return this;
+            }
+
+            public Product build() {
+                return product;
+            }
+        }
+    }
+}
