@@ -1,4 +1,4 @@
-// Stand-in for HMS's com.huawei.hmf.tasks.OnSuccessListener (only the members the SDK calls).
+// Stand-in for HMS' com.huawei.hmf.tasks.OnSuccessListener.
 package com.huawei.hmf.tasks;
 
 public interface OnSuccessListener<TResult> {

@@ -1,50 +1,95 @@
-// Stand-in for HMS's com.huawei.hmf.tasks.Task (only the members the SDK calls). A finished task:
-// listeners added to it are called on the main looper.
+// Stand-in for HMS' com.huawei.hmf.tasks.Task: a result that completes once;
+// listeners run on the main looper (posted, also when the task is already complete).
 package com.huawei.hmf.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class Task<TResult> {
-    private final TResult result;
-    private final Exception exception;
+import java.util.ArrayList;
+import java.util.List;
 
-    protected Task(TResult result, Exception exception) {
+public class Task<TResult> {
+    private boolean complete;
+    private TResult result;
+    private Exception exception;
+    private final List<Runnable> pending = new ArrayList<>();
+
+    synchronized void complete(TResult result, Exception exception) {
+        if (complete) {
+            throw new IllegalStateException("Task is already complete");
+        }
+        this.complete = true;
         this.result = result;
         this.exception = exception;
+        for (Runnable r : pending) {
+            post(r);
+        }
+        pending.clear();
     }
 
-    public static <T> Task<T> forResult(T result) {
-        return new Task<>(result, null);
+    private synchronized Task<TResult> whenDone(Runnable r) {
+        if (complete) {
+            post(r);
+        } else {
+            pending.add(r);
+        }
+        return this;
     }
 
-    public static <T> Task<T> forException(Exception e) {
-        return new Task<>(null, e);
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
-    public boolean isSuccessful() {
-        return exception == null;
+    public synchronized boolean isComplete() {
+        return complete;
     }
 
-    public TResult getResult() {
+    public synchronized boolean isSuccessful() {
+        return complete && exception == null;
+    }
+
+    public synchronized TResult getResult() {
+        if (!complete) {
+            throw new IllegalStateException("Task is not yet complete");
+        }
+        if (exception != null) {
+            throw new RuntimeException(exception);
+        }
         return result;
     }
 
-    public Exception getException() {
+    public synchronized Exception getException() {
         return exception;
     }
 
-    public Task<TResult> addOnSuccessListener(OnSuccessListener<TResult> listener) {
-        if (exception == null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
-        }
-        return this;
+    public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
+        return whenDone(new Runnable() {
+            @Override
+            public void run() {
+                if (exception == null) {
+                    listener.onSuccess(result);
+                }
+            }
+        });
     }
 
-    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(exception));
-        }
-        return this;
+    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
+        return whenDone(new Runnable() {
+            @Override
+            public void run() {
+                if (exception != null) {
+                    listener.onFailure(exception);
+                }
+            }
+        });
+    }
+
+    public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
+        return whenDone(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(Task.this);
+            }
+        });
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for HMS's com.huawei.hms.common.ApiException (only the members the SDK calls).
+// Stand-in for HMS' com.huawei.hms.common.ApiException: a failed HMS call with its status code.
 package com.huawei.hms.common;
 
 public class ApiException extends Exception {
     private final int statusCode;
 
     public ApiException(int statusCode, String message) {
-        super(message);
+        super(statusCode + ": " + message);
         this.statusCode = statusCode;
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.Tasks;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseReq;
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseResult;
 import com.huawei.hms.iap.entity.InAppPurchaseData;
@@ -73,7 +74,7 @@ public class Iap {
     private static final IapClient CLIENT = new IapClient() {
         @Override
         public Task<IsEnvReadyResult> isEnvReady(boolean showLogin) {
-            return Task.forResult(new IsEnvReadyResult());
+            return Tasks.forResult(new IsEnvReadyResult());
         }
 
         @Override
@@ -92,7 +93,7 @@ public class Iap {
                     }
                 }
             }
-            return Task.forResult(new ProductInfoResult(found));
+            return Tasks.forResult(new ProductInfoResult(found));
         }
 
         @Override
@@ -102,7 +103,7 @@ public class Iap {
                 lastRequestPaid = nextPurchasePaid;
                 nextPurchasePaid = false;
             }
-            return Task.forResult(new PurchaseIntentResult(new Status(0, "", new Intent(ACTION_PURCHASE))));
+            return Tasks.forResult(new PurchaseIntentResult(new Status(0, "", new Intent(ACTION_PURCHASE))));
         }
 
         @Override
@@ -132,7 +133,7 @@ public class Iap {
                     signatures.add("signature");
                 }
             }
-            return Task.forResult(new OwnedPurchasesResult(data, items, signatures));
+            return Tasks.forResult(new OwnedPurchasesResult(data, items, signatures));
         }
 
         @Override
@@ -146,7 +147,7 @@ public class Iap {
                     }
                 });
             }
-            return Task.forResult(new ConsumeOwnedPurchaseResult(0));
+            return Tasks.forResult(new ConsumeOwnedPurchaseResult(0));
         }
     };
 }
