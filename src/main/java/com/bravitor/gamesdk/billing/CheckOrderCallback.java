@@ -17,14 +17,14 @@ import org.json.JSONObject;
  * Result of checking the item for an existing order before paying.
  */
 public class CheckOrderCallback implements SDKApiCallback {
-    public final BillingManager billingManager;
+    public final GooglePayManager billingManager;
     public final Activity activity;
     public final ApiResult apiResult;
     public final PayInfo payInfo;
     public final SDKApiCallback callback;
     public final CpOrderInfo orderInfo;
 
-    public CheckOrderCallback(BillingManager billingManager, Activity activity, ApiResult result,
+    public CheckOrderCallback(GooglePayManager billingManager, Activity activity, ApiResult result,
                               PayInfo payInfo, SDKApiCallback callback, CpOrderInfo orderInfo) {
         this.billingManager = billingManager;
         this.activity = activity;

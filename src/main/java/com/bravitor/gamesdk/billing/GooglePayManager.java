@@ -23,7 +23,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
-import com.bravitor.gamesdk.analytics.AnalyticsReporter;
+import com.bravitor.gamesdk.report.ReportManager;
 import com.bravitor.gamesdk.appsflyer.AppsFlyerReporter;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.LocaleMessages;
@@ -43,7 +43,7 @@ import com.bravitor.gamesdk.request.ApiResult;
 import com.bravitor.gamesdk.R.ResponseParser;
 import com.bravitor.gamesdk.core.DialogDispatcher;
 import com.bravitor.gamesdk.core.PayApiRequests;
-import com.bravitor.gamesdk.core.PayFlowState;
+import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.dialog.RechargeDialog;
 import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.out.CpOrderInfo;
@@ -84,7 +84,7 @@ public class GooglePayManager {
                 if (!TextUtils.isEmpty(accountId)) {
                     LogController.networkWithPayFail(accountId, 3,  String.valueOf(LocaleMessages.localeCode02), "onPurchasesUpdated: null BillingResult");
                 }
-                DialogDispatcher.getInstance().enablePay = true;
+                DialogDispatcher.getInstance().payEnabled = true;
                 return;
             }
             int responseCode = billingResult.getResponseCode();
@@ -185,11 +185,11 @@ public class GooglePayManager {
             }
             // enablePay is set directly and again through the dispatcher, so the flag also ends up
             // true on the dispatcher's thread after anything already queued there.
-            DialogDispatcher.getInstance().enablePay = true;
+            DialogDispatcher.getInstance().payEnabled = true;
             DialogDispatcher.getInstance().send(new Runnable() {
                 @Override
                 public void run() {
-                    DialogDispatcher.getInstance().enablePay = true;
+                    DialogDispatcher.getInstance().payEnabled = true;
                 }
             });
             Log.i(SdkStrings.sdkTagName, "set enablePay is true");
@@ -266,7 +266,7 @@ public class GooglePayManager {
             if (!TextUtils.isEmpty(accountId)) {
                 LogController.networkWithPayFail(accountId, 2, String.valueOf(LocaleMessages.localeCode06), "launchBillingFlow: BillingResponse !isReady");
             }
-            DialogDispatcher.getInstance().enablePay = true;
+            DialogDispatcher.getInstance().payEnabled = true;
             Log.i(SdkStrings.sdkTagName, "launchBillingFlow: BillingClient is not ready");
         }
         BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
@@ -281,7 +281,7 @@ public class GooglePayManager {
                 if (!TextUtils.isEmpty(accountId)) {
                     LogController.networkWithPayFail(accountId, 2, String.valueOf(responseCode), "launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
                 }
-                DialogDispatcher.getInstance().enablePay = true;
+                DialogDispatcher.getInstance().payEnabled = true;
                 if (callback != null) {
                     callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode06, "launchBillingFlow error : " + responseCode + " " + debugMessage, ""));
                 }
@@ -335,7 +335,7 @@ public class GooglePayManager {
                     break;
 
                 default:
-                    SDKApiCallback notifyCallback = new NotifyOrderCallback(localOrderID, purchase, showDialog, tryCount, noCheckOrder);
+                    SDKApiCallback notifyCallback = new NotifyOrderCallback(this, localOrderID, purchase, showDialog, tryCount, noCheckOrder);
                     // With noCheckOrder false the server is first asked for the order's status.
                     // Only a failure whose "result" equals localeCodeNotify falls through to
                     // notifyGoogle. Any other failure stores the order as -1 so later passes drop
@@ -587,11 +587,11 @@ public class GooglePayManager {
                                 // callback, so its result reaches the game as the outcome of this
                                 // payment.
                                 hasPayHistory = true;
-                                DialogDispatcher.getInstance().enablePay = true;
+                                DialogDispatcher.getInstance().payEnabled = true;
 
                                 GameLog.showLogI("have a same productId : reTry" + checkOrderId);
                                 accountId = checkOrderId;
-                                GooglePayManager.this.callback = PayFlowState.payCallback;
+                                GooglePayManager.this.callback = SdkCore.payCallback;
                                 DialogDispatcher.getInstance().showDialog(GameSDKAPI.gameActivity,GameSDKAPI.gameActivity.getString(ResourceUtils.getStringId(GameSDKAPI.gameActivity,SteadyResources.RES_PREFIX + "repay_last")));
 
                                 OrderResult orderResult;
@@ -1088,7 +1088,7 @@ public class GooglePayManager {
     /**
      * The product id to order id pair is stored before any reporting, so a later subscription
      * check treats this order as reported even if an event below fails. AppsFlyer events are sent
-     * only when the account id splits into more than 2 parts and field 3 equals "1". A throw in
+     * only when the account id splits into more than 3 parts and field 3 equals "1". A throw in
      * that block is caught and the Facebook event below still runs.
      */
     public void handleReport(String obfuscatedAccountId, String order_id, String google_order_id, String itemId, String itemName, double amount) {
@@ -1096,7 +1096,7 @@ public class GooglePayManager {
             SPUtils.getInstance("order_spfile").put(itemId, order_id);
             HashMap<String, Object> params = new HashMap<String, Object>();
             String[] checkParams = splitOrderId(obfuscatedAccountId);
-            if (checkParams.length > 2 && "1".equals(checkParams[3])) {
+            if (checkParams.length > 3 && "1".equals(checkParams[3])) {
                 String userId = checkParams[0];
                 String currency = getCurrency(obfuscatedAccountId);
                 double sdkPrice = getAmount(obfuscatedAccountId);
@@ -1162,7 +1162,7 @@ public class GooglePayManager {
                         firstPayParams.put("af_price", amount);
                         firstPayParams.put("sdk_price", sdkPrice);
                         firstPayParams.put("af_currency", currency);
-                        AnalyticsReporter.getInstance().report(com.blankj.utilcode.util.Utils.getApp(), AnalyticsEventNames.firstPurchase, firstPayParams);
+                        ReportManager.getInstance().report(com.blankj.utilcode.util.Utils.getApp(), AnalyticsEventNames.firstPurchase, firstPayParams);
 
                         SdkConfig.initialized = false;
                         SPUtils.getInstance().put(userId + "_" + PrefKeys.KEY_FIRST_PAY, false);
@@ -1353,8 +1353,7 @@ public class GooglePayManager {
                             Log.i(SdkStrings.sdkTagName, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                             int queryCount = productList.size();
                             // Play returned nothing for this product id. The dialog closes, and
-                            // the stored callback, not the one passed in, is told only when
-                            // ConfigLoader.isPayErrorReturn is set.
+                            // the callback is told only when ConfigLoader.isPayErrorReturn is set.
                             if (productDetailsList.getProductDetailsList().isEmpty()) {
                                 Log.i(SdkStrings.sdkTagName, "onSkuDetailsResponse: Expected "
                                         + queryCount + ", "
@@ -1365,8 +1364,8 @@ public class GooglePayManager {
                                         ErrorUtil.getErrorJson(LocaleMessages.localeCode23, "查询不到sku", "请检查谷歌商店商品项配置").getMessage());
                                 DialogDispatcher.getInstance().enablePayAndHideDialog(activity);
                                 if(ConfigLoader.isPayErrorReturn(GameSDKAPI.gameActivity)){
-                                    if(GooglePayManager.this.callback != null) {
-                                        GooglePayManager.this.callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode25, String.format("onSkuDetailsResponse: %s", "查询不到sku"),""));
+                                    if(callback != null) {
+                                        callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode25, String.format("onSkuDetailsResponse: %s", "查询不到sku"),""));
                                     }
                                 }
                             } else {
@@ -1429,7 +1428,7 @@ public class GooglePayManager {
      * CheckOrderCallback receives the outcome.
      */
     public void requestPurchases(Activity activity, PayInfo payInfo, ApiResult result, CpOrderInfo cpOrderInfo, SDKApiCallback callback) {
-        SDKApiCallback checkCallback = new CheckOrderCallback(activity,result,payInfo,callback,cpOrderInfo);
+        SDKApiCallback checkCallback = new CheckOrderCallback(this,activity,result,payInfo,callback,cpOrderInfo);
         queryPurchases(payInfo.item_id,payInfo.product_type,checkCallback);
     }
 }

@@ -24,14 +24,14 @@ import org.json.JSONObject;
  * acknowledges or consumes it. Failure either schedules another attempt or gives up and reports.
  */
 public class NotifyOrderCallback implements SDKApiCallback {
-    public final BillingManager billingManager;
+    public final GooglePayManager billingManager;
     public final String accountId;
     public final Purchase purchase;
     public final boolean isPendingRetry;
     public final int retryCount;
     public final boolean hideDialog;
 
-    public NotifyOrderCallback(BillingManager billingManager, String accountId, Purchase purchase,
+    public NotifyOrderCallback(GooglePayManager billingManager, String accountId, Purchase purchase,
                                boolean hideDialog, int retryCount, boolean isPendingRetry) {
         this.billingManager = billingManager;
         this.accountId = accountId;
@@ -93,7 +93,7 @@ public class NotifyOrderCallback implements SDKApiCallback {
             }
         } else { // 不可重试,支付错误
             // Out of attempts: drop the order from the pending set before reporting.
-            BillingManager.getPendingOrders(billingManager).remove(outTradeNo);
+            billingManager.pendingOrders.remove(outTradeNo);
             if (hideDialog) {
                 // 隐藏等待弹窗
                 DialogDispatcher.getInstance().enablePayAndHideDialog(GameSDKAPI.gameActivity);
@@ -105,8 +105,8 @@ public class NotifyOrderCallback implements SDKApiCallback {
                 }
                 // 是否回传支付错误
                 if (ConfigLoader.isPayErrorReturn(GameSDKAPI.gameActivity)) {
-                    if (BillingManager.getCallback(billingManager) != null) {
-                        BillingManager.getCallback(billingManager).onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode10
+                    if (billingManager.callback != null) {
+                        billingManager.callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode10
                                 , String.format("notifyGoogle error"), ""));
                     }
                 }
@@ -115,9 +115,9 @@ public class NotifyOrderCallback implements SDKApiCallback {
                 if (errorCode != LocaleMessages.localeCode09) {
                     // Outside the pending path, the purchase is still acknowledged or consumed
                     // even though the notification failed.
-                    BillingManager.acknowledgeOrConsumeOf(billingManager, purchase, hideDialog);
+                    billingManager.consumeOrAcknowledge(purchase, hideDialog);
                     if (!TextUtils.isEmpty(outTradeNo) && !TextUtils.isEmpty(orderIdentify)) {
-                        LogController.networkWithEventError(Utils.getApp(), AnalyticsEventNames.errorNotifyGoogleConsume, BillingManager.buildReportJsonOf(billingManager, orderIdentify, outTradeNo, userESid, "notifyGoogleManage", 0, error.getMessage()), BillingManager.getUserId(billingManager, userESid));
+                        LogController.networkWithEventError(Utils.getApp(), AnalyticsEventNames.errorNotifyGoogleConsume, billingManager.buildReportJson(orderIdentify, outTradeNo, userESid, "notifyGoogleManage", 0, error.getMessage()), billingManager.parseUserId(userESid));
                     }
                 }
             }
@@ -127,8 +127,8 @@ public class NotifyOrderCallback implements SDKApiCallback {
         // present.
         if (errorCode != LocaleMessages.localeCode09) {
             if (!TextUtils.isEmpty(outTradeNo) && !TextUtils.isEmpty(orderIdentify)) {
-                LogController.networkWithPayFail(outTradeNo, 4, String.valueOf(errorCode), BillingManager.buildReportJsonOf(billingManager, orderIdentify, outTradeNo, userESid, "notifyGoogleManage", 0, error.getMessage()), BillingManager.getUserId(billingManager, userESid));
-                LogController.networkWithEventError(Utils.getApp(), AnalyticsEventNames.customAfPurchase, BillingManager.buildReportJsonOf(billingManager, orderIdentify, outTradeNo, userESid, "notifyGoogleManage", 0, error.getMessage()), BillingManager.getUserId(billingManager, userESid));
+                LogController.networkWithPayFail(outTradeNo, 4, String.valueOf(errorCode), billingManager.buildReportJson(orderIdentify, outTradeNo, userESid, "notifyGoogleManage", 0, error.getMessage()), billingManager.parseUserId(userESid));
+                LogController.networkWithEventError(Utils.getApp(), AnalyticsEventNames.customAfPurchase, billingManager.buildReportJson(orderIdentify, outTradeNo, userESid, "notifyGoogleManage", 0, error.getMessage()), billingManager.parseUserId(userESid));
             }
         }
     }
@@ -143,6 +143,6 @@ public class NotifyOrderCallback implements SDKApiCallback {
             PayLiteDbHelper.getSqlManager(Utils.getApp()).addGGorder(accountId, purchase.getOrderId(), purchase.getPurchaseToken(), 0);
         } catch (Exception exception) {
         }
-        BillingManager.acknowledgeOrConsumeOf(billingManager, purchase, hideDialog);
+        billingManager.consumeOrAcknowledge(purchase, hideDialog);
     }
 }

@@ -15,7 +15,7 @@ public class OrderRetryTask implements Runnable {
 
     @Override
     public void run() {
-        BillingManager.processPurchaseOf(notifyCallback.billingManager, notifyCallback.purchase, notifyCallback.isPendingRetry,
+        notifyCallback.billingManager.processPurchase(notifyCallback.purchase, notifyCallback.isPendingRetry,
                 retryCount, notifyCallback.hideDialog);
     }
 }

@@ -48,14 +48,14 @@ public class PayChannelTask implements Runnable {
                         String paycode = (String) array.get(0);
                         if (SdkConstants.loginGoogleName.equals(paycode)) {
                             // 未连接时再次初始化连接
-                            if (BillingManager.getInstance().isReady()) {
+                            if (GooglePayManager.getInstance().isReady()) {
                                 // 单一谷歌支付
-                                BillingManager.getInstance().querySkuDetailsAsync(owner.activity, owner.payInfo, owner.orderInfo, owner.callback);
+                                GooglePayManager.getInstance().querySkuDetailsAsync(owner.activity, owner.payInfo, owner.orderInfo, owner.callback);
                             } else {
                                 // Not connected: hide the dialog, start reconnecting and fail this
                                 // attempt with localeCode22. The purchase is not retried here.
                                 DialogDispatcher.getInstance().enablePayAndHideDialog(owner.activity);
-                                BillingManager.getInstance().init(owner.activity);
+                                GooglePayManager.getInstance().init(owner.activity);
                                 LogController.networkWithEventError(owner.activity,
                                         AnalyticsEventNames.disconnectedAfPurchase, ErrorUtil.getErrorJson(LocaleMessages.localeCode22,
                                                 LocaleMessages.getLocalLangMsg(owner.activity, SdkResources.RES_PREFIX + "gp_connect_failed"),
@@ -65,20 +65,20 @@ public class PayChannelTask implements Runnable {
                         } else {
                             DialogDispatcher.getInstance().enablePayAndHideDialog(owner.activity);
                             // 单一非谷歌支付
-                            if (BillingManager.getRechargeDialog(owner.billingManager) == null || !BillingManager.getRechargeDialog(owner.billingManager).isShowing()) {
-                                BillingManager.setRechargeDialog(owner.billingManager,
-                                        new RechargeDialog(owner.activity, owner.payInfo, owner.apiResult, owner.orderInfo, owner.callback));
+                            if (owner.billingManager.accountInfo == null || !owner.billingManager.accountInfo.isShowing()) {
+                                owner.billingManager.accountInfo =
+                                        new RechargeDialog(owner.activity, owner.payInfo, owner.apiResult, owner.orderInfo, owner.callback);
                             }
-                            BillingManager.getRechargeDialog(owner.billingManager).show();
+                            owner.billingManager.accountInfo.show();
                         }
                     } else if (array.length() > 1) {
                         DialogDispatcher.getInstance().enablePayAndHideDialog(owner.activity);
                         // 多种支付通道
-                        if (BillingManager.getRechargeDialog(owner.billingManager) == null || !BillingManager.getRechargeDialog(owner.billingManager).isShowing()) {
-                            BillingManager.setRechargeDialog(owner.billingManager,
-                                    new RechargeDialog(owner.activity, owner.payInfo, owner.apiResult, owner.orderInfo, owner.callback));
+                        if (owner.billingManager.accountInfo == null || !owner.billingManager.accountInfo.isShowing()) {
+                            owner.billingManager.accountInfo =
+                                    new RechargeDialog(owner.activity, owner.payInfo, owner.apiResult, owner.orderInfo, owner.callback);
                         }
-                        BillingManager.getRechargeDialog(owner.billingManager).show();
+                        owner.billingManager.accountInfo.show();
                     }
                 }
             }

@@ -9,7 +9,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.blankj.utilcode.util.Utils;
 import com.bravitor.gamesdk.account.HuaweiSdkChannel;
 import com.bravitor.gamesdk.appsflyer.AppsFlyerReporter;
-import com.bravitor.gamesdk.billing.GoogleBilling;
+import com.bravitor.gamesdk.billing.GooglePayManager;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.LocaleMessages;
 import com.bravitor.gamesdk.config.SdkConstants;
@@ -21,7 +21,7 @@ import com.bravitor.gamesdk.helper.JsonUtils;
 import com.bravitor.gamesdk.helper.MoneyUtils;
 import com.bravitor.gamesdk.helper.ParamEncryptor;
 import com.bravitor.gamesdk.helper.WebNavigator;
-import com.bravitor.gamesdk.hmspay.HmsPayManager;
+import com.bravitor.gamesdk.hmspay.HmsPayHelper;
 import com.bravitor.gamesdk.http.HttpHelper;
 import com.bravitor.gamesdk.http.UrlConfig;
 import com.bravitor.gamesdk.login.UserSession;
@@ -341,7 +341,7 @@ public class PayApiRequests {
                                  HuaweiSdkChannel.getInstance().requestPurchases( activity, payItemBean, apiResult, gameOrder, callback);
                              }else{
                                 //GP支付
-                                  GoogleBilling.getInstance().requestPurchases(activity, payItemBean,  apiResult,gameOrder,  callback);
+                                  GooglePayManager.getInstance().requestPurchases(activity, payItemBean,  apiResult,gameOrder,  callback);
                               }
 
                             } else {
@@ -463,11 +463,11 @@ public class PayApiRequests {
                         // The Google path needs both a ready billing client and a non-null object,
                         // and object must be a ProductDetails because the cast below assumes it;
                         // anything else leads to the not-ready branch, which fails this attempt.
-                        if (GoogleBilling.getInstance().isReady() && object != null) {
-                            // The checkout event is reported only when status is "1" and payInfo
+                        if (GooglePayManager.getInstance().isReady() && object != null) {
+                            // The checkout event is reported only when pay_report is "1" and payInfo
                             // is non-null; the purchase goes ahead either way.
-                            if ( "1".equals( orderInfo.status) && payInfo != null) {
-                                HashMap<String, String> appsFlyerParams = new HashMap<>();
+                            if ( "1".equals( orderInfo.payReport) && payInfo != null) {
+                                HashMap<String, Object> appsFlyerParams = new HashMap<>();
                                 appsFlyerParams.put("user_id", UserSession.getUserLoginName());
                                 // af_price is converted by MoneyUtils.getDollarMoney, while
                                 // sdk_price is payInfo.usd passed as is.
@@ -478,7 +478,7 @@ public class PayApiRequests {
 
                             }
                             // The wrapper forwards both outcomes to apiCallback unchanged.
-                            GoogleBilling.getInstance().orderNextBilling(activity, payInfo, orderInfo.orderId, orderInfo.productId,  new SDKApiCallback() {
+                            GooglePayManager.getInstance().orderNextBilling(activity, payInfo, orderInfo.orderId, orderInfo.payReport,  new SDKApiCallback() {
                                 @Override
                                 public void onFailCallBack(Error error) {
                                     apiCallback.onFailCallBack(error);
@@ -491,7 +491,7 @@ public class PayApiRequests {
                             }, (ProductDetails) object);
                         } else {
                             //cp google服务初始化
-                            GoogleBilling.getInstance().init( activity);
+                            GooglePayManager.getInstance().init( activity);
                             // The log uses localeCode06 while the caller receives localeCode22 for
                             // the same failure.
                             LogController.networkWithPayFail( orderInfo.orderId, 2, String.valueOf( LocaleMessages.localeCode06),  "google service isReady false");
@@ -500,8 +500,8 @@ public class PayApiRequests {
                         }
                         //请求华为支付
                     } else if ( SdkConstants.loginHuaweiName.equals( payCode)) {
-                        if ( "1".equals( orderInfo.status) && payInfo != null) {
-                            HashMap<String, String> appsFlyerParams = new HashMap<>();
+                        if ( "1".equals( orderInfo.payReport) && payInfo != null) {
+                            HashMap<String, Object> appsFlyerParams = new HashMap<>();
                             appsFlyerParams.put("user_id", UserSession.getUserLoginName());
                             appsFlyerParams.put("af_price", MoneyUtils.getDollarMoney(payInfo.money));
                             appsFlyerParams.put("af_currency", payInfo.currency);
@@ -511,7 +511,7 @@ public class PayApiRequests {
                             try {
                                 // Any exception from goPay is caught here, so the caller gets
                                 // localeCode18 instead of the exception.
-                                HmsPayManager.getInstance().goPay(activity,payInfo,0,orderInfo.orderId,orderInfo,apiCallback);
+                                HmsPayHelper.getInstance().goPay(activity,payInfo,0,orderInfo.orderId,orderInfo,apiCallback);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // The dialog is released through GameSDKAPI.gameActivity rather
@@ -526,9 +526,9 @@ public class PayApiRequests {
                             // The order response is recorded through ThirdOrderController before
                             // the pay page is opened.
                             ThirdOrderController.insertOrder(activity, response);
-                            // An openMode of 0 is passed as true; every other value is passed as
+                            // An "out" of 0 is passed as true; every other value is passed as
                             // false.
-                            WebNavigator.openJumpOut(activity, orderInfo.payUrl,   orderInfo.openMode == 0);
+                            WebNavigator.openJumpOut(activity, orderInfo.payUrl,   orderInfo.out == 0);
                         } else {
                             // Without a payUrl the third-party payment cannot start; the log uses
                             // localeCode14 and the caller gets localeCode13.

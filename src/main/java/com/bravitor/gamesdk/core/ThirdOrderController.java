@@ -32,8 +32,8 @@ public class ThirdOrderController {
 
     /**
      * Saves a new third-party order so it can be re-checked later. It is stored only when
-     * "data.order.order_id" is non-empty. If "channel_return" is present but lacks "pay_report",
-     * getString throws and nothing is saved.
+     * "data.order.order_id" is non-empty. A "channel_return" without "pay_report" keeps the
+     * default report value "1".
      */
     public static void insertOrder(final Context context, JSONObject json) {
         try {
@@ -60,7 +60,7 @@ public class ThirdOrderController {
                     thirdOrderInfo.setCount(0);
                 }
                 if (channel_return != null) {
-                    String pay_report = channel_return.getString("pay_report");
+                    String pay_report = channel_return.optString("pay_report", "1");
                     thirdOrderInfo.setReport(pay_report);
                 }
                 if (!TextUtils.isEmpty(thirdOrderInfo.getOrder())) {
@@ -216,7 +216,7 @@ public class ThirdOrderController {
      * is closed and removed after the new one has started.
      */
     public static void repeatCheck(final Context context, final ThirdOrderInfo tInfo) {
-        Runnable runnable = new OrderCheckRunnable(context.getApplicationContext(), tInfo);
+        OrderCheckRunnable runnable = new OrderCheckRunnable(context.getApplicationContext(), tInfo);
         RetryThread thread = new RetryThread(runnable);
         orderThreads.add(thread);
         thread.start();

@@ -1,6 +1,6 @@
 package com.bravitor.gamesdk.dialog;
 
-import static com.bravitor.gamesdk.config.LocaleMessages.LocaleCode22;
+import static com.bravitor.gamesdk.config.LocaleMessages.localeCode22;
 import static com.bravitor.gamesdk.helper.ResourceUtils.getId;
 import static com.bravitor.gamesdk.helper.ResourceUtils.getLayoutId;
 import static com.bravitor.gamesdk.ui.activity.SteadyResources.Layouts.dialogRechargePip;
@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.bravitor.gamesdk.billing.BillingManager;
+import com.bravitor.gamesdk.billing.GooglePayManager;
 import com.bravitor.gamesdk.config.LocaleMessages;
 import com.bravitor.gamesdk.config.SdkKeys;
 import com.bravitor.gamesdk.controller.LogController;
@@ -78,14 +78,14 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
 
         } else if (v.getId() == googleRechargeButton.getId()) {
             /*check that the billing client is ready*/
-            if (BillingManager.getInstance().isReady() && loginDialog != null) {
+            if (GooglePayManager.getInstance().isReady() && loginDialog != null) {
 
                 // Reached only when billing reports ready and PayInfo is non-null. The query is
                 // async and its result goes to the callback, so this dialog closes at once.
                 googleRechargeButton.setEnabled(false);
                 otherRechargeButton.setEnabled(false);
                 /*get SkuDetails info*/
-                BillingManager.getInstance().querySkuDetailsAsync(activity, loginDialog, orderInfo, callback);
+                GooglePayManager.getInstance().querySkuDetailsAsync(activity, loginDialog, orderInfo, callback);
 
                 dismiss();
             } else {
@@ -94,14 +94,14 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
 
                 // Billing is re-initialised for a later attempt; this branch also runs when
                 // PayInfo is null.
-                BillingManager.getInstance().init(activity);
+                GooglePayManager.getInstance().init(activity);
 
                 LogController.networkWithEventError(activity, AnalyticsEventNames.disconnectedAfPurchase, ErrorUtil
-                        .getErrorJson(LocaleCode22, LocaleMessages.getLocalLangMsg(activity, RES_PREFIX + "gp_connect_failed"), "谷歌服务连接失败").getMessage());
+                        .getErrorJson(localeCode22, LocaleMessages.getLocalLangMsg(activity, RES_PREFIX + "gp_connect_failed"), "谷歌服务连接失败").getMessage());
                 // The failure goes to the caller only if a callback was given; the dialog closes
                 // regardless.
                 if (callback != null) {
-                    callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleCode22, LocaleMessages.getLocalLangMsg(activity, RES_PREFIX + "gp_connect_failed"), ""));
+                    callback.onFailCallBack(ErrorUtil.getErrorJson(localeCode22, LocaleMessages.getLocalLangMsg(activity, RES_PREFIX + "gp_connect_failed"), ""));
                 }
                 dismiss();
             }

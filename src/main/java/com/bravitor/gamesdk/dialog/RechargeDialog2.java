@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.bravitor.gamesdk.adapter.PayChannelAdapter;
+import com.bravitor.gamesdk.adapter.ItemAdapter;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.core.PayApiRequests;
 import com.bravitor.gamesdk.data.OrderIdentity;
@@ -50,7 +50,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
     public final Activity activity;
     public ImageView closeIcon,bgImage;
     public Button confirmButton;
-    public PayChannelAdapter channelAdapter;
+    public ItemAdapter channelAdapter;
     public SteadyMaxHeightRecyclerView channelList;
     public ArrayList channelItems;
     public OrderIdentity selectedItem;
@@ -124,7 +124,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
             // zeros.
             moneyText.setText("$"+money);
         }
-        channelAdapter=new PayChannelAdapter(activity);
+        channelAdapter=new ItemAdapter(activity);
         channelList.setAdapter(channelAdapter);
         // A null item from the adapter turns the confirm button back to its unselected look.
         channelAdapter.setOnItemClickListener(position->{

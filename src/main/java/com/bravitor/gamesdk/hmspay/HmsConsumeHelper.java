@@ -21,7 +21,7 @@ import com.bravitor.gamesdk.helper.ConfigLoader;
 import com.bravitor.gamesdk.core.PayApiRequests;
 import com.bravitor.gamesdk.data.AnalyticsEventNames;
 import com.bravitor.gamesdk.config.ConfigKeys;
-import com.bravitor.gamesdk.orderdb.OrderDbHelper;
+import com.bravitor.gamesdk.orderdb.OrderStore;
 import com.bravitor.gamesdk.appsflyer.AppsFlyerReporter;
 import com.bravitor.gamesdk.facebook.FacebookReporter;
 import com.bravitor.gamesdk.callback.SdkConfig;
@@ -117,7 +117,7 @@ public class HmsConsumeHelper {
                 public void onSuccess(ConsumeOwnedPurchaseResult result) {
                     GameLog.showLogI("ConsumeOwnedPurchaseResult:" + result.getReturnCode());
                     if (result.getReturnCode() == 0 && !TextUtils.isEmpty(sdkOrderId) && !TextUtils.isEmpty(userId)) {
-                        OrderDbHelper.getInstance(activity).delete(sdkOrderId);
+                        OrderStore.getInstance(activity).delete(sdkOrderId);
                         handleReport(report, userId, sdkOrderId, channelOrderId, productName, currency, price);
                     }
                 }
@@ -193,7 +193,7 @@ public class HmsConsumeHelper {
                 dataObject.put("errorMsg", productName);
 
                 fbBundleOne.putString("fb_content", dataObject.toString());
-                FacebookReporter.getInstance().sdkReport((String) SdkConfig.mapCache.get("fb_mobile_purchase"), price, fbBundleOne);
+                FacebookReporter.getInstance().sdkReport((String) SdkConfig.mapCache.get("fb_mobile_purchase"), MoneyUtils.getDollarMoney(price), fbBundleOne);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -286,7 +286,7 @@ public class HmsPayHelper {
 
                             @Override
                             public void onSuccess(String d) {
-                                HmsConsumeHelper.consume(activity, inAppPurchaseData, UserSession.getUserLoginName(),orderInfo.report, payInfo.currency, payInfo.money);
+                                HmsConsumeHelper.consume(activity, inAppPurchaseData, UserSession.getUserLoginName(),orderInfo.payReport, payInfo.currency, payInfo.money);
                                 // Unlike the cancel and failure paths, success does not delete the
                                 // local order record.
                                 onOrderSuccess();
@@ -327,7 +327,7 @@ public class HmsPayHelper {
         if(callback!=null){
             callback.onFailCallBack(ErrorUtil.getErrorJson(LocalLang.localeCode12,LocalLang.getLocalLangMsg(activity,SteadyResources.RES_PREFIX+"pay_cancel"),""));
         }
-        com.bravitor.gamesdk.orderdb.OrderDatabase.getInstance(activity).delete(orderId);
+        com.bravitor.gamesdk.orderdb.OrderStore.getInstance(activity).delete(orderId);
     }
 
     public void onOrderError(Activity activity,String type, String msg){
@@ -348,7 +348,7 @@ public class HmsPayHelper {
         }
 
         onOrderError(activity,errorType, errorMsg);
-        com.bravitor.gamesdk.orderdb.OrderDatabase.getInstance(activity).delete(orderId);
+        com.bravitor.gamesdk.orderdb.OrderStore.getInstance(activity).delete(orderId);
     }
 
     /**
@@ -374,22 +374,22 @@ public class HmsPayHelper {
      */
     public void requestChannelPay(final Activity activity) {
         // Record the order locally before creating the purchase intent.
-        com.bravitor.gamesdk.data.OrderRecord orderSdk = new com.bravitor.gamesdk.data.OrderRecord();
+        com.bravitor.gamesdk.data.OrderDbInfo orderSdk = new com.bravitor.gamesdk.data.OrderDbInfo();
         orderSdk.setPayState(0).
                 setUserid(UserSession.getUserLoginName()).
                 setSdkOrder(orderId).
                 setRetry(0);
         // price and currency are taken from payInfo, and the same values are passed to consume
         // after verification.
-        orderSdk.setReport(orderInfo.report).setPrice(payInfo.money).setCurrency(payInfo.currency);
-        com.bravitor.gamesdk.orderdb.OrderDatabase.getInstance(activity).insert(orderSdk);
+        orderSdk.setReport(orderInfo.payReport).setPrice(payInfo.money).setCurrency(payInfo.currency);
+        com.bravitor.gamesdk.orderdb.OrderStore.getInstance(activity).insert(orderSdk);
 
         PurchaseIntentReq req = new PurchaseIntentReq();
         req.setProductId(payInfo.item_id);
         req.setPriceType(priceType);
         // This payload comes back as getDeveloperPayload in the 4005 result and is sent to the
         // server as sdkOrder.
-        req.setDeveloperPayload(orderInfo.payload);
+        req.setDeveloperPayload(orderInfo.developerPayload);
 
         // Call the createPurchaseIntent API to create a product purchase request.
         Task<PurchaseIntentResult> task = Iap.getIapClient(activity).createPurchaseIntent(req);

@@ -1,7 +1,7 @@
 package com.bravitor.gamesdk.hmspay;
 
 import com.huawei.hms.iap.entity.InAppPurchaseData;
-import com.bravitor.gamesdk.data.OrderInfo;
+import com.bravitor.gamesdk.data.OrderDbInfo;
 import com.bravitor.gamesdk.out.SDKApiCallback;
 
 import org.json.JSONObject;
@@ -9,12 +9,12 @@ import org.json.JSONObject;
 public class NetworkCheckCallback implements SDKApiCallback {
     public final PollingTask pollingTask;
     public final String finalInAppPurchaseDataStr;
-    public final OrderInfo orderDbInfo;
+    public final OrderDbInfo orderDbInfo;
     public final String orderid;
     public final String developerPayload;
     public final InAppPurchaseData finalInAppPurchaseDataBean;
 
-    public NetworkCheckCallback(PollingTask pollingTask, String finalInAppPurchaseDataStr, OrderInfo orderDbInfo, String orderid, String developerPayload, InAppPurchaseData finalInAppPurchaseDataBean) {
+    public NetworkCheckCallback(PollingTask pollingTask, String finalInAppPurchaseDataStr, OrderDbInfo orderDbInfo, String orderid, String developerPayload, InAppPurchaseData finalInAppPurchaseDataBean) {
         this.pollingTask = pollingTask;
         this.finalInAppPurchaseDataStr = finalInAppPurchaseDataStr;
         this.orderDbInfo = orderDbInfo;

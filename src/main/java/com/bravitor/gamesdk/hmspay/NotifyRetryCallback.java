@@ -1,7 +1,7 @@
 package com.bravitor.gamesdk.hmspay;
 
 import com.bravitor.gamesdk.helper.GameLog;
-import com.bravitor.gamesdk.orderdb.OrderDbHelper;
+import com.bravitor.gamesdk.orderdb.OrderStore;
 import com.bravitor.gamesdk.listener.Callback2;
 
 public class NotifyRetryCallback implements Callback2<String> {
@@ -16,7 +16,7 @@ public class NotifyRetryCallback implements Callback2<String> {
         //通知服务器失败
         //更新数据库数据次数
         networkCheckCallback.orderDbInfo.setRetry(networkCheckCallback.orderDbInfo.getRetry() + 1);
-        OrderDbHelper.getInstance(networkCheckCallback.pollingTask.activity).update(networkCheckCallback.orderDbInfo);
+        OrderStore.getInstance(networkCheckCallback.pollingTask.activity).update(networkCheckCallback.orderDbInfo);
         GameLog.showLogE(HmsConsumeHelper.getTag(), "onFailed:" + error);
     }
 

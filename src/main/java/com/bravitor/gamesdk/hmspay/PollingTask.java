@@ -6,10 +6,9 @@ import com.huawei.hms.iap.entity.InAppPurchaseData;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.core.PayApiRequests;
-import com.bravitor.gamesdk.data.OrderInfo;
-import com.bravitor.gamesdk.orderdb.OrderDbHelper;
+import com.bravitor.gamesdk.data.OrderDbInfo;
+import com.bravitor.gamesdk.orderdb.OrderStore;
 
-import org.json.JSONException;
 
 public class PollingTask implements Runnable {
     public final OwnedPurchasesResult result;
@@ -30,9 +29,9 @@ public class PollingTask implements Runnable {
                 inAppPurchaseDataBean.getPurchaseState();
                 final String developerPayload = inAppPurchaseDataBean.getDeveloperPayload();
                 GameLog.showLogI("developerPayload1:" + developerPayload);
-                String orderid = developerPayload.substring(0, developerPayload.indexOf("."));
+                String orderid = (developerPayload != null && developerPayload.indexOf(".") >= 0) ? developerPayload.substring(0, developerPayload.indexOf(".")) : developerPayload;
                 GameLog.showLogI("orderid:" + orderid);
-                final OrderInfo orderDbInfo = OrderDbHelper.getInstance(activity).getOrderInfo(orderid);
+                final OrderDbInfo orderDbInfo = OrderStore.getInstance(activity).getOrderInfo(orderid);
                 if (orderDbInfo != null && orderDbInfo.getRetry() <= 3) {
                     GameLog.showLogE(HmsConsumeHelper.getTag(), "orderDbInfo.getRetry():" + orderDbInfo.getRetry());
                     final String finalInAppPurchaseDataStr = inAppPurchaseDataStr;
@@ -48,7 +47,7 @@ public class PollingTask implements Runnable {
                         HmsConsumeHelper.consume(activity, inAppPurchaseDataStr, null, "0", "", 0);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 GameLog.showLogE(HmsConsumeHelper.getTag(), "checkUnConsume:" + e.toString());
             }
         }

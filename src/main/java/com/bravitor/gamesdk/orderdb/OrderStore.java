@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.bravitor.gamesdk.data.SdkOrder;
+import com.bravitor.gamesdk.data.OrderDbInfo;
 import com.bravitor.gamesdk.helper.GameLog;
 
 /**
@@ -33,7 +33,7 @@ public class OrderStore extends SQLiteOpenHelper {
 
     public static OrderStore getInstance(Context context) {
         if (instance == null)
-            synchronized (SdkOrder.class) {
+            synchronized (OrderDbInfo.class) {
                 if (instance == null)
                     instance = new OrderStore(context);
             }
@@ -89,12 +89,12 @@ public class OrderStore extends SQLiteOpenHelper {
      * Returns the row for this SDK order id, or null when the id is empty or no row exists.
      * Columns that are absent from the cursor leave their fields at the defaults.
      */
-    public SdkOrder getOrderInfo(String sdkOrder) {
+    public OrderDbInfo getOrderInfo(String sdkOrder) {
         if (TextUtils.isEmpty(sdkOrder))
             return null;
         if (database == null)
             database = getWritableDatabase();
-        SdkOrder result = null;
+        OrderDbInfo result = null;
         Cursor cursor = null;
         try {
             StringBuilder sb = new StringBuilder();
@@ -105,7 +105,7 @@ public class OrderStore extends SQLiteOpenHelper {
             sb.append("=?");
             cursor = this.database.rawQuery(sb.toString(), new String[]{sdkOrder});
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                SdkOrder order = new SdkOrder();
+                OrderDbInfo order = new OrderDbInfo();
                 int sdkOrderIndex = cursor.getColumnIndex(sdk_orderColumn);
                 int channelOrderIndex = cursor.getColumnIndex(channel_orderColumn);
                 int signatureIndex = cursor.getColumnIndex(signatureColumn);
@@ -152,7 +152,7 @@ public class OrderStore extends SQLiteOpenHelper {
      * A row with an existing sdk_order violates the primary key. SQLiteDatabase.insert then
      * returns -1, the old row is kept, and -1 is what gets logged.
      */
-    public void insert(SdkOrder order) {
+    public void insert(OrderDbInfo order) {
         if (order == null)
             return;
         if (database == null)
@@ -197,7 +197,7 @@ public class OrderStore extends SQLiteOpenHelper {
      * Overwrites every column of the row with the same sdk_order. It never inserts, so a missing
      * row gives a count of 0.
      */
-    public void update(SdkOrder order) {
+    public void update(OrderDbInfo order) {
         if (order == null)
             return;
         if (database == null)
