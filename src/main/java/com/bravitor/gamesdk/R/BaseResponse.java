@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bravitor.gamesdk.helper.PackageInfoUtils;
 import com.bravitor.gamesdk.config.LocaleMessages;
-import com.bravitor.gamesdk.ui.activity.SdkResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class BaseResponse {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("result", LocaleMessages.localeCode09);
-             jsonObject.put("msg", LocaleMessages.getLocalLangMsg(PackageInfoUtils.application,SdkResources.RES_PREFIX+"net_connect_error"));
+             jsonObject.put("msg", LocaleMessages.getLocalLangMsg(PackageInfoUtils.application,KR.RES_PREFIX+"net_connect_error"));
             if(!TextUtils.isEmpty(errorText)){
                 jsonObject.put("error", errorText);
             }

@@ -10,7 +10,7 @@ import com.huawei.hms.support.account.request.AccountAuthParams;
 import com.huawei.hms.support.account.request.AccountAuthParamsHelper;
 import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.support.account.service.AccountAuthService;
-import com.bravitor.gamesdk.config.ChannelConstants;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.request.LoginInfo;
 import com.bravitor.gamesdk.controller.UserController;
@@ -61,7 +61,7 @@ public class HuaweiAccountHelper {
         // The token sent on is the authorization code requested in init, not the access token.
         loginInfo.token = serverAuthCode;
         if (callback!=null){
-            UserController.updateUserInfo(GameSDKAPI.gameActivity,callback, ChannelConstants.loginHuaweiName, loginInfo);
+            UserController.updateUserInfo(GameSDKAPI.gameActivity,callback, SdkConstants.loginHuaweiName, loginInfo);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.bravitor.gamesdk.listener.Callback2;
 import com.bravitor.gamesdk.entity.BaseEntity;
-import com.bravitor.gamesdk.config.ChannelConstants;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.hmspay.HmsConsumeHelper;
 import com.bravitor.gamesdk.hmspay.HmsPayManager;
@@ -19,7 +19,7 @@ import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.helper.JsonUtil;
 import com.bravitor.gamesdk.out.CpOrderInfo;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.SdkResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.utils.ErrorUtil;
 
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class HuaweiSdkChannel extends BaseEntity {
                      ts.put("msg", apiResult.data.toString());
                      ts.put("desc", "sdkItemId:" + activate.item_id + "  exist unconsumed ");
                      LogController.networkWithPayLog(activity, "sdk_check_order", ts);
-                     callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode07, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "product_unconsumed"), message));
+                     callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode07, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "product_unconsumed"), message));
                  }
 
                  @Override
@@ -120,8 +120,8 @@ public class HuaweiSdkChannel extends BaseEntity {
                              // An empty channel list is treated as a config error (code 27).
                              if (pay_channel.length() == 0) {
                                  DialogDispatcher.getInstance().enablePayAndHideDialog(activity);
-                                 LogController.networkWithEventError(activity, ChannelConstants.payConfigErrorKey, "paychannel is null");
-                                 callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode27, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "config_error"), ""));
+                                 LogController.networkWithEventError(activity, SdkConstants.payConfigErrorKey, "paychannel is null");
+                                 callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode27, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "config_error"), ""));
                              } else if (pay_channel.length() == 1) {
                                  // A non-string entry throws here and is reported through the
                                  // catch below as a config error.
@@ -129,7 +129,7 @@ public class HuaweiSdkChannel extends BaseEntity {
                                  // A lone Huawei channel skips the picker and requests the order
                                  // directly. Any other single channel still goes through the
                                  // recharge dialog.
-                                 if (ChannelConstants.loginHuaweiName.equals(channelName)){
+                                 if (SdkConstants.loginHuaweiName.equals(channelName)){
                                      PayApiRequests.requestOrderInfo(activity, activate, callback, channelName, "", null, null, orderInfo);
                                  }else {
                                      DialogDispatcher.getInstance().enablePayAndHideDialog(activity);
@@ -150,9 +150,9 @@ public class HuaweiSdkChannel extends BaseEntity {
                          }
                      } catch (Exception e) {
                          DialogDispatcher.getInstance().enablePayAndHideDialog(activity);
-                         LogController.networkWithEventError(activity, ChannelConstants.payConfigErrorKey, e.toString());
+                         LogController.networkWithEventError(activity, SdkConstants.payConfigErrorKey, e.toString());
                          e.printStackTrace();
-                         callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode27, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "config_error"), e.toString()));
+                         callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode27, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "config_error"), e.toString()));
                      }
 
                  }

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.Utils;
 import com.squareup.picasso.Picasso;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.data.OrderIdentity;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +81,9 @@ public class ItemAdapter extends RecyclerView.Adapter {
         OrderIdentity orderIdentity = (OrderIdentity) items.get(position);
         // Both branches set the background because recycled views keep the previous row's state.
         if (position == selectedPosition) { // selected state
-            holder.root.setBackgroundResource(ResourceUtils.getDrawableId(context, SteadyResources.Drawables.rechargeSelected));
+            holder.root.setBackgroundResource(ResourceUtils.getDrawableId(context, KR.Drawables.rechargeSelected));
         } else { // unselected state
-            holder.root.setBackgroundResource(ResourceUtils.getDrawableId(context, SteadyResources.Drawables.rechargeUnselected));
+            holder.root.setBackgroundResource(ResourceUtils.getDrawableId(context, KR.Drawables.rechargeUnselected));
         }
 
         // The bound position is stored as the tag so the click listener can read it.
@@ -104,7 +104,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
         //Configure the View for the entry
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(ResourceUtils.getLayoutId(Utils.getApp(),
-                        SteadyResources.Layouts.rechargeItem),
+                        KR.Layouts.rechargeItem),
                         parent,
                         false);
         view.setOnClickListener(view1 -> {
@@ -140,9 +140,9 @@ public class ItemAdapter extends RecyclerView.Adapter {
             root = itemView;
             // View ids are resolved by name at runtime using RES_PREFIX.
             icon = itemView.findViewById(ResourceUtils.getId(Utils.getApp(),
-                    SteadyResources.RES_PREFIX + "ivImg"));
+                    KR.RES_PREFIX + "ivImg"));
             message = itemView.findViewById(ResourceUtils.getId(Utils.getApp(),
-                    SteadyResources.RES_PREFIX + "tvMsg"));
+                    KR.RES_PREFIX + "tvMsg"));
         }
     }
 }

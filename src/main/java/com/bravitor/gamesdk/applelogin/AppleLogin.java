@@ -11,7 +11,7 @@ import com.google.firebase.auth.OAuthProvider;
 import com.google.firebase.auth.UserInfo;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.request.LoginInfo;
-import com.bravitor.gamesdk.config.LoginTypes;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.controller.UserController;
 import com.bravitor.gamesdk.out.SDKApiCallback;
 
@@ -122,7 +122,7 @@ public class AppleLogin {
         info.token =idToken;
         // With no callback the server update is skipped entirely.
         if (callback != null) {
-            UserController.updateUserInfo(activity,callback,LoginTypes.loginAppleName,info);
+            UserController.updateUserInfo(activity,callback,SdkConstants.loginAppleName,info);
         }
     }
     /**

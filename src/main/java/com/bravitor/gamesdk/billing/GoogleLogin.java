@@ -23,11 +23,11 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.request.LoginInfo;
 import com.bravitor.gamesdk.callback.SdkConfig;
-import com.bravitor.gamesdk.config.LoginTypes;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.config.LocaleMessages;
 import com.bravitor.gamesdk.controller.UserController;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.ResourceKeys;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 import java.util.concurrent.Executors;
 
@@ -251,16 +251,16 @@ public class GoogleLogin {
                 // loginMode selects the server call: 3 unbinds, 2 binds, 1 logs in. Any other
                 // value fails with localeCode05.
                 if (SdkConfig.loginMode == 3) {
-                    UserController.networkWithUnBinding(activity, callback, LoginTypes.loginGoogleName, info);
+                    UserController.networkWithUnBinding(activity, callback, SdkConstants.loginGoogleName, info);
                 } else if (SdkConfig.loginMode == 2) {
-                    UserController.networkWithBinding(activity, callback, LoginTypes.loginGoogleName, info);
+                    UserController.networkWithBinding(activity, callback, SdkConstants.loginGoogleName, info);
                 } else if (SdkConfig.loginMode == 1) {
-                    UserController.networkWithLogin(activity, callback, info, LoginTypes.loginGoogleName);
+                    UserController.networkWithLogin(activity, callback, info, SdkConstants.loginGoogleName);
                 }else{
                     JSONObject error = new JSONObject();
                     try {
                         error.put("result", LocaleMessages.localeCode05);
-                        error.put("msg", LocaleMessages.getLocalLangMsg(activity, ResourceKeys.RES_PREFIX + "bind_type_error"));
+                        error.put("msg", LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "bind_type_error"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -273,7 +273,7 @@ public class GoogleLogin {
                 JSONObject error = new JSONObject();
                 try {
                     error.put("result", LocaleMessages.localeCode16);
-                    error.put("msg", String.format(LocaleMessages.getLocalLangMsg(activity, ResourceKeys.RES_PREFIX + "gp_login_failed"), credential.getType(), credential.getData().toString()));
+                    error.put("msg", String.format(LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "gp_login_failed"), credential.getType(), credential.getData().toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -12,12 +12,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.LocaleMessages;
-import com.bravitor.gamesdk.constant.SdkConstants;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.request.LoginInfo;
 import com.bravitor.gamesdk.controller.UserController;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class GoogleLoginManager {
         Intent signInIntent = getInstance().signInClient.getSignInIntent();
         // This request code must match the check in googleSignInOnActivityResult, or the result is
         // ignored.
-        activity.startActivityForResult(signInIntent, SdkConstants.sdkCodeB);
+        activity.startActivityForResult(signInIntent, SdkConstants.googleRequestCode);
     }
 
     /**
@@ -102,7 +102,7 @@ public class GoogleLoginManager {
 
         // Results for other request codes are skipped, so the host can forward every activity
         // result here.
-        if (requestCode == SdkConstants.sdkCodeB) {
+        if (requestCode == SdkConstants.googleRequestCode) {
             // Passes the callback stored by the most recent googleLogin call.
             handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data), callback, activity);
         }
@@ -118,7 +118,7 @@ public class GoogleLoginManager {
             JSONObject js = new JSONObject();
             try {
                 js.put("result", LocaleMessages.localeCode08);
-                js.put("msg", LocaleMessages.getLocalLangMsg(activity,SteadyResources.RES_PREFIX + "gp_callback_null"));
+                js.put("msg", LocaleMessages.getLocalLangMsg(activity,KR.RES_PREFIX + "gp_callback_null"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -145,7 +145,7 @@ public class GoogleLoginManager {
                 JSONObject js = new JSONObject();
                 try {
                     js.put("result", LocaleMessages.localeCode05);
-                    js.put("msg", LocaleMessages.getLocalLangMsg(activity,SteadyResources.RES_PREFIX + "bind_type_error"));
+                    js.put("msg", LocaleMessages.getLocalLangMsg(activity,KR.RES_PREFIX + "bind_type_error"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -158,7 +158,7 @@ public class GoogleLoginManager {
                 js.put("result", LocaleMessages.localeCode16);//登录失败
                 // The int status code is joined with "" to make it a String. Any exception from
                 // format is caught, leaving "result" set but "msg" absent from the error JSON.
-                js.put("msg", String.format(LocaleMessages.getLocalLangMsg(activity,SteadyResources.RES_PREFIX + "gp_login_failed"), result.getStatus().getStatusCode() + "", result.getStatus().getStatusMessage()));
+                js.put("msg", String.format(LocaleMessages.getLocalLangMsg(activity,KR.RES_PREFIX + "gp_login_failed"), result.getStatus().getStatusCode() + "", result.getStatus().getStatusMessage()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

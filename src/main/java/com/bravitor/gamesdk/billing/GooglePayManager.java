@@ -28,7 +28,7 @@ import com.bravitor.gamesdk.appsflyer.AppsFlyerReporter;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.LocaleMessages;
 import com.bravitor.gamesdk.config.PrefKeys;
-import com.bravitor.gamesdk.constant.SdkStrings;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.orderdb.PayLiteDbHelper;
 import com.bravitor.gamesdk.facebook.FacebookReporter;
 import com.bravitor.gamesdk.helper.GameLog;
@@ -49,7 +49,7 @@ import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.out.CpOrderInfo;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.login.UserSession;
 import com.bravitor.gamesdk.utils.ErrorUtil;
 import com.bravitor.gamesdk.utils.SteadyUtil;
@@ -80,7 +80,7 @@ public class GooglePayManager {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
             if (null == billingResult) {
-                Log.i(SdkStrings.sdkTagName, "onPurchasesUpdated: null BillingResult");
+                Log.i(SdkConstants.sdkTagName, "onPurchasesUpdated: null BillingResult");
                 if (!TextUtils.isEmpty(accountId)) {
                     LogController.networkWithPayFail(accountId, 3,  String.valueOf(LocaleMessages.localeCode02), "onPurchasesUpdated: null BillingResult");
                 }
@@ -90,7 +90,7 @@ public class GooglePayManager {
             int responseCode = billingResult.getResponseCode();
             String debugMessage = billingResult.getDebugMessage();
             boolean dispose = false;
-            Log.i(SdkStrings.sdkTagName, String.format("onPurchasesUpdated: %s msg %s", responseCode, debugMessage));
+            Log.i(SdkConstants.sdkTagName, String.format("onPurchasesUpdated: %s msg %s", responseCode, debugMessage));
             int anInt = -1;
             switch (responseCode) {
                 case BillingClient.BillingResponseCode.OK:
@@ -112,7 +112,7 @@ public class GooglePayManager {
                             }
                         }
                     } else {
-                        Log.i(SdkStrings.sdkTagName, "onPurchasesUpdated: null purchase list");
+                        Log.i(SdkConstants.sdkTagName, "onPurchasesUpdated: null purchase list");
                     }
                     if(!dispose){
                         if(!TextUtils.isEmpty(accountId)) {
@@ -137,12 +137,12 @@ public class GooglePayManager {
                     }
                     break;
                 case BillingClient.BillingResponseCode.USER_CANCELED:
-                    Log.i(SdkStrings.sdkTagName, "onPurchasesUpdated: User canceled the purchase");
+                    Log.i(SdkConstants.sdkTagName, "onPurchasesUpdated: User canceled the purchase");
                     if(!TextUtils.isEmpty(accountId)){
                         LogController.networkWithPayCancel(accountId);
                     }
                     if(callback != null){
-                        callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,LocaleMessages.getLocalLangMsg(GameSDKAPI.gameActivity,SteadyResources.RES_PREFIX + "gp_pay_cancel"),""));
+                        callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,LocaleMessages.getLocalLangMsg(GameSDKAPI.gameActivity,KR.RES_PREFIX + "gp_pay_cancel"),""));
                     }
                     break;
                 default:
@@ -155,16 +155,16 @@ public class GooglePayManager {
                         }
                         if (subDebugStr.contains("insufficient funds")) {
                             SteadyUtil.toast(GameSDKAPI.gameActivity,
-                                    ResourceUtils.getString(GameSDKAPI.gameActivity, SteadyResources.RES_PREFIX + "payment_error_insufficient_balance"),
+                                    ResourceUtils.getString(GameSDKAPI.gameActivity, KR.RES_PREFIX + "payment_error_insufficient_balance"),
                                     true);
                         } else if (subDebugStr.contains("billing unavailable")) {
                             SteadyUtil.toast(GameSDKAPI.gameActivity,
-                                    ResourceUtils.getString(GameSDKAPI.gameActivity, SteadyResources.RES_PREFIX + "payment_error_account_not_supported"),
+                                    ResourceUtils.getString(GameSDKAPI.gameActivity, KR.RES_PREFIX + "payment_error_account_not_supported"),
                                     true);
                         } else if (TextUtils.isEmpty(subDebugStr)) {
                             startBillingConnection();
                             SteadyUtil.toast(GameSDKAPI.gameActivity,
-                                    ResourceUtils.getString(GameSDKAPI.gameActivity, SteadyResources.RES_PREFIX + "payment_error_service_unavailable"),
+                                    ResourceUtils.getString(GameSDKAPI.gameActivity, KR.RES_PREFIX + "payment_error_service_unavailable"),
                                     true);
                         }
                     }
@@ -192,7 +192,7 @@ public class GooglePayManager {
                     DialogDispatcher.getInstance().payEnabled = true;
                 }
             });
-            Log.i(SdkStrings.sdkTagName, "set enablePay is true");
+            Log.i(SdkConstants.sdkTagName, "set enablePay is true");
         }
     };
     public int defaultTryCount = 2;
@@ -229,18 +229,18 @@ public class GooglePayManager {
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .build();
         if (!billingClient.isReady()) {
-            Log.i(SdkStrings.sdkTagName, "BillingClient: Start connection...");
+            Log.i(SdkConstants.sdkTagName, "BillingClient: Start connection...");
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingServiceDisconnected() {
-                    Log.i(SdkStrings.sdkTagName, "onBillingServiceDisconnected");
+                    Log.i(SdkConstants.sdkTagName, "onBillingServiceDisconnected");
                 }
 
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
                     int responseCode = billingResult.getResponseCode();
                     String debugMessage = billingResult.getDebugMessage();
-                    Log.i(SdkStrings.sdkTagName, "onBillingSetupFinished:==== responseCode：====" + responseCode + "==========" + debugMessage);
+                    Log.i(SdkConstants.sdkTagName, "onBillingSetupFinished:==== responseCode：====" + responseCode + "==========" + debugMessage);
                 }
             });
         }
@@ -267,17 +267,17 @@ public class GooglePayManager {
                 LogController.networkWithPayFail(accountId, 2, String.valueOf(LocaleMessages.localeCode06), "launchBillingFlow: BillingResponse !isReady");
             }
             DialogDispatcher.getInstance().payEnabled = true;
-            Log.i(SdkStrings.sdkTagName, "launchBillingFlow: BillingClient is not ready");
+            Log.i(SdkConstants.sdkTagName, "launchBillingFlow: BillingClient is not ready");
         }
         BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
-        Log.i(SdkStrings.sdkTagName, "launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
+        Log.i(SdkConstants.sdkTagName, "launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
         switch (responseCode) {
             case BillingClient.BillingResponseCode.OK:
                 break;
             default:
-                Log.i(SdkStrings.sdkTagName, "launchBillingFlow: BillingClient " + responseCode);
+                Log.i(SdkConstants.sdkTagName, "launchBillingFlow: BillingClient " + responseCode);
                 if (!TextUtils.isEmpty(accountId)) {
                     LogController.networkWithPayFail(accountId, 2, String.valueOf(responseCode), "launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
                 }
@@ -302,7 +302,7 @@ public class GooglePayManager {
             }
             String localOrderID = purchase.getAccountIdentifiers().getObfuscatedProfileId();
             String userId = parseUserId(purchase.getAccountIdentifiers().getObfuscatedAccountId());
-            Log.i(SdkStrings.sdkTagName, localOrderID + " canTryCount is " + tryCount);
+            Log.i(SdkConstants.sdkTagName, localOrderID + " canTryCount is " + tryCount);
             // Marks this order as in flight before any async work. The query paths skip orders
             // found here, which keeps the same purchase from being processed twice at once. Every
             // exit below either removes the mark or reaches consumeOrAcknowledge, which removes
@@ -316,7 +316,7 @@ public class GooglePayManager {
                     dbState = -1;
                 }
             } catch (Exception e) {
-                Log.i(SdkStrings.sdkTagName, e.toString());
+                Log.i(SdkConstants.sdkTagName, e.toString());
             }
             switch (dbState) {
                 case 0:
@@ -396,7 +396,7 @@ public class GooglePayManager {
      */
     public void onDestroy() {
         if ((null != billingClient) && billingClient.isReady()) {
-            Log.i(SdkStrings.sdkTagName, "BillingClient can only be used once -- closing connection");
+            Log.i(SdkConstants.sdkTagName, "BillingClient can only be used once -- closing connection");
             billingClient.endConnection();
         }
     }
@@ -424,7 +424,7 @@ public class GooglePayManager {
         if (TextUtils.isEmpty(strAccountId)) {
             strAccountId = "";
         }
-        Log.i(SdkStrings.sdkTagName, "launchBillingFlow AccountId is " + strAccountId);
+        Log.i(SdkConstants.sdkTagName, "launchBillingFlow AccountId is " + strAccountId);
         GameLog.showLogI("strAccountId is " + strAccountId);
         String offerToken;
         // A subscription uses the first offer's token. With no offers it returns without launching
@@ -471,7 +471,7 @@ public class GooglePayManager {
     public void queryPurchases(String itemId, String productType, SDKApiCallback callback) {
         if (!isReady()) {
             callback.onFailCallBack(new Error());
-            Log.i(SdkStrings.sdkTagName, "queryPurchases start,billingClient not Ready");
+            Log.i(SdkConstants.sdkTagName, "queryPurchases start,billingClient not Ready");
             return;
         }
 
@@ -483,7 +483,7 @@ public class GooglePayManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                Log.i(SdkStrings.sdkTagName, "谷歌接口 queryPurchasesAsync 请求超时");
+                Log.i(SdkConstants.sdkTagName, "谷歌接口 queryPurchasesAsync 请求超时");
                 hasHandled[0] = true; // 标记为已处理
                 callback.onFailCallBack(new Error());
             }
@@ -493,7 +493,7 @@ public class GooglePayManager {
         // then ignored because hasHandled is already set.
         DialogDispatcher.getInstance().postDelayed(runnable, 3 * 1000);
 
-        Log.i(SdkStrings.sdkTagName, "enablePay,queryPurchases start");
+        Log.i(SdkConstants.sdkTagName, "enablePay,queryPurchases start");
 
         String type = BillingClient.ProductType.INAPP;
         if("subscription".equals(productType)){
@@ -507,10 +507,10 @@ public class GooglePayManager {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                 if (hasHandled[0]) { // 如果已经处理过回调，就忽略
-                    Log.i(SdkStrings.sdkTagName, "runnable 已经处理回调");
+                    Log.i(SdkConstants.sdkTagName, "runnable 已经处理回调");
                     return;
                 }
-                Log.i(SdkStrings.sdkTagName, "查询到历史订单");
+                Log.i(SdkConstants.sdkTagName, "查询到历史订单");
 
                 DialogDispatcher dialog = DialogDispatcher.getInstance();
                 // The response came first, so the pending timeout is cancelled to keep it from
@@ -530,12 +530,12 @@ public class GooglePayManager {
                     GameLog.showLogI("BillingResponseCode fail :" + code);
                 }
 
-                Log.i(SdkStrings.sdkTagName, " 是否存在没处理完的支付start " + hasPayHistory);
+                Log.i(SdkConstants.sdkTagName, " 是否存在没处理完的支付start " + hasPayHistory);
 
                 if (purchases != null) {
                     for (int i = 0; i < purchases.size(); i++) {
                         Purchase purchase = purchases.get(i);
-                        Log.i(SdkStrings.sdkTagName, "get purchasesList start");
+                        Log.i(SdkConstants.sdkTagName, "get purchasesList start");
                         if (null == purchase.getAccountIdentifiers() || TextUtils.isEmpty(purchase.getAccountIdentifiers().getObfuscatedProfileId())) {
                             continue;
                         }
@@ -551,15 +551,15 @@ public class GooglePayManager {
                                 @Override
                                 public void run() {
                                     DialogDispatcher.getInstance().enablePayAndHideDialog(GameSDKAPI.gameActivity);
-                                    SteadyUtil.toast(GameSDKAPI.gameActivity,  GameSDKAPI.gameActivity.getString(ResourceUtils.getStringId(GameSDKAPI.gameActivity,SteadyResources.RES_PREFIX + "has_subs")), true);
+                                    SteadyUtil.toast(GameSDKAPI.gameActivity,  GameSDKAPI.gameActivity.getString(ResourceUtils.getStringId(GameSDKAPI.gameActivity,KR.RES_PREFIX + "has_subs")), true);
                                 }
                             },200);
                         }else if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             String checkOrderId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
                             String query_itemId = purchase.getProducts().get(0);
-                            Log.i(SdkStrings.sdkTagName, " query_itemId:" + query_itemId);
-                            Log.i(SdkStrings.sdkTagName, " purchase:" + purchase.toString());
-                            Log.i(SdkStrings.sdkTagName, " productType:" + productType);
+                            Log.i(SdkConstants.sdkTagName, " query_itemId:" + query_itemId);
+                            Log.i(SdkConstants.sdkTagName, " purchase:" + purchase.toString());
+                            Log.i(SdkConstants.sdkTagName, " productType:" + productType);
                             // 查询商品id和提交的商品id不一致
                             if (!query_itemId.equals(itemId)) {
                                 if (pendingOrders.containsKey(checkOrderId)) {
@@ -576,7 +576,7 @@ public class GooglePayManager {
                                         processPurchase(purchase, true, 2, false);
                                     }
                                 } catch (Exception exception) {
-                                    Log.i(SdkStrings.sdkTagName, exception.toString());
+                                    Log.i(SdkConstants.sdkTagName, exception.toString());
                                 }
                             } else {
                                 if (pendingOrders.containsKey(checkOrderId)) {
@@ -592,7 +592,7 @@ public class GooglePayManager {
                                 GameLog.showLogI("have a same productId : reTry" + checkOrderId);
                                 accountId = checkOrderId;
                                 GooglePayManager.this.callback = SdkCore.payCallback;
-                                DialogDispatcher.getInstance().showDialog(GameSDKAPI.gameActivity,GameSDKAPI.gameActivity.getString(ResourceUtils.getStringId(GameSDKAPI.gameActivity,SteadyResources.RES_PREFIX + "repay_last")));
+                                DialogDispatcher.getInstance().showDialog(GameSDKAPI.gameActivity,GameSDKAPI.gameActivity.getString(ResourceUtils.getStringId(GameSDKAPI.gameActivity,KR.RES_PREFIX + "repay_last")));
 
                                 OrderResult orderResult;
                                 try {
@@ -603,7 +603,7 @@ public class GooglePayManager {
                                      processPurchase(purchase, true, 2, true);
                                     }
                                 } catch (Exception exception) {
-                                    Log.i(SdkStrings.sdkTagName, exception.toString());
+                                    Log.i(SdkConstants.sdkTagName, exception.toString());
 
                                     callback.onFailCallBack(new Error());
                                 }
@@ -611,7 +611,7 @@ public class GooglePayManager {
                         }
                     }
                 }
-                Log.i(SdkStrings.sdkTagName, "是否存在没处理完的支付end " + hasPayHistory);
+                Log.i(SdkConstants.sdkTagName, "是否存在没处理完的支付end " + hasPayHistory);
 
                 // Failure here means no purchase for this product was picked up, and the caller's
                 // callback decides what happens next.
@@ -628,14 +628,14 @@ public class GooglePayManager {
      */
     public void queryPurchases() {
         if (!isReady()) {
-            Log.i(SdkStrings.sdkTagName, "queryPurchases: BillingClient is not ready");
+            Log.i(SdkConstants.sdkTagName, "queryPurchases: BillingClient is not ready");
             return;
         }
         if (!TextUtils.isEmpty(SdkConfig.getMarketChannel()) && (!SdkConfig.getMarketChannel().equals("GOOGLE"))) {
             GameLog.showLogI("queryPurchases: BillingClient is not pay");
             return;
         }
-        Log.i(SdkStrings.sdkTagName, "queryPurchases: INAPP");
+        Log.i(SdkConstants.sdkTagName, "queryPurchases: INAPP");
         QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.ProductType.INAPP)
                 .build();
@@ -643,7 +643,7 @@ public class GooglePayManager {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchaseList) {
                 if (null != purchaseList) {
-                    Log.i(SdkStrings.sdkTagName, "processPurchases: " + purchaseList.size() + " purchase(s)");
+                    Log.i(SdkConstants.sdkTagName, "processPurchases: " + purchaseList.size() + " purchase(s)");
                     for(int i=0;i<purchaseList.size();i++) {
                         Purchase purchase = purchaseList.get(i);
                         if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED  && purchase.getAccountIdentifiers() != null) {
@@ -669,7 +669,7 @@ public class GooglePayManager {
                                                  }
                                              }
                                          } catch (Exception exception) {
-                                             Log.i(SdkStrings.sdkTagName, exception.toString());
+                                             Log.i(SdkConstants.sdkTagName, exception.toString());
                                          }
                                        }
                                    });
@@ -678,7 +678,7 @@ public class GooglePayManager {
                         }
                     }
                 } else {
-                    Log.i(SdkStrings.sdkTagName, "processPurchases: with no purchases");
+                    Log.i(SdkConstants.sdkTagName, "processPurchases: with no purchases");
                 }
             }
         });
@@ -737,25 +737,25 @@ public class GooglePayManager {
 
                                                         String accountId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
                                                         double amount = parseRevenue(accountId);
-                                                        Log.i(SdkStrings.sdkTagName, "orderId is " + order);
-                                                        Log.i(SdkStrings.sdkTagName, "isPay is " + isPay);
+                                                        Log.i(SdkConstants.sdkTagName, "orderId is " + order);
+                                                        Log.i(SdkConstants.sdkTagName, "isPay is " + isPay);
                                                         if (isPay == 1 && !orderId.equals(order)) {
                                                             // "order_spfile" holds the last reported order id
                                                             // per product. A renewal order already reported once
                                                             // is skipped, and handleReport writes the new value
                                                             // before sending.
                                                             String strvalue = SPUtils.getInstance("order_spfile").getString(itemId, "");
-                                                            Log.i(SdkStrings.sdkTagName, "strvalue is " + strvalue);
+                                                            Log.i(SdkConstants.sdkTagName, "strvalue is " + strvalue);
                                                             if (!order.equals(strvalue)) {
                                                                 handleReport(accountId, order, out_order_id, itemId, itemDesc, amount);
                                                             }
                                                         }
                                                     } catch (Exception e) {
-                                                        Log.i(SdkStrings.sdkTagName, e.getMessage());
+                                                        Log.i(SdkConstants.sdkTagName, e.getMessage());
                                                     }
                                                 }
                                             } catch (Exception e) {
-                                                Log.e(SdkStrings.sdkTagName, "" + e.getMessage());
+                                                Log.e(SdkConstants.sdkTagName, "" + e.getMessage());
                                             }
                                         }
 
@@ -782,7 +782,7 @@ public class GooglePayManager {
         if (null != purchase.getAccountIdentifiers()) {
             String strCheck = purchase.getAccountIdentifiers().getObfuscatedAccountId();
             String checkOrderId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
-            Log.i(SdkStrings.sdkTagName, "handlePurchaseResponse" + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
+            Log.i(SdkConstants.sdkTagName, "handlePurchaseResponse" + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
             switch (billingResult.getResponseCode()) {
                 case BillingClient.BillingResponseCode.OK:
                     if(showDialog) {
@@ -794,7 +794,7 @@ public class GooglePayManager {
                             }
                         }, 1000);
                     }
-                    Log.i(SdkStrings.sdkTagName, "商品购买成功,下发道具");
+                    Log.i(SdkConstants.sdkTagName, "商品购买成功,下发道具");
                     GameLog.showLogI("onConsumeResponse 商品购买成功,下发道具======"+purchase.toString());
                     if (null != callback && !TextUtils.isEmpty(accountId) && accountId.equals(purchase.getAccountIdentifiers().getObfuscatedProfileId())){
                         try {
@@ -814,7 +814,7 @@ public class GooglePayManager {
                         }
                         handleReport(strCheck, checkOrderId, purchase.getOrderId(), itemId, itemName, amount);
                     } catch (Exception e) {
-                        Log.i(SdkStrings.sdkTagName, e.toString());
+                        Log.i(SdkConstants.sdkTagName, e.toString());
                     }
 
                     // The local order and error-order rows are deleted only after Play confirms
@@ -864,7 +864,7 @@ public class GooglePayManager {
         // state.
         pendingOrders.remove(checkOrderId);
         if ("s".equals(parseCurrency(strCheck))) {
-            Log.i(SdkStrings.sdkTagName, "进行订阅消耗");
+            Log.i(SdkConstants.sdkTagName, "进行订阅消耗");
             if (Purchase.PurchaseState.PURCHASED == purchase.getPurchaseState()) {
                 if (!purchase.isAcknowledged()) {
                     AcknowledgePurchaseParams acknowledgePurchaseParams =
@@ -885,7 +885,7 @@ public class GooglePayManager {
                 }
             }
         } else {
-            Log.i(SdkStrings.sdkTagName, "进行App购买消耗");
+            Log.i(SdkConstants.sdkTagName, "进行App购买消耗");
             if (Purchase.PurchaseState.PURCHASED == purchase.getPurchaseState()) {
                 ConsumeParams consumeParams =
                         ConsumeParams.newBuilder()
@@ -934,7 +934,7 @@ public class GooglePayManager {
         PayApiRequests.newworkWithNotifyGoogle(new SDKApiCallback() {
             @Override
             public void onSuccessCallBack(JSONObject jsonObject) {
-                Log.e(SdkStrings.sdkTagName, jsonObject.toString());
+                Log.e(SdkConstants.sdkTagName, jsonObject.toString());
                 if(callback != null){
                     callback.onSuccessCallBack(jsonObject);
                 }
@@ -943,7 +943,7 @@ public class GooglePayManager {
 
             @Override
             public void onFailCallBack(Error error) {
-                Log.e(SdkStrings.sdkTagName, error.toString());
+                Log.e(SdkConstants.sdkTagName, error.toString());
                 JSONObject errorObj = new JSONObject();
                 int code = 0;
                 try {
@@ -1125,7 +1125,7 @@ public class GooglePayManager {
                 PayApiRequests.networkReportPay(order_id);
             }
         } catch (Exception e) {
-            Log.i(SdkStrings.sdkTagName, e.toString());
+            Log.i(SdkConstants.sdkTagName, e.toString());
         }
         try {
             // facebook purchase event
@@ -1188,8 +1188,8 @@ public class GooglePayManager {
      */
     public void querySkuListPrice(Activity activity, List skusList, int productType, Map<String, String> oldSkus, SDKApiCallback callback) {
         if (!isReady()) {
-            Log.i(SdkStrings.sdkTagName, "querySkuListPrice !billingClient.isReady()");
-            callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "gp_connect_failed"), ""));
+            Log.i(SdkConstants.sdkTagName, "querySkuListPrice !billingClient.isReady()");
+            callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "gp_connect_failed"), ""));
             return;
         }
 
@@ -1209,7 +1209,7 @@ public class GooglePayManager {
             }
         }
 
-        Log.i(SdkStrings.sdkTagName, "querySkuListPrice onSkuDetailsResponse:size：=====" + skusList.size());
+        Log.i(SdkConstants.sdkTagName, "querySkuListPrice onSkuDetailsResponse:size：=====" + skusList.size());
         QueryProductDetailsParams queryProductDetailsParams =
                 QueryProductDetailsParams.newBuilder()
                         .setProductList(productList)
@@ -1220,10 +1220,10 @@ public class GooglePayManager {
                 (billingResult, productDetailsList) -> {
                     int responseCode = billingResult.getResponseCode();
                     String debugMessage = billingResult.getDebugMessage();
-                    Log.i(SdkStrings.sdkTagName, "querySkuListPrice onSkuDetailsResponse:responseCode：=====" + responseCode + "==========" + debugMessage);
+                    Log.i(SdkConstants.sdkTagName, "querySkuListPrice onSkuDetailsResponse:responseCode：=====" + responseCode + "==========" + debugMessage);
                     switch (responseCode) {
                         case BillingClient.BillingResponseCode.OK:
-                            Log.i(SdkStrings.sdkTagName, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+                            Log.i(SdkConstants.sdkTagName, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                             JSONObject data = new JSONObject();
 
                             try {
@@ -1299,9 +1299,9 @@ public class GooglePayManager {
                             break;
                         default:
                             if(callback != null) {
-                                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity,SteadyResources.RES_PREFIX + "gp_connect_failed") + " error:  onSkuDetailsResponse " + responseCode + " " + debugMessage, ""));
+                                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity,KR.RES_PREFIX + "gp_connect_failed") + " error:  onSkuDetailsResponse " + responseCode + " " + debugMessage, ""));
                             }
-                           Log.i(SdkStrings.sdkTagName, "querySkuListPrice onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+                           Log.i(SdkConstants.sdkTagName, "querySkuListPrice onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                     }
                 });
     }
@@ -1315,18 +1315,18 @@ public class GooglePayManager {
         final String product_type = payInfo.product_type;
 
         if (!isReady()) {
-            Log.i(SdkStrings.sdkTagName, "querySkuDetailsAsync !billingClient.isReady()");
+            Log.i(SdkConstants.sdkTagName, "querySkuDetailsAsync !billingClient.isReady()");
             DialogDispatcher.getInstance().enablePayAndHideDialog(activity);
             final HashMap<String, String> maps = new HashMap<String, String>();
             maps.put("code", "1");
             maps.put("msg", "google service isReady false,skuId:" + query_id);
             maps.put("desc", "query Sku Details failed, google service isReady false");
             LogController.networkWithPayLog(activity, "sdk_pay_init", maps);
-            callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity,SteadyResources.RES_PREFIX + "gp_connect_failed"), ""));
+            callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity,KR.RES_PREFIX + "gp_connect_failed"), ""));
             return;
         }
 
-        Log.i(SdkStrings.sdkTagName, "querySkuDetailsAsync " + "query=" + query_id + " is=" + product_type);
+        Log.i(SdkConstants.sdkTagName, "querySkuDetailsAsync " + "query=" + query_id + " is=" + product_type);
         final List productList = new ArrayList();
         if ("subscription".equals(product_type)) {
             productList.add(QueryProductDetailsParams.Product.newBuilder()
@@ -1347,15 +1347,15 @@ public class GooglePayManager {
                 (billingResult, productDetailsList) -> {
                     int responseCode = billingResult.getResponseCode();
                     String debugMessage = billingResult.getDebugMessage();
-                    Log.i(SdkStrings.sdkTagName, "onSkuDetailsResponse:responseCode：=====" + responseCode + "==========" + debugMessage);
+                    Log.i(SdkConstants.sdkTagName, "onSkuDetailsResponse:responseCode：=====" + responseCode + "==========" + debugMessage);
                     switch (responseCode) {
                         case BillingClient.BillingResponseCode.OK:
-                            Log.i(SdkStrings.sdkTagName, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+                            Log.i(SdkConstants.sdkTagName, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                             int queryCount = productList.size();
                             // Play returned nothing for this product id. The dialog closes, and
                             // the callback is told only when ConfigLoader.isPayErrorReturn is set.
                             if (productDetailsList.getProductDetailsList().isEmpty()) {
-                                Log.i(SdkStrings.sdkTagName, "onSkuDetailsResponse: Expected "
+                                Log.i(SdkConstants.sdkTagName, "onSkuDetailsResponse: Expected "
                                         + queryCount + ", "
                                         + "Found null SkuDetails. "
                                         + "Check to see if the SKUs you requested are correctly published "
@@ -1373,14 +1373,14 @@ public class GooglePayManager {
                                 List<ProductDetails> skuDetailsList = productDetailsList.getProductDetailsList();
                                 for (ProductDetails skuDetails : skuDetailsList) {
                                     String addSku = skuDetails.getProductId();
-                                    Log.i(SdkStrings.sdkTagName, "获取到的商品ID=====" + addSku);
+                                    Log.i(SdkConstants.sdkTagName, "获取到的商品ID=====" + addSku);
                                     GameLog.showLogI("skuDetails=====" + skuDetails.toString());
                                     skuDetailsResult.put(
                                             skuDetails.getProductId(),
                                             skuDetails
                                     );
                                     if (!TextUtils.isEmpty(query_id) && query_id.equals(addSku)) {
-                                        PayApiRequests.requestOrderInfo(activity, payInfo, callback, SdkStrings.loginGoogleName, "", "", skuDetails,cpOrder);
+                                        PayApiRequests.requestOrderInfo(activity, payInfo, callback, SdkConstants.loginGoogleName, "", "", skuDetails,cpOrder);
                                     } else {
                                         DialogDispatcher.getInstance().enablePayAndHideDialog(activity);
                                     }
@@ -1388,7 +1388,7 @@ public class GooglePayManager {
 
                                 // The count comparison only logs. It does not affect the flow.
                                 if (skuDetailsResult.size() == queryCount) {
-                                    Log.i(SdkStrings.sdkTagName, "onSkuDetailsResponse: Found " + skuDetailsResult.size() + " SkuDetails");
+                                    Log.i(SdkConstants.sdkTagName, "onSkuDetailsResponse: Found " + skuDetailsResult.size() + " SkuDetails");
 
                                 }
                             }
@@ -1396,15 +1396,15 @@ public class GooglePayManager {
 
                         case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
                         case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
-                            String tips = ResourceUtils.getString(activity,SteadyResources.RES_PREFIX + "google_service_disconnected");
+                            String tips = ResourceUtils.getString(activity,KR.RES_PREFIX + "google_service_disconnected");
                             SteadyUtil.toast(activity, tips, false);
                             DialogDispatcher.getInstance().enablePayAndHideDialog(activity);
                             LogController.networkWithEventError(activity, AnalyticsEventNames.errorSkuAfPurchase,
                                     ErrorUtil.getErrorJson(LocaleMessages.localeCode23, "error onSkuDetailsResponse : " + responseCode + " " + debugMessage, "请求sku异常:" + query_id).getMessage());
                             if (null != callback) {
-                                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity,SteadyResources.RES_PREFIX + "gp_connect_failed") + " error:  onSkuDetailsResponse " + responseCode + " " + debugMessage, ""));
+                                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity,KR.RES_PREFIX + "gp_connect_failed") + " error:  onSkuDetailsResponse " + responseCode + " " + debugMessage, ""));
                             }
-                            Log.i(SdkStrings.sdkTagName, "查询错误 onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+                            Log.i(SdkConstants.sdkTagName, "查询错误 onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                             break;
 
                         default:
@@ -1415,9 +1415,9 @@ public class GooglePayManager {
                             LogController.networkWithEventError(activity, AnalyticsEventNames.errorSkuAfPurchase,
                                     ErrorUtil.getErrorJson(LocaleMessages.localeCode23, "error onSkuDetailsResponse : " + responseCode + " " + debugMessage, "请求sku异常:" + query_id).getMessage());
                             if (null != callback) {
-                                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity,SteadyResources.RES_PREFIX + "gp_connect_failed") + " error:  onSkuDetailsResponse " + responseCode + " " + debugMessage, ""));
+                                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity,KR.RES_PREFIX + "gp_connect_failed") + " error:  onSkuDetailsResponse " + responseCode + " " + debugMessage, ""));
                             }
-                            Log.i(SdkStrings.sdkTagName, "查询错误 onSkuDetailsResponse: " + responseCode + " " + debugMessage);
+                            Log.i(SdkConstants.sdkTagName, "查询错误 onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                             break;
                     }
                 });

@@ -7,7 +7,7 @@ import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.data.AnalyticsEventNames;
 import com.bravitor.gamesdk.dialog.RechargeDialog;
 import com.bravitor.gamesdk.helper.JsonUtil;
-import com.bravitor.gamesdk.ui.activity.SdkResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.utils.ErrorUtil;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class PayChannelTask implements Runnable {
                     hashMap.put("desc", "pay_channel is null");
                     LogController.networkWithPayLog(owner.activity, "sdk_pay_init", hashMap);
                     owner.callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode13,
-                            LocaleMessages.getLocalLangMsg(owner.activity, SdkResources.RES_PREFIX + "pay_config_abnormal"), ""));
+                            LocaleMessages.getLocalLangMsg(owner.activity, KR.RES_PREFIX + "pay_config_abnormal"), ""));
                 } else {
                     if (array.length() == 1) {
                         // Elements must be strings. Any other type throws, and the catch below
@@ -58,9 +58,9 @@ public class PayChannelTask implements Runnable {
                                 GooglePayManager.getInstance().init(owner.activity);
                                 LogController.networkWithEventError(owner.activity,
                                         AnalyticsEventNames.disconnectedAfPurchase, ErrorUtil.getErrorJson(LocaleMessages.localeCode22,
-                                                LocaleMessages.getLocalLangMsg(owner.activity, SdkResources.RES_PREFIX + "gp_connect_failed"),
+                                                LocaleMessages.getLocalLangMsg(owner.activity, KR.RES_PREFIX + "gp_connect_failed"),
                                                 "谷歌服务连接失败").getMessage());
-                                owner.callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(owner.activity, SdkResources.RES_PREFIX + "gp_connect_failed"), ""));
+                                owner.callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(owner.activity, KR.RES_PREFIX + "gp_connect_failed"), ""));
                             }
                         } else {
                             DialogDispatcher.getInstance().enablePayAndHideDialog(owner.activity);

@@ -19,9 +19,9 @@ public final class SdkConfig {
 
     public static Application application;
 
-    public static String configValue;
+    public static String unusedText;
 
-    public static String extraConfigValue;
+    public static String cachedString;
 
     /**
      * Keeps "GOOGLE" when the MARKET_CHANNEL meta-data is missing or empty.
@@ -40,17 +40,17 @@ public final class SdkConfig {
 
     public static SDKApiCallback apiCallback;
 
-    public static volatile HashSet configSet;
+    public static volatile HashSet<String> cachedSet;
 
-    public static int configFlag;
+    public static int counter;
 
-    public static volatile ArrayMap configMap;
+    public static volatile ArrayMap<String, String> cachedMap;
 
-    public static volatile ArrayMap extraConfigMap;
+    public static volatile ArrayMap<String, String> mapCache;
 
-    public static volatile boolean stateFlag;
+    public static volatile boolean initFinished;
 
-    public static volatile boolean extraStateFlag;
+    public static volatile boolean enabled;
 
     public static String getMarketChannel() {
         return marketChannel;

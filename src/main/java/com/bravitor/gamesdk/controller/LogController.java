@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.Utils;
 import com.google.gson.reflect.TypeToken;
 import com.bravitor.gamesdk.data.AnalyticsEventNames;
 import com.bravitor.gamesdk.config.PrefKeys;
-import com.bravitor.gamesdk.config.SdkInfo;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.helper.EncryptHelper;
 import com.bravitor.gamesdk.helper.GameLog;
@@ -46,7 +46,7 @@ public class LogController {
         try {
             HashMap<String, Object> logParams = new HashMap<>();
             logParams.put("uuid", SteadyUtil.getUUID(context));
-            logParams.put("sdk_version", SdkInfo.sdkVersionName);
+            logParams.put("sdk_version", SdkConstants.sdkVersionName);
             logParams.put("package_version", AppUtils.getAppVersionName(AppUtils.getAppPackageName()));
             if (map != null && !map.isEmpty()) {
                 logParams.putAll(map);
@@ -57,7 +57,7 @@ public class LogController {
             // under "msg", and the uuid and caller entries are dropped.
             HashMap<String, Object> logParams = new HashMap<>();
             logParams.put("msg", e.toString());
-            logParams.put("sdk_version", SdkInfo.sdkVersionName);
+            logParams.put("sdk_version", SdkConstants.sdkVersionName);
             logParams.put("package_version", AppUtils.getAppVersionName(AppUtils.getAppPackageName()));
             AppsFlyerReporter.getInstance().report(context, eventName, logParams);
         }

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.reflect.TypeToken;
-import com.bravitor.gamesdk.analytics.EventReporter;
+import com.bravitor.gamesdk.report.ReportManager;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.LocaleMessages;
 import com.bravitor.gamesdk.config.PrefKeys;
@@ -16,7 +16,7 @@ import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.core.DialogDispatcher;
 import com.bravitor.gamesdk.core.FloatViewManager;
-import com.bravitor.gamesdk.core.LoginManager;
+import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.core.ThirdOrderController;
 import com.bravitor.gamesdk.dialog.LoginDialog;
 import com.bravitor.gamesdk.dialog.RestrictedDialog;
@@ -28,11 +28,12 @@ import com.bravitor.gamesdk.http.UrlConfig;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
 import com.bravitor.gamesdk.out.SteadyHashMap;
+import com.bravitor.gamesdk.request.ApiResult;
 import com.bravitor.gamesdk.request.DataParams;
 import com.bravitor.gamesdk.request.LoginInfo;
 import com.bravitor.gamesdk.R.ResponseParser;
-import com.bravitor.gamesdk.response.ResponseResult;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.R.BaseResponse;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.login.UserSession;
 import com.bravitor.gamesdk.utils.ErrorUtil;
 import com.bravitor.gamesdk.utils.SteadyUtil;
@@ -200,9 +201,9 @@ public final class UserController {
                                     // opens again and takes the callback; neither the toast nor
                                     // the failure callback runs here.
                                     if(SdkSession.cacheVersion == 1 && SteadyUtil.isSimulator() == 1){
-                                        if(LoginManager.loginChoiceDialog == null || !LoginManager.loginChoiceDialog.isShowing()) {
-                                            LoginManager.loginChoiceDialog = new LoginDialog(activity, apiCallback, false);
-                                            LoginManager.loginChoiceDialog.show();
+                                        if(SdkCore.loginChoiceDialog == null || !SdkCore.loginChoiceDialog.isShowing()) {
+                                            SdkCore.loginChoiceDialog = new LoginDialog(activity, apiCallback, false);
+                                            SdkCore.loginChoiceDialog.show();
                                         }
                                     }else{
                                         SteadyUtil.toast(activity, msg, true);
@@ -242,13 +243,13 @@ public final class UserController {
                         params.put("uuid", SteadyUtil.getUUID(activity));
                         params.put("sdk_version", SdkConstants.sdkVersionName);
                         params.put("package_version",AppUtils.getAppVersionName(AppUtils.getAppPackageName()));
-                        EventReporter.getInstance().report(activity, "login_sdk_failed", params);
+                        ReportManager.getInstance().report(activity, "login_sdk_failed", params);
                         LogController.networkWithUploadToServer(activity,"login_failed",params);
                         if(apiCallback != null){
                             // Network failures give the callback a localized error JSON built by
                             // ErrorUtil, not an Error holding a response.
                             apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                                    LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                                    LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
                         }
                     }
 
@@ -273,7 +274,7 @@ public final class UserController {
             public void onSuccess(int statusCode, JSONObject response) {
                 SteadyUtil.hideLoading(activity);
                 GameLog.showLogI("networkWithUserInfo",response.toString());
-                ResponseParser parser = null;
+                ApiResult parser = null;
                 try{
                     parser = ResponseParser.handleResponse(response);
                     parser.isSuccess();
@@ -294,7 +295,7 @@ public final class UserController {
             public void onFailure(int statusCode, String error_msg) {
                 SteadyUtil.hideLoading(activity);
                 apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                        LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                        LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
 
 
             }
@@ -338,7 +339,7 @@ public final class UserController {
             public void onFailure(int statusCode, String error_msg) {
                 if(apiCallback != null){
                     apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                            LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                            LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
                 }
             }
         }, "userinfo");
@@ -374,7 +375,7 @@ public final class UserController {
             public void onFailure(int statusCode, String error_msg) {
                 if(apiCallback != null){
                     apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                            LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                            LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
                 }
             }
         }, "userinfo");
@@ -440,7 +441,7 @@ public final class UserController {
                 SteadyUtil.hideLoading(activity);
                 if(apiCallback != null){
                     apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                        LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                        LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
                 }
             }
         }, "user_unbind");
@@ -469,7 +470,7 @@ public final class UserController {
                 SteadyUtil.hideLoading(activity);
                 GameLog.showLogI("networkWithBinding:"+response.toString());
                 try{
-                    ResponseParser parser = ResponseParser.handleResponse(response);
+                    ApiResult parser = ResponseParser.handleResponse(response);
                     parser.isSuccess();
                 }catch (Exception e){
 
@@ -546,7 +547,7 @@ public final class UserController {
 
                 if(apiCallback!=null){
                     apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                            LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                            LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
                 }
             }
         }, "user_bind");
@@ -612,7 +613,7 @@ public final class UserController {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithUserDel"+response.toString());
-               ResponseResult parser = new ResponseResult(response);
+               BaseResponse parser = new BaseResponse(response);
                if(parser.isSuccess()){
                    SPUtils.getInstance().put(PrefKeys.KEY_USER_TOKEN,"");
                    apiCallback.onSuccessCallBack(response);

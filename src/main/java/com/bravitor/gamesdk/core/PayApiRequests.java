@@ -35,7 +35,7 @@ import com.bravitor.gamesdk.request.PayOrderParams;
 import com.bravitor.gamesdk.out.CpOrderInfo;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.SdkResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.utils.ErrorUtil;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
@@ -274,7 +274,7 @@ public class PayApiRequests {
                 GameLog.showLogI(  "newworkWithNotifyGoogle onFailure " + responseString);
                 // The message is localized through GameSDKAPI.gameActivity, since no activity is
                 // passed in.
-                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(GameSDKAPI.gameActivity, SdkResources.RES_PREFIX + "net_connect_error"), responseString));
+                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(GameSDKAPI.gameActivity, KR.RES_PREFIX + "net_connect_error"), responseString));
             }
 
             @Override
@@ -318,7 +318,7 @@ public class PayApiRequests {
                 params.put("msg", responseString);
                 params.put("desc", "net error");
                 LogController.networkWithPayLog(activity,  "sdk_pay_init", params);
-                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "net_connect_error"), responseString));
+                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), responseString));
             }
 
             @Override
@@ -399,7 +399,7 @@ public class PayApiRequests {
             @Override
             public void onFailure(int statusCode, String responseString) {
                 GameLog.showLogI(  "notifyServerHuawei onFailure" + responseString);
-                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(GameSDKAPI.gameActivity, SdkResources.RES_PREFIX + "net_connect_error"), responseString));
+                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(GameSDKAPI.gameActivity, KR.RES_PREFIX + "net_connect_error"), responseString));
             }
 
             @Override
@@ -447,7 +447,7 @@ public class PayApiRequests {
                 params.put("desc", "request orderId failed, net connect failed");
                 LogController.networkWithPayLog(activity,  "sdk_request_order", params);
                 //cp回调
-                apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "net_connect_error"), responseString));
+                apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), responseString));
             }
 
             @Override
@@ -496,7 +496,7 @@ public class PayApiRequests {
                             // the same failure.
                             LogController.networkWithPayFail( orderInfo.orderId, 2, String.valueOf( LocaleMessages.localeCode06),  "google service isReady false");
                             //cp回调
-                            apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "gp_connect_failed"), ""));
+                            apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "gp_connect_failed"), ""));
                         }
                         //请求华为支付
                     } else if ( SdkConstants.loginHuaweiName.equals( payCode)) {
@@ -518,7 +518,7 @@ public class PayApiRequests {
                                 // than the activity passed in.
                                 DialogDispatcher.getInstance().enablePayAndHideDialog(GameSDKAPI.gameActivity);
                                 if(apiCallback != null)
-                                apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode18, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "launch_pay_abnormal"), ""));
+                                apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode18, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "launch_pay_abnormal"), ""));
                                 LogController.networkWithPayFail(orderInfo.orderId, 2, String.valueOf(LocaleMessages.localeCode06), e.getMessage());
                             }
                     } else {
@@ -534,7 +534,7 @@ public class PayApiRequests {
                             // localeCode14 and the caller gets localeCode13.
                             LogController.networkWithPayFail( orderInfo.orderId, 2, String.valueOf( LocaleMessages.localeCode14), "payCode:" + payCode + " payUrl is null");
                             //cp回调
-                            apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode13, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "pay_config_abnormal"), ""));
+                            apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode13, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "pay_config_abnormal"), ""));
                         }
                     }
                 } else {

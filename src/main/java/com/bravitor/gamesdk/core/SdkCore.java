@@ -8,9 +8,9 @@ import android.util.Log;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bravitor.gamesdk.account.HuaweiSdkChannel;
-import com.bravitor.gamesdk.analytics.EventReporter;
+import com.bravitor.gamesdk.report.ReportManager;
 import com.bravitor.gamesdk.applelogin.AppleLogin;
-import com.bravitor.gamesdk.billing.GoogleBillingManager;
+import com.bravitor.gamesdk.billing.GooglePayManager;
 import com.bravitor.gamesdk.billing.GoogleLogin;
 import com.bravitor.gamesdk.billing.GoogleLoginManager;
 import com.bravitor.gamesdk.callback.SdkConfig;
@@ -36,7 +36,7 @@ import com.bravitor.gamesdk.helper.ThreadPoolManager;
 import com.bravitor.gamesdk.http.HttpHelper;
 import com.bravitor.gamesdk.http.UrlConfig;
 import com.bravitor.gamesdk.line.LineLoginManager;
-import com.bravitor.gamesdk.model.SkuListResult;
+import com.bravitor.gamesdk.R.ItemListResponse;
 import com.bravitor.gamesdk.out.CpOrderInfo;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
@@ -44,7 +44,7 @@ import com.bravitor.gamesdk.request.LoginInfo;
 import com.bravitor.gamesdk.request.OrderParams;
 import com.bravitor.gamesdk.twitter.TwitterLoginManager;
 import com.bravitor.gamesdk.ui.activity.LsCheckActivity;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.login.UserSession;
 import com.bravitor.gamesdk.utils.SteadyUtil;
 import com.bravitor.gamesdk.vk.VkLoginManager;
@@ -271,7 +271,7 @@ public class SdkCore {
         }else if(SdkConfig.cachedSet != null && SdkConfig.cachedSet.contains(event)){
             LogController.networkWithUploadToServer(activity,event,eventValues);
         }
-        EventReporter.getInstance().report(activity,event,eventValues);
+        ReportManager.getInstance().report(activity,event,eventValues);
     }
 
     /**
@@ -340,16 +340,16 @@ public class SdkCore {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("requestChannelSkuDetail:"+response);
-                SkuListResult resultList = new SkuListResult(response);
+                ItemListResponse resultList = new ItemListResponse(response);
                 resultList.buildMap(skuList);
-                if(!resultList.skuIds.isEmpty()){
+                if(!resultList.itemIds.isEmpty()){
                     activity.runOnUiThread(()->{
                         // The HUAWEI market channel queries Huawei product details. Every other
                         // channel goes to Google Billing with skuType.
                         if(!TextUtils.isEmpty(SdkConfig.getMarketChannel()) && SdkConfig.getMarketChannel().equals("HUAWEI")){
-                            HuaweiSdkChannel.getInstance().getProductDetails(activity,resultList.skuIds, resultList.skuMap,callback);
+                            HuaweiSdkChannel.getInstance().getProductDetails(activity,resultList.itemIds, resultList.itemIdToKey,callback);
                         }else {
-                            GoogleBillingManager.getInstance().querySkuListPrice(activity,resultList.skuIds,skuType, resultList.skuMap,callback);
+                            GooglePayManager.getInstance().querySkuListPrice(activity,resultList.itemIds,skuType, resultList.itemIdToKey,callback);
                         }
                     });
                 }else {
@@ -386,7 +386,7 @@ public class SdkCore {
      */
     public static void requestRealNameAuth(Activity activity, String url, SDKApiCallback callback){
         if(!TextUtils.isEmpty(url)){
-            SdkConfig.realNameAuthCallback = callback;
+            SdkConfig.apiCallback = callback;
             Intent intent = new Intent(activity, LsCheckActivity.class);
             intent.putExtra("url",url);
             intent.putExtra("authentication", SdkSession.sdkStep);
@@ -463,7 +463,7 @@ public class SdkCore {
                 boolean isOpenHint = SteadyUtil.isOpen(activity,"steady_open_pay_hint");
                 if(activity != null && isOpenHint) {
                     activity.runOnUiThread( () ->{
-                        ToastUtils.showShort(ResourceUtils.getString(activity, SteadyResources.RES_PREFIX + "recharge_failed_msg"));
+                        ToastUtils.showShort(ResourceUtils.getString(activity, KR.RES_PREFIX + "recharge_failed_msg"));
                     });
                 }
             }

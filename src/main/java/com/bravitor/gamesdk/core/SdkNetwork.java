@@ -27,7 +27,7 @@ import com.bravitor.gamesdk.http.UrlConfig;
 import com.bravitor.gamesdk.module.ModuleManager;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.report.ErrorReporter;
+import com.bravitor.gamesdk.report.ReportManager;
 import com.bravitor.gamesdk.request.BaseParams;
 import com.bravitor.gamesdk.request.DataParams;
 import com.bravitor.gamesdk.request.FullRequest;
@@ -35,7 +35,7 @@ import com.bravitor.gamesdk.request.RoleInfo;
 import com.bravitor.gamesdk.request.UserParams;
 import com.bravitor.gamesdk.R.NoticeResponse;
 import com.bravitor.gamesdk.R.TipResponse;
-import com.bravitor.gamesdk.ui.activity.ResourceUtil;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.utils.ErrorUtil;
 import com.bravitor.gamesdk.utils.SteadyUtil;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
@@ -148,7 +148,7 @@ public class SdkNetwork {
         if(!NetworkUtil.isNetworkConnected(activity)) {
             LogController.submitThirdLog(activity, "sdk_init_net_error", null);
             if(callback != null) {
-                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode17, LocaleMessages.getLocalLangMsg(activity, ResourceUtil.RES_PREFIX + "net_connect_error"), "The device is not connected to the Internet"));
+                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode17, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), "The device is not connected to the Internet"));
                 return;
             }
         }
@@ -182,15 +182,15 @@ public class SdkNetwork {
                         SdkNetwork.networkWithInit(activity, callback, retryOnFailure);
                     }
                     else {
-                        SteadyUtil.toast(activity, LocaleMessages.getLocalLangMsg(activity, ResourceUtil.RES_PREFIX + "net_connect_error"), true);
+                        SteadyUtil.toast(activity, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), true);
                         HashMap report = new HashMap();
                         report.put("code", "" + statusCode);
                         report.put("msg", errorMsg);
                         report.put("uuid", SteadyUtil.getUUID(activity));
                         report.put("sdk_version", SdkConstants.sdkVersionName);
                         report.put("package_version", AppUtils.getAppVersionName(AppUtils.getAppPackageName()));
-                        ErrorReporter.getInstance().report(activity, "init_sdk_error", report);
-                        callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, ResourceUtil.RES_PREFIX + "net_connect_error"), errorMsg));
+                        ReportManager.getInstance().report(activity, "init_sdk_error", report);
+                        callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), errorMsg));
                     }
                 }
                 else {
@@ -200,8 +200,8 @@ public class SdkNetwork {
                     report.put("uuid", SteadyUtil.getUUID(activity));
                     report.put("sdk_version", SdkConstants.sdkVersionName);
                     report.put("package_version", AppUtils.getAppVersionName(AppUtils.getAppPackageName()));
-                    ErrorReporter.getInstance().report(activity, "init_sdk_error", report);
-                    callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, ResourceUtil.RES_PREFIX + "net_connect_error"), errorMsg));
+                    ReportManager.getInstance().report(activity, "init_sdk_error", report);
+                    callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), errorMsg));
                 }
             }
 
@@ -214,7 +214,7 @@ public class SdkNetwork {
                 GameLog.showLogI("networkWithInit", response.toString());
                 if(response.optInt("result") == 1) {
                     // Set as soon as result is 1, before any of the data is parsed.
-                    SdkConfig.flag = true;
+                    SdkConfig.initFinished = true;
                     try {
                         JSONObject data = response.getJSONObject("data");
                         if(JsonUtil.hasAndNotNull(data, "apiUrl")) {
@@ -448,7 +448,7 @@ public class SdkNetwork {
             public void onFailure(int statusCode, String errorMsg) {
                 GameLog.showLogE("networkWithNotice failed:", UrlConfig.SDK_NOTICE_URL() + "->" + errorMsg);
                 if(callback != null) {
-                    callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, ResourceUtil.RES_PREFIX + "net_connect_error"), errorMsg));
+                    callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), errorMsg));
                 }
             }
 
@@ -460,24 +460,24 @@ public class SdkNetwork {
                         // Group 1 carries categorised notices, the others a plain list
                         if(group == 1) {
                             NoticeResponse noticeResponse = new NoticeResponse(response);
-                            ArrayList items = noticeResponse.items;
+                            ArrayList items = noticeResponse.notices;
                             if(items != null && !items.isEmpty()) {
                                 // The dialog is built on the UI thread, and only when the parsed
                                 // list has items.
                                 activity.runOnUiThread(() -> {
                                     NoticeDialog dialog = new NoticeDialog(activity, group);
-                                    dialog.addCategoryList(noticeResponse.items);
+                                    dialog.addCategoryList(noticeResponse.notices);
                                     dialog.show();
                                 });
                             }
                         }
                         else {
                             TipResponse tipResponse = new TipResponse(response);
-                            ArrayList items = tipResponse.items;
+                            ArrayList items = tipResponse.articles;
                             if(items != null && !items.isEmpty()) {
                                 activity.runOnUiThread(() -> {
                                     NoticeDialog dialog = new NoticeDialog(activity, group);
-                                    dialog.addList(tipResponse.items);
+                                    dialog.addList(tipResponse.articles);
                                     dialog.show();
                                 });
                             }

@@ -11,7 +11,7 @@ import com.bravitor.gamesdk.helper.JsonUtil;
 import com.bravitor.gamesdk.out.SDKApiCallback;
 import com.bravitor.gamesdk.request.ApiResult;
 import com.bravitor.gamesdk.R.ResponseParser;
-import com.bravitor.gamesdk.ui.activity.ResourceUtil;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.utils.ErrorUtil;
 import com.bravitor.gamesdk.utils.SteadyUtil;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
@@ -38,7 +38,7 @@ public class UpdateResponseHandler extends JsonResponseHandler {
     public void onFailure(int statusCode, String errorMsg) {
         GameLog.showLogI("networkWithUpdate onFailure" + errorMsg);
         // A failed update check fails the whole init call.
-        callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, ResourceUtil.RES_PREFIX + "net_connect_error"), errorMsg));
+        callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), errorMsg));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class UpdateResponseHandler extends JsonResponseHandler {
                         return;
                     }
 
-                    new UpdateDialog(activity, content, title, force, new UpdateDialog.OnUpdateListener() {
+                    new UpdateDialog(activity, content, title, force, new UpdateDialog.UpdateCallback() {
                         @Override
                         public void onCancle(View view) {
                             callback.onSuccessCallBack(initResponse);

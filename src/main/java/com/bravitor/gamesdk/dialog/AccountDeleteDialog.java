@@ -27,7 +27,7 @@ import com.bravitor.gamesdk.helper.WebNavigator;
 import com.bravitor.gamesdk.http.UrlConfig;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.utils.SteadyUtil;
 
 import org.json.JSONObject;
@@ -63,12 +63,12 @@ public class AccountDeleteDialog extends Dialog implements View.OnClickListener 
     public boolean finishActivityOnDelete;
 
     public AccountDeleteDialog(Activity context, boolean finishActivityOnDelete) {
-        super(context, ResourceUtils.getStyleId(context, SteadyResources.RES_PREFIX + "base_Dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
         this.activity = context;
         this.finishActivityOnDelete = finishActivityOnDelete;
         // Inflated once in the constructor, so onCreate always attaches this same view.
         contentView = LayoutInflater.from(context).inflate(
-                ResourceUtils.getLayoutId(context, SteadyResources.Layouts.dialogDeleteAccount), null);
+                ResourceUtils.getLayoutId(context, KR.Layouts.dialogDeleteAccount), null);
     }
 
     @Override
@@ -91,15 +91,15 @@ public class AccountDeleteDialog extends Dialog implements View.OnClickListener 
         }
 
         // findViewById
-        backButton = findViewById(ResourceUtils.getId(activity, SteadyResources.RES_PREFIX + "iv_back"));
-        closeButton = findViewById(ResourceUtils.getId(activity, SteadyResources.RES_PREFIX + "iv_close"));
-        deleteNoticeText = findViewById(ResourceUtils.getId(activity, SteadyResources.RES_PREFIX + "delete_protocol"));
-        protocolScrollView = findViewById(ResourceUtils.getId(activity, SteadyResources.RES_PREFIX + "scrollview"));
-        protocolLayout = findViewById(ResourceUtils.getId(activity, SteadyResources.RES_PREFIX + "rl_protocol"));
-        protocolLink = findViewById(ResourceUtils.getId(activity, SteadyResources.RES_PREFIX + "tv_protocol"));
-        agreeCheckBox = findViewById(ResourceUtils.getId(activity, SteadyResources.RES_PREFIX + "checkbox"));
-        cancelButton = findViewById(ResourceUtils.getId(activity, SteadyResources.RES_PREFIX + "bt_cancel"));
-        confirmButton = findViewById(ResourceUtils.getId(activity, SteadyResources.RES_PREFIX + "bt_confirm"));
+        backButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "iv_back"));
+        closeButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "iv_close"));
+        deleteNoticeText = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "delete_protocol"));
+        protocolScrollView = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "scrollview"));
+        protocolLayout = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "rl_protocol"));
+        protocolLink = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "tv_protocol"));
+        agreeCheckBox = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "checkbox"));
+        cancelButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "bt_cancel"));
+        confirmButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "bt_confirm"));
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) protocolScrollView.getLayoutParams();
         if (isLandscape) {
@@ -145,21 +145,21 @@ public class AccountDeleteDialog extends Dialog implements View.OnClickListener 
                 //协议展示页
                 step = 1;
                 protocolLayout.setVisibility(View.VISIBLE);
-                String noticeTip2 = ResourceUtils.getString(activity, SteadyResources.RES_PREFIX + "delete_notice_2");
+                String noticeTip2 = ResourceUtils.getString(activity, KR.RES_PREFIX + "delete_notice_2");
                 deleteNoticeText.setText(noticeTip2);
             } else if (step == 1) {
                 //点击确认之后
                 if (agreed) {
                     step = 2;
                     protocolLayout.setVisibility(View.GONE);
-                    String noticeTip3 = ResourceUtils.getString(activity, SteadyResources.RES_PREFIX + "delete_notice_3");
+                    String noticeTip3 = ResourceUtils.getString(activity, KR.RES_PREFIX + "delete_notice_3");
                     // The email string resource fills the format placeholder in delete_notice_3.
                     noticeTip3 = String.format(noticeTip3, ResourceUtils.getString(activity, "steady_delete_email"));
                     deleteNoticeText.setText(noticeTip3);
-                    String noticeBtn2 = ResourceUtils.getString(activity, SteadyResources.RES_PREFIX + "submit_apply");
+                    String noticeBtn2 = ResourceUtils.getString(activity, KR.RES_PREFIX + "submit_apply");
                     confirmButton.setText(noticeBtn2);
                 } else {
-                    ToastUtils.showShort(ResourceUtils.getString(activity, SteadyResources.RES_PREFIX + "agree_protocol"));
+                    ToastUtils.showShort(ResourceUtils.getString(activity, KR.RES_PREFIX + "agree_protocol"));
                 }
             }
             else if(step ==2){
@@ -219,7 +219,7 @@ public class AccountDeleteDialog extends Dialog implements View.OnClickListener 
                     if (DialogDispatcher.getInstance().userCallback != null) {
                         DialogDispatcher.getInstance().userCallback.onDelSuccess(data);
                     }
-                    ToastUtils.showShort(ResourceUtils.getString(activity, SteadyResources.RES_PREFIX + "delete_success"));
+                    ToastUtils.showShort(ResourceUtils.getString(activity, KR.RES_PREFIX + "delete_success"));
                     // The confirmation dialog closes first, then this one, then the activity if
                     // requested and not already finishing.
                     if (confirmDeleteDialog != null && confirmDeleteDialog.isShowing()) {

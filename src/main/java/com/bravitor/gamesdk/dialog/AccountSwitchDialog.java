@@ -19,7 +19,7 @@ import com.bravitor.gamesdk.applelogin.AppleLogin;
 import com.bravitor.gamesdk.billing.GoogleLogin;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.controller.LogController;
-import com.bravitor.gamesdk.core.CustomerLoginManager;
+import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.core.DialogDispatcher;
 import com.bravitor.gamesdk.facebook2.FacebookLoginManager;
 import com.bravitor.gamesdk.helper.DensityUtil;
@@ -335,7 +335,7 @@ public class AccountSwitchDialog extends Dialog implements View.OnClickListener 
             // hint format takes the stored name twice.
             if (TextUtils.isEmpty(loginName)){
                 SdkConfig.loginMode = 1;
-                CustomerLoginManager.customerLogin(context,sdkApiCallback);
+                SdkCore.customerLogin(context,sdkApiCallback);
             }else {
                 String loginStr = ResourceUtils.getString(context, KR.RES_PREFIX+"guest_bind_hint");
                 ToastUtils.showShort(String.format(loginStr,loginName,loginName));

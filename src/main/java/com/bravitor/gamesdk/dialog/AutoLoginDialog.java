@@ -18,10 +18,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bravitor.gamesdk.core.LoginManager;
+import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.login.UserSession;
 
 /**
@@ -54,12 +54,12 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
      * @param callback 登录回调
      */
     public AutoLoginDialog(Context context, SDKApiCallback callback) {
-        super(context, ResourceUtils.getStyleId(context, SteadyResources.RES_PREFIX + "base_Dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
         this.context = context;
         this.callback = callback;
 
         contentView = LayoutInflater.from(context).inflate(
-                ResourceUtils.getLayoutId(context, SteadyResources.Layouts.dialogLoginSwitch), null);
+                ResourceUtils.getLayoutId(context, KR.Layouts.dialogLoginSwitch), null);
     }
 
     /**
@@ -112,11 +112,11 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
         // background dim.
         configureWindow();
 
-        switchButton = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "bt_switch"));
-        loadingIcon = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "iv_loading"));
-        titleView = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "center_title"));
+        switchButton = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "bt_switch"));
+        loadingIcon = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "iv_loading"));
+        titleView = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "center_title"));
 
-        titleView.setText("UID:" + UserSession.getUserLoginName() + " " + ResourceUtils.getString(context, SteadyResources.RES_PREFIX + "login_hint"));
+        titleView.setText("UID:" + UserSession.getUserLoginName() + " " + ResourceUtils.getString(context, KR.RES_PREFIX + "login_hint"));
         switchButton.setOnClickListener(this);
         startRotation();
         // 2秒倒计时，结束后自动走 token 登录流程
@@ -133,7 +133,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
                 if (isShowing() && !switched) {
                     stopLoadingAnimation();
                     // 自动登录
-                    LoginManager.startLoginToken((Activity) context, callback);
+                    SdkCore.startLoginToken((Activity) context, callback);
                     dismiss();
                 }
             }

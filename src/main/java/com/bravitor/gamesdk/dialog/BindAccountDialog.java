@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.bravitor.gamesdk.config.LoginTypes;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.controller.UserController;
 import com.bravitor.gamesdk.helper.DensityUtil;
 import com.bravitor.gamesdk.helper.GameLog;
-import com.bravitor.gamesdk.helper.ResourceHelper;
+import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
 import com.bravitor.gamesdk.login.UserSession;
@@ -63,10 +63,10 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
     public BindAccountDialog(Context context) {
         // The layout is inflated here with no parent but only attached in onCreate, so the view
         // fields stay null until the dialog is first shown.
-        super(context, ResourceHelper.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
 
         this.hostContext = context;
-        rootView = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId(context,
+        rootView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context,
                 KR.Layouts.dialogBindUser), null);
     }
 
@@ -108,33 +108,33 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Close is handled before the init check so the dialog can always be dismissed.
-        if (v.getId() == ResourceHelper.getId(getContext(), KR.RES_PREFIX + "iv_close")) {
+        if (v.getId() == ResourceUtils.getId(getContext(), KR.RES_PREFIX + "iv_close")) {
             dismiss();
         } else {
             if (!initialized) {
-                String error = hostContext.getString(ResourceHelper.getStringId(hostContext,
+                String error = hostContext.getString(ResourceUtils.getStringId(hostContext,
                         KR.RES_PREFIX + "error_noInit"));
                 SteadyUtil.toast(hostContext, error, false);
                 return;
             }
             // Clicking an option that is already bound does nothing. The codes passed to
             // bindAccount are 0 Facebook, 1 Google, 2 Twitter, 3 HMS, 4 VK and 6 Apple.
-            if (v.getId() == ResourceHelper.getId(getContext(), KR.RES_PREFIX + "ivGgLogin") && !googleBound) {
+            if (v.getId() == ResourceUtils.getId(getContext(), KR.RES_PREFIX + "ivGgLogin") && !googleBound) {
                 if (SteadyUtil.checkGooglePlayServices(hostContext)) {
                     bindAccount(1, (Activity) hostContext);
                 } else {
-                    ToastUtils.showShort(ResourceHelper.getString(hostContext, KR.RES_PREFIX + "not_google_service"));
+                    ToastUtils.showShort(ResourceUtils.getString(hostContext, KR.RES_PREFIX + "not_google_service"));
                 }
-            } else if (v.getId() == ResourceHelper.getId(getContext(), KR.RES_PREFIX + "ivFbLogin") && !facebookBound) {
+            } else if (v.getId() == ResourceUtils.getId(getContext(), KR.RES_PREFIX + "ivFbLogin") && !facebookBound) {
                 bindAccount(0, (Activity) hostContext);
-            } else if (v.getId() == ResourceHelper.getId(getContext(), KR.RES_PREFIX + "ivTwLogin") && !twitterBound) {
+            } else if (v.getId() == ResourceUtils.getId(getContext(), KR.RES_PREFIX + "ivTwLogin") && !twitterBound) {
                 bindAccount(2, (Activity) hostContext);
-            } else if (v.getId() == ResourceHelper.getId(getContext(), KR.RES_PREFIX + "iv_hms_Login") && !hmsBound) {
+            } else if (v.getId() == ResourceUtils.getId(getContext(), KR.RES_PREFIX + "iv_hms_Login") && !hmsBound) {
                 GameLog.showLogE("hmsbind");
                 bindAccount(3, (Activity) hostContext);
-            } else if (v.getId() == ResourceHelper.getId(getContext(), KR.RES_PREFIX + "iv_vk_login") && !vkBound) {
+            } else if (v.getId() == ResourceUtils.getId(getContext(), KR.RES_PREFIX + "iv_vk_login") && !vkBound) {
                 bindAccount(4, (Activity) hostContext);
-            } else if (v.getId() == ResourceHelper.getId(getContext(), KR.RES_PREFIX + "ivApple") && !appleBound) {
+            } else if (v.getId() == ResourceUtils.getId(getContext(), KR.RES_PREFIX + "ivApple") && !appleBound) {
                 bindAccount(6, (Activity) hostContext);
             }
         }
@@ -146,28 +146,28 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
         setContentView(rootView);
         // The back key cannot dismiss the dialog; the close button or a successful bind does.
         setCancelable(false);
-        titleView = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "center_title"));
-        titleView.setText(hostContext.getString(ResourceHelper.getStringId(hostContext, KR.RES_PREFIX + "userbind")));
-        backButton = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "iv_back"));
-        closeButton = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "iv_close"));
-        googleLoginButton = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "ivGgLogin"));
-        facebookLoginButton = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "ivFbLogin"));
-        twitterLoginButton = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "ivTwLogin"));
-        appleLoginButton = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "ivApple"));
-        facebookBoundIcon = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "ivFbLoginBind"));
-        googleBoundIcon = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "ivGgLoginBind"));
-        twitterBoundIcon = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "ivTwLoginBind"));
-        appleBoundIcon = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "ivAppleBind"));
-        twitterLoginLayout = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "flTwLogin"));
-        hmsLoginButton = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "iv_hms_Login"));
-        vkLoginButton = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "iv_vk_login"));
-        hmsBoundIcon = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "iv_hms_Login_bind"));
-        vkBoundIcon = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "iv_vk_login_bind"));
-        hmsLoginLayout = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "rl_hms_Login"));
-        facebookLoginLayout = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "rl_facebook_Login"));
-        googleLoginLayout = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "rl_google_Login"));
-        vkLoginLayout = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "rl_vk_Login"));
-        appleLoginLayout = findViewById(ResourceHelper.getId(hostContext, KR.RES_PREFIX + "rl_apple_Login"));
+        titleView = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "center_title"));
+        titleView.setText(hostContext.getString(ResourceUtils.getStringId(hostContext, KR.RES_PREFIX + "userbind")));
+        backButton = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "iv_back"));
+        closeButton = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "iv_close"));
+        googleLoginButton = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "ivGgLogin"));
+        facebookLoginButton = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "ivFbLogin"));
+        twitterLoginButton = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "ivTwLogin"));
+        appleLoginButton = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "ivApple"));
+        facebookBoundIcon = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "ivFbLoginBind"));
+        googleBoundIcon = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "ivGgLoginBind"));
+        twitterBoundIcon = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "ivTwLoginBind"));
+        appleBoundIcon = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "ivAppleBind"));
+        twitterLoginLayout = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "flTwLogin"));
+        hmsLoginButton = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "iv_hms_Login"));
+        vkLoginButton = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "iv_vk_login"));
+        hmsBoundIcon = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "iv_hms_Login_bind"));
+        vkBoundIcon = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "iv_vk_login_bind"));
+        hmsLoginLayout = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "rl_hms_Login"));
+        facebookLoginLayout = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "rl_facebook_Login"));
+        googleLoginLayout = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "rl_google_Login"));
+        vkLoginLayout = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "rl_vk_Login"));
+        appleLoginLayout = findViewById(ResourceUtils.getId(hostContext, KR.RES_PREFIX + "rl_apple_Login"));
         backButton.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(this);
@@ -296,17 +296,17 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
             for (int i = 0; i < bindArray.length(); ++i) {
                 JSONObject bind = bindArray.getJSONObject(i);
 
-                if (LoginTypes.loginGoogleName.equals(bind.getString("login_type"))) {
+                if (SdkConstants.loginGoogleName.equals(bind.getString("login_type"))) {
                     googleBound = true;
-                } else if (LoginTypes.loginFacebookName.equals(bind.getString("login_type"))) {
+                } else if (SdkConstants.loginFacebookName.equals(bind.getString("login_type"))) {
                     facebookBound = true;
-                } else if (LoginTypes.loginTwitterName.equals(bind.getString("login_type"))) {
+                } else if (SdkConstants.loginTwitterName.equals(bind.getString("login_type"))) {
                     twitterBound = true;
-                } else if (LoginTypes.loginHuaweiName.equals(bind.getString("login_type"))) {
+                } else if (SdkConstants.loginHuaweiName.equals(bind.getString("login_type"))) {
                     hmsBound = true;
-                } else if (LoginTypes.loginVkName.equals(bind.getString("login_type"))) {
+                } else if (SdkConstants.loginVkName.equals(bind.getString("login_type"))) {
                     vkBound = true;
-                } else if (LoginTypes.loginAppleName.equals(bind.getString("login_type"))) {
+                } else if (SdkConstants.loginAppleName.equals(bind.getString("login_type"))) {
                     appleBound = true;
                 }
             }
@@ -322,7 +322,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
 
         // Ignore repeated requests within two seconds
         if (lastRequestTime != 0 && currentTime - lastRequestTime < 2) {
-            ToastUtils.showShort(ResourceHelper.getString(hostContext, KR.RES_PREFIX + "requesting"));
+            ToastUtils.showShort(ResourceUtils.getString(hostContext, KR.RES_PREFIX + "requesting"));
             return;
         }
         // The stamp is set before the result arrives, so a quick failure still blocks a retry for
@@ -338,10 +338,10 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
                     String result = errorObj.getString("result");
                     // Server code for an account that is already bound.
                     if ("31000".equals(result)) { //already binding
-                        SteadyUtil.toast(hostContext, ResourceHelper.getString(getContext(), KR.RES_PREFIX + "already_binding"),
+                        SteadyUtil.toast(hostContext, ResourceUtils.getString(getContext(), KR.RES_PREFIX + "already_binding"),
                                 false);
                     } else {
-                        SteadyUtil.toast(hostContext, ResourceHelper.getString(getContext(), KR.RES_PREFIX + "binding_failed"),
+                        SteadyUtil.toast(hostContext, ResourceUtils.getString(getContext(), KR.RES_PREFIX + "binding_failed"),
                                 false);
                     }
                     HashMap data = new HashMap<>();
@@ -353,7 +353,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
 
                     LogController.networkWithUploadToServer(hostContext, "binding_account_fail", data);
                 } catch (Exception ex) {
-                    SteadyUtil.toast(hostContext, ResourceHelper.getString(getContext(), KR.RES_PREFIX + "binding_failed"),
+                    SteadyUtil.toast(hostContext, ResourceUtils.getString(getContext(), KR.RES_PREFIX + "binding_failed"),
                             false);
                 }
             }
@@ -363,7 +363,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
                 // The bind response is read with the same data.user_bind layout as the user-info
                 // response.
                 parseUserBinds(response);
-                SteadyUtil.toast(hostContext, hostContext.getString(ResourceHelper.getStringId(getContext(),
+                SteadyUtil.toast(hostContext, hostContext.getString(ResourceUtils.getStringId(getContext(),
                         KR.RES_PREFIX + "bindmsg_success")), true);
                 // Stored as the string "1" under the bind-status key after any successful bind.
                 SPUtils.getInstance().put(PrefKeys.KEY_USER_BINDSTATUS, "1");
@@ -382,7 +382,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
      */
     public final boolean isFeatureEnabled(String module) {
         try {
-            String switchStatus = hostContext.getString(ResourceHelper.getStringId(hostContext, module));
+            String switchStatus = hostContext.getString(ResourceUtils.getStringId(hostContext, module));
             return !TextUtils.isEmpty(switchStatus) && switchStatus.equalsIgnoreCase("true");
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bravitor.gamesdk.helper.ResourceUtils;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 /**
  * ConfirmDialog（二次确认弹窗）
@@ -37,10 +37,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
      * @param context 宿主上下文
      */
     public ConfirmDialog(Context context) {
-        super(context, ResourceUtils.getStyleId(context, SteadyResources.RES_PREFIX + "base_Dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(
-                ResourceUtils.getLayoutId(context, SteadyResources.Layouts.dialogDeleteAccountAffirm), null);
+                ResourceUtils.getLayoutId(context, KR.Layouts.dialogDeleteAccountAffirm), null);
     }
 
     /**
@@ -72,8 +72,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         // path fires the callback.
         setCancelable(true);
 
-        cancelButton = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "bt_cancel"));
-        confirmButton = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "tv_confirm"));
+        cancelButton = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "bt_cancel"));
+        confirmButton = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "tv_confirm"));
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }

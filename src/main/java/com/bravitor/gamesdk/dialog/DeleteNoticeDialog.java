@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bravitor.gamesdk.helper.ResourceUtils;
-import com.bravitor.gamesdk.ui.activity.SdkResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 /**
  * Notice dialog whose delete entry opens AccountDeleteDialog. The view fields stay null until
@@ -22,9 +22,9 @@ public class DeleteNoticeDialog extends Dialog implements View.OnClickListener{
     public LinearLayout deleteLayout;
 
     public DeleteNoticeDialog(Activity activity) {
-        super(activity, ResourceUtils.getStyleId(activity, SdkResources.RES_PREFIX + "base_Dialog"));
+        super(activity, ResourceUtils.getStyleId(activity, KR.RES_PREFIX + "base_Dialog"));
         this.activity = activity;
-        contentView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, SdkResources.Layouts.dialogHelp), null);
+        contentView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, KR.Layouts.dialogHelp), null);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class DeleteNoticeDialog extends Dialog implements View.OnClickListener{
         setContentView(contentView);
         // The back key may close this notice, unlike the restricted dialog.
         setCancelable(true);
-        closeButton = findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX+ "iv_close"));
-        deleteLayout = findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX+ "llDelete"));
+        closeButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "iv_close"));
+        deleteLayout = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "llDelete"));
         closeButton.setOnClickListener(this);
         deleteLayout.setOnClickListener(this);
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravitor.gamesdk.helper.ResourceUtils;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 /**
  * LoadingDialog
@@ -30,7 +30,7 @@ public class LoadingDialog extends Dialog {
     public ObjectAnimator rotateAnimator;
 
     public LoadingDialog(Context context, String message, boolean touchOutside) {
-        super(context, ResourceUtils.getStyleId(context, SteadyResources.RES_PREFIX + "base_Dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
         this.message = message;
         this.context = context;
         this.setCanceledOnTouchOutside(touchOutside);
@@ -43,11 +43,11 @@ public class LoadingDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 显式加载布局
-        setContentView(ResourceUtils.getLayoutId(context, SteadyResources.Layouts.alert));
+        setContentView(ResourceUtils.getLayoutId(context, KR.Layouts.alert));
         // These views exist only after onCreate, which Dialog.show() runs on the first show. Until
         // then loadingIcon and messageView are null.
-        loadingIcon = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "iv_loading"));
-        messageView = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "tvMsg"));
+        loadingIcon = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "iv_loading"));
+        messageView = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "tvMsg"));
         // A null or empty message hides the text view, so only the spinning icon is shown.
         if (TextUtils.isEmpty(this.message)) {
             this.messageView.setVisibility(View.GONE);

@@ -2,8 +2,8 @@ package com.bravitor.gamesdk.dialog;
 
 import static com.bravitor.gamesdk.helper.ResourceUtils.getId;
 import static com.bravitor.gamesdk.helper.ResourceUtils.getLayoutId;
-import static com.bravitor.gamesdk.ui.activity.SteadyResources.Layouts.dialogSwitchUser;
-import static com.bravitor.gamesdk.ui.activity.SteadyResources.RES_PREFIX;
+import static com.bravitor.gamesdk.ui.activity.KR.Layouts.dialogSwitchUser;
+import static com.bravitor.gamesdk.ui.activity.KR.RES_PREFIX;
 import static com.bravitor.gamesdk.utils.SteadyUtil.checkGooglePlayServices;
 import static com.bravitor.gamesdk.utils.SteadyUtil.isSimulator;
 
@@ -27,7 +27,7 @@ import com.bravitor.gamesdk.billing.GoogleLogin;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.controller.LogController;
-import com.bravitor.gamesdk.core.CustomerLogin;
+import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.facebook2.FacebookLoginManager;
 import com.bravitor.gamesdk.helper.DensityUtil;
 import com.bravitor.gamesdk.helper.GameLog;
@@ -347,7 +347,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             if (TextUtils.isEmpty(currentLoginName)) {
 
                 SdkConfig.loginMode = 1;
-                CustomerLogin.customerLogin(activity, callback2);
+                SdkCore.customerLogin(activity, callback2);
             } else {
 
                 ToastUtils.showShort(String.format(ResourceUtils.getString(activity, RES_PREFIX + "guest_bind_hint"), currentLoginName, currentLoginName));

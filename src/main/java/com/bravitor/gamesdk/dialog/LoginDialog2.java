@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 /**
  * LoginDialog2（登录提示）
@@ -43,10 +43,10 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
      * @param context 宿主上下文
      */
     public LoginDialog2(Context context) {
-        super(context, ResourceUtils.getStyleId(context, SteadyResources.RES_PREFIX + "base_Dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(
-                ResourceUtils.getLayoutId(context, SteadyResources.Layouts.activityReLogin), null);
+                ResourceUtils.getLayoutId(context, KR.Layouts.activityReLogin), null);
     }
 
     /**
@@ -54,7 +54,7 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int closeId = ResourceUtils.getId(getContext(), SteadyResources.RES_PREFIX + "iv_close");
+        int closeId = ResourceUtils.getId(getContext(), KR.RES_PREFIX + "iv_close");
         if (v.getId() == closeId) {
             dismiss();
         }
@@ -73,9 +73,9 @@ public class LoginDialog2 extends Dialog implements View.OnClickListener {
 
         // contentView is already the dialog's content, so this lookup finds the same view as
         // findViewById.
-        loginButton = contentView.findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "login_btnLogin"));
-        accountView = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "login_accountname_textview"));
-        loadingIcon = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "iv_loading"));
+        loginButton = contentView.findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "login_btnLogin"));
+        accountView = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "login_accountname_textview"));
+        loadingIcon = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "iv_loading"));
 
         // Login only reports through the callback with null data. It neither dismisses the dialog
         // nor stops the animation.

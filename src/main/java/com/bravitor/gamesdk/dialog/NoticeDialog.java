@@ -23,7 +23,7 @@ import com.bravitor.gamesdk.helper.DensityUtil;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.request.ArticleCategory;
 import com.bravitor.gamesdk.request.ArticleCategory.Article;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     public int mode;
 
     public NoticeDialog(Context context, int mode) {
-        super(context, ResourceUtils.getStyleId(context, SteadyResources.RES_PREFIX + "base_Dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
         this.context = context;
         this.mode = mode;
     }
@@ -99,10 +99,10 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
         // 根据屏幕的方向加载不同的布局文件
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏时使用横屏布局文件
-            setContentView(ResourceUtils.getLayoutId(context, SteadyResources.Layouts.dialogNoticeLandscape));
+            setContentView(ResourceUtils.getLayoutId(context, KR.Layouts.dialogNoticeLandscape));
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏时使用竖屏布局文件
-            setContentView(ResourceUtils.getLayoutId(context, SteadyResources.Layouts.dialogNotice));
+            setContentView(ResourceUtils.getLayoutId(context, KR.Layouts.dialogNotice));
         }
         // Touches outside the dialog do not close it; the close button calls dismiss.
         setCanceledOnTouchOutside(false);
@@ -126,11 +126,11 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
      * renderItems reads the list of the selected category.
      */
     public final void initViews() {
-        closeButton = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "iv_close"));
-        itemContainer = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "ll_category_list"));
-        categoryContainer = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "ll_category"));
-        contentText = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "tv_content"));
-        webView = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "webView"));
+        closeButton = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "iv_close"));
+        itemContainer = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "ll_category_list"));
+        categoryContainer = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "ll_category"));
+        contentText = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "tv_content"));
+        webView = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "webView"));
         webView.setBackgroundColor(ContextCompat.getColor(context, ResourceUtils.getColorId(context, "notice_content_bg")));
         // A single-column layout without a wide viewport fits the article content to the view
         // width instead of a desktop-sized page.
@@ -180,10 +180,10 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
                 // here still applies at first layout.
                 params.height = DensityUtil.dip2px(context, 40);
                 itemView.setBackground(ContextCompat.getDrawable(context,
-                        ResourceUtils.getDrawableId(context, SteadyResources.NoticeDrawables.noticeBottomSelectedCorners)));
+                        ResourceUtils.getDrawableId(context, KR.NoticeDrawables.noticeBottomSelectedCorners)));
             } else {
                 itemView.setBackground(ContextCompat.getDrawable(context,
-                        ResourceUtils.getDrawableId(context, SteadyResources.NoticeDrawables.noticeBottomNormalCorners)));
+                        ResourceUtils.getDrawableId(context, KR.NoticeDrawables.noticeBottomNormalCorners)));
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -275,13 +275,13 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
         TextView newItemView = (TextView) categoryContainer.getChildAt(newIndex);
         LinearLayout.LayoutParams oldParams = (LinearLayout.LayoutParams) oldItemView.getLayoutParams();
         oldParams.height = DensityUtil.dip2px(context, 35);
-        oldItemView.setBackground(ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, SteadyResources.NoticeDrawables.noticeBottomNormalCorners)));
+        oldItemView.setBackground(ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, KR.NoticeDrawables.noticeBottomNormalCorners)));
         oldItemView.setLayoutParams(oldParams);
 
         // 更新新选中的项的颜色
         LinearLayout.LayoutParams highlightParams = (LinearLayout.LayoutParams) newItemView.getLayoutParams();
         highlightParams.height = DensityUtil.dip2px(context, 40);
-        newItemView.setBackground(ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, SteadyResources.NoticeDrawables.noticeBottomSelectedCorners)));
+        newItemView.setBackground(ContextCompat.getDrawable(context, ResourceUtils.getDrawableId(context, KR.NoticeDrawables.noticeBottomSelectedCorners)));
     }
 
     /**

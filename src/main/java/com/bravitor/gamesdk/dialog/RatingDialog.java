@@ -16,7 +16,7 @@ import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.helper.ReviewUtils;
 import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.SdkResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.login.UserSession;
 
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
     public int emptyStarRes;
 
     public RatingDialog(Activity context, SDKApiCallback callback) {
-        super(context, ResourceUtils.getStyleId(context, SdkResources.RES_PREFIX + "recharge_dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX + "recharge_dialog"));
         this.activity = context;
         this.callback = callback;
         this.layoutView = LayoutInflater.from(context).inflate(
-                ResourceUtils.getLayoutId(context, SdkResources.Layouts.dialogReview), null);
+                ResourceUtils.getLayoutId(context, KR.Layouts.dialogReview), null);
         FullScreenHelper.enterFullScreen(getWindow());
     }
 
@@ -111,15 +111,15 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(layoutView);
         setCancelable(true);
-        iconView = (ImageView) findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX + "icon"));
-        titleView = (TextView) findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX + "title"));
-        star1 = (ImageView) findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX + "star1"));
-        star2 = (ImageView) findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX + "star2"));
-        star3 = (ImageView) findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX + "star3"));
-        star4 = (ImageView) findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX + "star4"));
-        star5 = (ImageView) findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX + "star5"));
-        feedbackButton = (Button) findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX + "feedback"));
-        submitButton = (Button) findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX + "submit"));
+        iconView = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "icon"));
+        titleView = (TextView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "title"));
+        star1 = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star1"));
+        star2 = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star2"));
+        star3 = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star3"));
+        star4 = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star4"));
+        star5 = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star5"));
+        feedbackButton = (Button) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "feedback"));
+        submitButton = (Button) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "submit"));
 
         // If the app name or icon lookup fails, the error is only printed and the dialog still
         // opens with its default title and icon.
@@ -133,8 +133,8 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
 
         // Both drawables must be resolved before the star listeners are attached, because
         // updateStars uses them on every tap.
-        this.filledStarRes = ResourceUtils.getDrawableId(activity, SdkResources.Drawables.starSelected);
-        this.emptyStarRes = ResourceUtils.getDrawableId(activity, SdkResources.Drawables.starUnselected);
+        this.filledStarRes = ResourceUtils.getDrawableId(activity, KR.Drawables.starSelected);
+        this.emptyStarRes = ResourceUtils.getDrawableId(activity, KR.Drawables.starUnselected);
 
         feedbackButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

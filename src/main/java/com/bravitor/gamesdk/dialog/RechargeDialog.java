@@ -3,8 +3,8 @@ package com.bravitor.gamesdk.dialog;
 import static com.bravitor.gamesdk.config.LocaleMessages.localeCode22;
 import static com.bravitor.gamesdk.helper.ResourceUtils.getId;
 import static com.bravitor.gamesdk.helper.ResourceUtils.getLayoutId;
-import static com.bravitor.gamesdk.ui.activity.SteadyResources.Layouts.dialogRechargePip;
-import static com.bravitor.gamesdk.ui.activity.SteadyResources.RES_PREFIX;
+import static com.bravitor.gamesdk.ui.activity.KR.Layouts.dialogRechargePip;
+import static com.bravitor.gamesdk.ui.activity.KR.RES_PREFIX;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.bravitor.gamesdk.billing.GooglePayManager;
 import com.bravitor.gamesdk.config.LocaleMessages;
-import com.bravitor.gamesdk.config.SdkKeys;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.core.DialogDispatcher;
 import com.bravitor.gamesdk.data.AnalyticsEventNames;
@@ -131,7 +131,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                 boolean isContainsGoogle = false;
                 for (int i = 0; i < payChannelList.length(); i++) {
                     String payTye = payChannelList.optString(i);
-                    String channel = SdkKeys.loginGoogleName;
+                    String channel = SdkConstants.loginGoogleName;
                     if (channel.equals(payTye)) {
                         isContainsGoogle = true;
                     }

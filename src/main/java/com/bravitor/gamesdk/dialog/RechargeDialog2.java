@@ -28,7 +28,7 @@ import com.bravitor.gamesdk.out.SDKApiCallback;
 import com.bravitor.gamesdk.request.ApiResult;
 import com.bravitor.gamesdk.request.PayInfo;
 import com.bravitor.gamesdk.R.ResponseParser;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.ui.dialog.SteadyMaxHeightRecyclerView;
 
 import java.math.BigDecimal;
@@ -38,8 +38,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import static com.bravitor.gamesdk.config.ChannelConstants.loginGoogleName;
-import static com.bravitor.gamesdk.config.ChannelConstants.loginHuaweiName;
+import static com.bravitor.gamesdk.config.SdkConstants.loginGoogleName;
+import static com.bravitor.gamesdk.config.SdkConstants.loginHuaweiName;
 
 /**
  * Lets the player pick a pay channel for an order. When the session holds a city list, choosing a
@@ -66,14 +66,14 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
 
     public RechargeDialog2(Activity context, PayInfo info, ApiResult result, CpOrderInfo orderInfo,
                            SDKApiCallback callback) {
-        super(context, ResourceUtils.getStyleId(context, SteadyResources.RES_PREFIX+"recharge_dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX+"recharge_dialog"));
         activity = context;
         this.callback=callback;
         this.orderInfo= orderInfo;
         this.payInfo = result;
         productInfo=info;
         // Inflated here but only attached in onCreate, so the views inside are looked up there.
-        contentView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, SteadyResources.Layouts.dialogOtherRecharge), null);
+        contentView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, KR.Layouts.dialogOtherRecharge), null);
         FullScreenHelper.enterFullScreen(getWindow());
     }
 
@@ -91,7 +91,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
                 PayApiRequests.requestOrderInfo(activity, productInfo, callback, selectedItem.channelOrderId, selectedItem.itemId, city, null,orderInfo);
                 dismiss();
             }else {
-                ToastUtils.showShort(ResourceUtils.getString(activity,SteadyResources.RES_PREFIX+"recharge_select_channel"));
+                ToastUtils.showShort(ResourceUtils.getString(activity,KR.RES_PREFIX+"recharge_select_channel"));
                 confirmButton.setEnabled(true);
             }
         }
@@ -104,16 +104,16 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
         // Back and outside taps do nothing, so only the close icon or a confirmed order dismisses
         // the dialog.
         this.setCancelable(false);
-        closeIcon= (ImageView) findViewById(ResourceUtils.getId(activity,SteadyResources.RES_PREFIX+"iv_close"));
-        confirmButton=(Button) findViewById(ResourceUtils.getId(activity,SteadyResources.RES_PREFIX+"confirm_recharge"));
-        moneyText= findViewById(ResourceUtils.getId(activity,SteadyResources.RES_PREFIX+"money"));
-        bgImage=(ImageView)findViewById(ResourceUtils.getId(activity, SteadyResources.RES_PREFIX+"bg_imageview"));
+        closeIcon= (ImageView) findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"iv_close"));
+        confirmButton=(Button) findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"confirm_recharge"));
+        moneyText= findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"money"));
+        bgImage=(ImageView)findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+"bg_imageview"));
         // Shown again only by loadPayChannels, when it ends with no channels.
         bgImage.setVisibility(View.GONE);
-        citySpinner=findViewById(ResourceUtils.getId(activity,SteadyResources.RES_PREFIX+"spinner"));
+        citySpinner=findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"spinner"));
         // Shown again only by setupCitySpinner, when the session has at least one city.
         citySpinner.setVisibility(View.GONE);
-        channelList=(SteadyMaxHeightRecyclerView)findViewById(ResourceUtils.getId(activity,SteadyResources.RES_PREFIX+"rvList"));
+        channelList=(SteadyMaxHeightRecyclerView)findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"rvList"));
         channelList .setLayoutManager(new LinearLayoutManager(activity));
         closeIcon.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -130,9 +130,9 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
         channelAdapter.setOnItemClickListener(position->{
             selectedItem=channelAdapter.getItem(position);
             if (selectedItem!=null) {
-                confirmButton.setBackgroundResource(ResourceUtils.getDrawableId(activity, SteadyResources.Drawables.confirmSelected));
+                confirmButton.setBackgroundResource(ResourceUtils.getDrawableId(activity, KR.Drawables.confirmSelected));
             }else {
-                confirmButton.setBackgroundResource(ResourceUtils.getDrawableId(activity, SteadyResources.Drawables.confirmUnselected));
+                confirmButton.setBackgroundResource(ResourceUtils.getDrawableId(activity, KR.Drawables.confirmUnselected));
             }
         });
         // The spinner is set up before the first load, and city is still "". Its initial selection
@@ -178,13 +178,13 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
                 cityList.clear();
             }
             // the first entry is the prompt and stands for no city
-            cityList.add(ResourceUtils.getString(activity,SteadyResources.RES_PREFIX+"recharge_city"));
+            cityList.add(ResourceUtils.getString(activity,KR.RES_PREFIX+"recharge_city"));
             for (int i=0;i<arrCity.length();i++){
                 String item=arrCity.optString(i);
                 cityList.add(item);
             }
-            cityAdapter=new ArrayAdapter(activity, ResourceUtils.getLayoutId(activity,SteadyResources.Layouts.cityItem),cityList);
-            cityAdapter.setDropDownViewResource(ResourceUtils.getLayoutId(activity,SteadyResources.Layouts.cityItem));
+            cityAdapter=new ArrayAdapter(activity, ResourceUtils.getLayoutId(activity,KR.Layouts.cityItem),cityList);
+            cityAdapter.setDropDownViewResource(ResourceUtils.getLayoutId(activity,KR.Layouts.cityItem));
             citySpinner.setAdapter(cityAdapter);
             citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -273,13 +273,13 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
                         channelList.setVisibility(View.VISIBLE);
                         channelAdapter.setData(channelItems);
                         selectedItem=null;
-                        confirmButton.setBackgroundResource(ResourceUtils.getDrawableId(activity, SteadyResources.Drawables.confirmUnselected));
+                        confirmButton.setBackgroundResource(ResourceUtils.getDrawableId(activity, KR.Drawables.confirmUnselected));
                     } else {
                         // An empty result shows the background image in place of the list.
                         selectedItem=null;
                         bgImage.setVisibility(View.VISIBLE);
                         channelList.setVisibility(View.GONE);
-                        confirmButton.setBackgroundResource(ResourceUtils.getDrawableId(activity, SteadyResources.Drawables.confirmUnselected));
+                        confirmButton.setBackgroundResource(ResourceUtils.getDrawableId(activity, KR.Drawables.confirmUnselected));
                     }
                 }
             }

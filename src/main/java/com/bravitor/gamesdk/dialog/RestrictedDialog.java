@@ -13,7 +13,7 @@ import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.helper.WebNavigator;
 import com.bravitor.gamesdk.controller.UserController;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.SdkResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 import org.json.JSONObject;
 
@@ -40,10 +40,10 @@ public class RestrictedDialog extends Dialog implements View.OnClickListener {
     public LoginDialog switchDialog;
 
     public RestrictedDialog(Activity activity, int restrictionType) {
-        super(activity, ResourceUtils.getStyleId(activity, SdkResources.RES_PREFIX+ "base_Dialog"));
+        super(activity, ResourceUtils.getStyleId(activity, KR.RES_PREFIX+ "base_Dialog"));
         this.activity = activity;
         this.restrictionType = restrictionType;
-        contentView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(this.activity, SdkResources.Layouts.dialogRestricted), null);
+        contentView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(this.activity, KR.Layouts.dialogRestricted), null);
     }
 
     /**
@@ -102,11 +102,11 @@ public class RestrictedDialog extends Dialog implements View.OnClickListener {
         // the buttons.
         setCancelable(false);
         // 获取控件
-        titleView = findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX+ "center_title"));
-        contentView2 = findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX+ "content"));
-        closeButton = findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX+ "iv_close"));
-        serviceButton = findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX+ "bt_service"));
-        switchButton = findViewById(ResourceUtils.getId(activity, SdkResources.RES_PREFIX+ "bt_switch"));
+        titleView = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "center_title"));
+        contentView2 = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "content"));
+        closeButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "iv_close"));
+        serviceButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "bt_service"));
+        switchButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "bt_switch"));
         // 按钮点击监听
         closeButton.setOnClickListener(this);
         serviceButton.setOnClickListener(this);
@@ -116,16 +116,16 @@ public class RestrictedDialog extends Dialog implements View.OnClickListener {
             // Only a user_id restriction adds a UID line. With uid "42" the text starts "UID:42".
             // Device and ip restrictions show the bare message.
             if(userIdKey.equals(idKey)){
-                contentView2.setText("UID:"+uid+"\n"+ ResourceUtils.getString(getContext(), SdkResources.RES_PREFIX+ "restricted_prohibit"));
+                contentView2.setText("UID:"+uid+"\n"+ ResourceUtils.getString(getContext(), KR.RES_PREFIX+ "restricted_prohibit"));
             }else {
-                contentView2.setText(ResourceUtils.getString(getContext(), SdkResources.RES_PREFIX+ "restricted_prohibit"));
+                contentView2.setText(ResourceUtils.getString(getContext(), KR.RES_PREFIX+ "restricted_prohibit"));
             }
 
             // Service and switch-account appear only for type 1. Warnings hide both buttons.
             serviceButton.setVisibility(View.VISIBLE);
             switchButton.setVisibility(View.VISIBLE);
         }else{
-            contentView2.setText(ResourceUtils.getString(getContext(), SdkResources.RES_PREFIX+ "restricted_warn"));
+            contentView2.setText(ResourceUtils.getString(getContext(), KR.RES_PREFIX+ "restricted_warn"));
             serviceButton.setVisibility(View.GONE);
             switchButton.setVisibility(View.GONE);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.helper.ResourceUtils;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 /**
  * SwitchTipDialog（切换账号提示）
@@ -37,10 +37,10 @@ public class SwitchTipDialog extends Dialog implements View.OnClickListener {
      * @param context 宿主上下文
      */
     public SwitchTipDialog(Context context) {
-        super(context, ResourceUtils.getStyleId(context, SteadyResources.RES_PREFIX + "base_Dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(
-                ResourceUtils.getLayoutId(context, SteadyResources.Layouts.dialogSwitchUserRemind), null);
+                ResourceUtils.getLayoutId(context, KR.Layouts.dialogSwitchUserRemind), null);
     }
 
     /**
@@ -49,9 +49,9 @@ public class SwitchTipDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Ids are looked up by name on every click rather than cached.
-        if (v.getId() == ResourceUtils.getId(getContext(), SteadyResources.RES_PREFIX + "exit")) {
+        if (v.getId() == ResourceUtils.getId(getContext(), KR.RES_PREFIX + "exit")) {
             dismiss();
-        } else if (v.getId() == ResourceUtils.getId(getContext(), SteadyResources.RES_PREFIX + "btnOk")) {
+        } else if (v.getId() == ResourceUtils.getId(getContext(), KR.RES_PREFIX + "btnOk")) {
             // 点击确认后切换到账号选择弹窗
             if (context != null) {
                 // The switch dialog is created once and reused on later confirms. The isShowing
@@ -77,18 +77,18 @@ public class SwitchTipDialog extends Dialog implements View.OnClickListener {
         // Back and close icons are hidden below, so exit and OK are the only ways out.
         setCancelable(false);
 
-        titleView = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "center_title"));
-        titleView.setText(context.getString(ResourceUtils.getStringId(context, SteadyResources.RES_PREFIX + "remind")));
+        titleView = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "center_title"));
+        titleView.setText(context.getString(ResourceUtils.getStringId(context, KR.RES_PREFIX + "remind")));
 
-        backIcon = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "iv_back"));
-        closeIcon = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "iv_close"));
-        messageView = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "tvMsg"));
+        backIcon = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "iv_back"));
+        closeIcon = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "iv_close"));
+        messageView = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "tvMsg"));
 
         backIcon.setVisibility(View.GONE);
         closeIcon.setVisibility(View.GONE);
 
-        exitButton = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "exit"));
-        okButton = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "btnOk"));
+        exitButton = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "exit"));
+        okButton = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "btnOk"));
 
         exitButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class SwitchTipDialog extends Dialog implements View.OnClickListener {
         // setText with an int loads that string resource rather than showing the number.
         if ("1".equals(bind)) {
             // 如果已绑定，调整提示文案
-            messageView.setText(ResourceUtils.getStringId(context, SteadyResources.RES_PREFIX + "swithuser_hasusertopTip"));
+            messageView.setText(ResourceUtils.getStringId(context, KR.RES_PREFIX + "swithuser_hasusertopTip"));
         }
     }
 }

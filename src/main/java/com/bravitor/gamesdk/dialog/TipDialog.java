@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravitor.gamesdk.helper.ResourceUtils;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 /**
  * TipDialog（提示弹窗）
@@ -35,13 +35,13 @@ public class TipDialog extends Dialog implements View.OnClickListener {
      * @param message 正文提示语（可为空）
      */
     public TipDialog(Context context, String message) {
-        super(context, ResourceUtils.getStyleId(context, SteadyResources.RES_PREFIX + "base_Dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
         this.message = message;
         this.context = context;
         // This is inflated without a parent, so the root's layout params from XML are not applied,
         // and the dialog window sizes it.
         contentView = LayoutInflater.from(context).inflate(
-                ResourceUtils.getLayoutId(context, SteadyResources.Layouts.dialogTips), null);
+                ResourceUtils.getLayoutId(context, KR.Layouts.dialogTips), null);
     }
 
     /**
@@ -51,7 +51,7 @@ public class TipDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // Ids are resolved by name through ResourceUtils, so the check compares against the
         // looked-up id rather than a compile-time constant.
-        int okId = ResourceUtils.getId(getContext(), SteadyResources.RES_PREFIX + "btnOk");
+        int okId = ResourceUtils.getId(getContext(), KR.RES_PREFIX + "btnOk");
         if (v.getId() == okId) {
             dismiss();
         }
@@ -69,14 +69,14 @@ public class TipDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
 
         // The view fields are assigned only here, so they stay null until the first show.
-        titleView = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "center_title"));
-        titleView.setText(context.getString(ResourceUtils.getStringId(context, SteadyResources.RES_PREFIX + "remind")));
-        backIcon = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "iv_back"));
-        closeIcon = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "iv_close"));
-        messageView = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "tvMsg"));
+        titleView = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "center_title"));
+        titleView.setText(context.getString(ResourceUtils.getStringId(context, KR.RES_PREFIX + "remind")));
+        backIcon = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "iv_back"));
+        closeIcon = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "iv_close"));
+        messageView = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "tvMsg"));
         backIcon.setVisibility(View.GONE);
         closeIcon.setVisibility(View.GONE);
-        okButton = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX + "btnOk"));
+        okButton = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX + "btnOk"));
         okButton.setOnClickListener(this);
         // A null message leaves the text view empty.
         messageView.setText(message);

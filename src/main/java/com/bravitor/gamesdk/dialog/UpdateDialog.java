@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravitor.gamesdk.helper.ResourceUtils;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 /**
  * Shows update notes in a WebView with an update button and a skip button.
@@ -35,24 +35,24 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 
     public UpdateDialog(Context context, String content, String title, boolean forceUpdate, UpdateCallback callback) {
-        super(context, ResourceUtils.getStyleId(context, SteadyResources.RES_PREFIX+"base_Dialog"));
+        super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX+"base_Dialog"));
         this.context = context;
         this.content = content;
         this.title = title;
         this.callback = callback;
         this.forceUpdate = forceUpdate;
-        contentView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, SteadyResources.Layouts.dialogUpdate), null);
+        contentView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, KR.Layouts.dialogUpdate), null);
     }
 
     @Override
     public void onClick(View v) {
         // The update button does not dismiss the dialog. Closing it, if wanted, is left to the
         // callback.
-        if (v.getId() == ResourceUtils.getId(context, SteadyResources.RES_PREFIX+"button_updata")) {
+        if (v.getId() == ResourceUtils.getId(context, KR.RES_PREFIX+"button_updata")) {
             if (callback != null) {
                 callback.onUpdate(v);
             }
-        } else if (v.getId() == ResourceUtils.getId(context, SteadyResources.RES_PREFIX+"next_button_updata")) {
+        } else if (v.getId() == ResourceUtils.getId(context, KR.RES_PREFIX+"next_button_updata")) {
             // Dismissed before the callback runs, so the callback sees the dialog already closed.
             dismiss();
             if (callback != null) {
@@ -65,10 +65,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(contentView);
-        titleText = (TextView) findViewById(ResourceUtils.getId(context,SteadyResources.RES_PREFIX+"tvTitle"));
-        nextButton = (ImageView) findViewById(ResourceUtils.getId(context,SteadyResources.RES_PREFIX+"next_button_updata"));
-        updateButton = (Button) findViewById(ResourceUtils.getId(context,SteadyResources.RES_PREFIX+"button_updata"));
-        webView = findViewById(ResourceUtils.getId(context, SteadyResources.RES_PREFIX+"result_updata"));
+        titleText = (TextView) findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"tvTitle"));
+        nextButton = (ImageView) findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"next_button_updata"));
+        updateButton = (Button) findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"button_updata"));
+        webView = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX+"result_updata"));
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setUseWideViewPort(false);
         // Content may be a full remote page, so scripts are allowed.

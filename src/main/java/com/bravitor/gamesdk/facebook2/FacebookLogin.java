@@ -16,15 +16,15 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.LocaleMessages;
-import com.bravitor.gamesdk.constants.LoginChannels;
-import com.bravitor.gamesdk.constants.SpKeys;
+import com.bravitor.gamesdk.config.SdkConstants;
+import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.request.LoginInfo;
 import com.bravitor.gamesdk.controller.UserController;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.login.UserSession;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class FacebookLogin {
 
                         try {
                             resultJson.put("result", LocaleMessages.RESULT_LOGIN_CANCEL);
-                            resultJson.put("msg", LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "fb_login_cancel"));
+                            resultJson.put("msg", LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "fb_login_cancel"));
                             // Any exception while building or delivering this result is only
                             // printed, and the caller gets no callback.
                             GameSDKAPI.handleCancelOrTokenOutTime();
@@ -144,7 +144,7 @@ public class FacebookLogin {
 
                         try {
                             resultJson.put("result", LocaleMessages.RESULT_LOGIN_FAILED);
-                            resultJson.put("msg", LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "fb_login_failed"));
+                            resultJson.put("msg", LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "fb_login_failed"));
                             GameSDKAPI.handleCancelOrTokenOutTime();
                             Error failError = new Error(resultJson.toString());
                             FacebookLogin.this.loginCallback.onFailCallBack(failError);
@@ -222,7 +222,7 @@ public class FacebookLogin {
      */
     public void getUserFriends(final int limit, final int page, final SDKApiCallback callback) {
         GameLog.showLogI("getUserFriends start");
-        String bindlist = SPUtils.getInstance().getString(SpKeys.KEY_BIND_LIST);
+        String bindlist = SPUtils.getInstance().getString(PrefKeys.KEY_BIND_LIST);
         boolean isBind = false;
         if (!TextUtils.isEmpty(bindlist)) {
             try {
@@ -487,11 +487,11 @@ public class FacebookLogin {
         loginInfo.login_id = accessToken.getUserId();
         loginInfo.token = accessToken.getToken();
         if (SdkConfig.loginMode == 3) {
-            UserController.networkWithUnBinding(this.activity, this.loginCallback, LoginChannels.loginFacebookName, loginInfo);
+            UserController.networkWithUnBinding(this.activity, this.loginCallback, SdkConstants.loginFacebookName, loginInfo);
         } else if (SdkConfig.loginMode == 2) {
-            UserController.networkWithBinding(this.activity, this.loginCallback, LoginChannels.loginFacebookName, loginInfo);
+            UserController.networkWithBinding(this.activity, this.loginCallback, SdkConstants.loginFacebookName, loginInfo);
         } else {
-            UserController.networkWithLogin(this.activity, this.loginCallback, loginInfo, LoginChannels.loginFacebookName);
+            UserController.networkWithLogin(this.activity, this.loginCallback, loginInfo, SdkConstants.loginFacebookName);
         }
 
     }

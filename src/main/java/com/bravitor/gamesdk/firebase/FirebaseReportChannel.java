@@ -7,7 +7,7 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.bravitor.gamesdk.config.SdkStrings;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.report.ReportChannel;
@@ -48,7 +48,7 @@ public class FirebaseReportChannel implements ReportChannel {
             // nothing.
             String is_firebase_report = context.getString(ResourceUtils.getStringId(context, "steady_ad_firebase"));
             if ("1".equals(is_firebase_report)) {
-                Log.i(SdkStrings.sdkTagName, "FIREBASEREPORT_INIT");
+                Log.i(SdkConstants.sdkTagName, "FIREBASEREPORT_INIT");
                 firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             }
 
@@ -66,7 +66,7 @@ public class FirebaseReportChannel implements ReportChannel {
                     });
         } catch (Exception e1) {
             e1.printStackTrace();
-            Log.e(SdkStrings.sdkTagName, e1.getMessage());
+            Log.e(SdkConstants.sdkTagName, e1.getMessage());
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
         }
@@ -87,11 +87,11 @@ public class FirebaseReportChannel implements ReportChannel {
                 }
 
                 firebaseAnalytics.logEvent(eventName, bundle);
-                Log.i(SdkStrings.sdkTagName, "\u2705==== FirebaseReport report " + eventName);
+                Log.i(SdkConstants.sdkTagName, "\u2705==== FirebaseReport report " + eventName);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(SdkStrings.sdkTagName, e.getMessage());
+            Log.e(SdkConstants.sdkTagName, e.getMessage());
         }
     }
 
@@ -103,7 +103,7 @@ public class FirebaseReportChannel implements ReportChannel {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            Log.e(SdkStrings.sdkTagName, e1.getMessage());
+            Log.e(SdkConstants.sdkTagName, e1.getMessage());
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
         }

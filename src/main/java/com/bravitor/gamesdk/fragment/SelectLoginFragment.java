@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.config.SdkConstants;
-import com.bravitor.gamesdk.core.SdkCallbacks;
+import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.dialog.LoadingDialog;
 import com.bravitor.gamesdk.dialog.LoginDialog2;
 import com.bravitor.gamesdk.helper.ResourceUtils;
@@ -153,7 +153,7 @@ public class SelectLoginFragment extends BaseFragment implements View.OnClickLis
       SDKApiCallback loginCallBack = new SDKApiCallback() {
         @Override
         public void onSuccessCallBack(JSONObject result) {
-          SDKApiCallback loginCallback = SdkCallbacks.loginCallback;
+          SDKApiCallback loginCallback = SdkCore.loginCallback;
           if (loginCallback != null) {
             loginCallback.onSuccessCallBack(result);
           }
@@ -168,7 +168,7 @@ public class SelectLoginFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public void onFailCallBack(Error error) {
-          SDKApiCallback loginCallback = SdkCallbacks.loginCallback;
+          SDKApiCallback loginCallback = SdkCore.loginCallback;
           if (loginCallback != null) {
             loginCallback.onFailCallBack(error);
           }

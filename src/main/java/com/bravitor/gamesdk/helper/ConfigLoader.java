@@ -79,45 +79,45 @@ public class ConfigLoader {
             // a file that fails to load, leave the existing values as they were.
             if (properties.containsKey("DURL")) {
                 hdApiUrlTemp = properties.getProperty("DURL");
-                UrlConfig.HD_API_URL = hdApiUrlTemp;
+                UrlConfig.hdApiBase = hdApiUrlTemp;
 
-                GameLog.showLogI("NetWork", "HD_API_URL_TEMP:" + UrlConfig.HD_API_URL);
+                GameLog.showLogI("NetWork", "HD_API_URL_TEMP:" + UrlConfig.HD_API_URL());
             }
 
             String activityApiUrlTemp;
             if (properties.containsKey("AURL")) {
                 activityApiUrlTemp = properties.getProperty("AURL");
-                UrlConfig.ACTIVITY_API_URL = activityApiUrlTemp;
+                UrlConfig.activityApiBase = activityApiUrlTemp;
 
-                GameLog.showLogI("NetWork", "ACTIVITY_API_URL_TEMP:" + UrlConfig.ACTIVITY_API_URL);
+                GameLog.showLogI("NetWork", "ACTIVITY_API_URL_TEMP:" + UrlConfig.ACTIVITY_API_URL());
             }
 
             String logApiUrlTemp;
             if (properties.containsKey("LURL")) {
                 logApiUrlTemp = properties.getProperty("LURL");
-                UrlConfig.LOG_API_URL = logApiUrlTemp;
-                GameLog.showLogI("NetWork", "LOG_API_URL_TEMP:" + UrlConfig.LOG_API_URL);
+                UrlConfig.logApiBase = logApiUrlTemp;
+                GameLog.showLogI("NetWork", "LOG_API_URL_TEMP:" + UrlConfig.LOG_API_URL());
             }
 
             String sdkApiUrlLTemp;
             if (properties.containsKey("SURL")) {
                 sdkApiUrlLTemp = properties.getProperty("SURL");
-                UrlConfig.SDK_API_URL = sdkApiUrlLTemp;
-                GameLog.showLogI("NetWork", "SDK_API_URL_TEMP:" + UrlConfig.SDK_API_URL);
+                UrlConfig.sdkApiBase = sdkApiUrlLTemp;
+                GameLog.showLogI("NetWork", "SDK_API_URL_TEMP:" + UrlConfig.SDK_API_URL());
             }
 
             String payApiUrlTemp;
             if (properties.containsKey("PURL")) {
                 payApiUrlTemp = properties.getProperty("PURL");
-                UrlConfig.PAY_API_URL = payApiUrlTemp;
-                GameLog.showLogI("NetWork", "PAY_API_URL_TEMP:" + UrlConfig.PAY_API_URL);
+                UrlConfig.payApiBase = payApiUrlTemp;
+                GameLog.showLogI("NetWork", "PAY_API_URL_TEMP:" + UrlConfig.PAY_API_URL());
             }
 
             String userApiUrlTemp;
             if (properties.containsKey("UURL")) {
                 userApiUrlTemp = properties.getProperty("UURL");
-                UrlConfig.USER_API_URL = userApiUrlTemp;
-                GameLog.showLogI("NetWork", "USER_API_URL_TEMP:" + UrlConfig.USER_API_URL);
+                UrlConfig.userApiBase = userApiUrlTemp;
+                GameLog.showLogI("NetWork", "USER_API_URL_TEMP:" + UrlConfig.USER_API_URL());
             }
         } catch (Exception e) {
             e.printStackTrace();

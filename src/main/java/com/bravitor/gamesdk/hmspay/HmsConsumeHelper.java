@@ -20,7 +20,7 @@ import com.bravitor.gamesdk.helper.MoneyUtils;
 import com.bravitor.gamesdk.helper.ConfigLoader;
 import com.bravitor.gamesdk.core.PayApiRequests;
 import com.bravitor.gamesdk.data.AnalyticsEventNames;
-import com.bravitor.gamesdk.config.ConfigKeys;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.orderdb.OrderStore;
 import com.bravitor.gamesdk.appsflyer.AppsFlyerReporter;
 import com.bravitor.gamesdk.facebook.FacebookReporter;
@@ -130,10 +130,10 @@ public class HmsConsumeHelper {
                         apiException.getStatus();
                         int returnCode = apiException.getStatusCode();
                         GameLog.showLogE(getTag(), "onFailure returnCode:" + returnCode);
-                        LogController.networkWithEventError(activity, ConfigKeys.payConsumeErrorKey, "returnCode:" + returnCode + "msg:" + e.toString());
+                        LogController.networkWithEventError(activity, SdkConstants.payConsumeErrorKey, "returnCode:" + returnCode + "msg:" + e.toString());
                     } else {
                         //其他外部错误
-                        LogController.networkWithEventError(activity, ConfigKeys.payConsumeErrorKey, e.toString());
+                        LogController.networkWithEventError(activity, SdkConstants.payConsumeErrorKey, e.toString());
                         GameLog.showLogE(getTag(), e.toString());
                     }
                 }

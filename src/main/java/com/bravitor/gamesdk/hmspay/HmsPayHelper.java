@@ -25,13 +25,13 @@ import com.bravitor.gamesdk.listener.Callback2;
 import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.core.DialogDispatcher;
 import com.bravitor.gamesdk.helper.GameLog;
-import com.bravitor.gamesdk.locale.ErrorKeys;
-import com.bravitor.gamesdk.locale.LocalLang;
+import com.bravitor.gamesdk.config.SdkConstants;
+import com.bravitor.gamesdk.config.LocaleMessages;
 import com.bravitor.gamesdk.R.OrderInfo;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
 import com.bravitor.gamesdk.request.PayInfo;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.login.UserSession;
 import com.bravitor.gamesdk.utils.ErrorUtil;
 
@@ -161,7 +161,7 @@ public class HmsPayHelper {
                             @Override
                             public void run() {
                                 if(listener!=null){
-                                    listener.onFailCallBack(ErrorUtil.getErrorJson(LocalLang.localeCode19,LocalLang.getLocalLangMsg(activity,SteadyResources.RES_PREFIX+"pay_not_suport")+" error:  onSkuDetailsResponse "+e.toString(),""));
+                                    listener.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode19,LocaleMessages.getLocalLangMsg(activity,KR.RES_PREFIX+"pay_not_suport")+" error:  onSkuDetailsResponse "+e.toString(),""));
                                 }
                             }
                         });
@@ -214,22 +214,22 @@ public class HmsPayHelper {
                                 // resumes at requestChannelPay rather than repeating this check.
                                 status.startResolutionForResult(activity, 4006);
                             } catch (IntentSender.SendIntentException exp) {
-                                onOrderFailed(activity,getOrderId(), 2, LocalLang.localeCode06, LocalLang.localeCode19, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode19,ErrorKeys.payChannelErrorKey, "login error:" + status.getStatusCode() + "  Msg" + e.getMessage()),ErrorKeys.payChannelErrorKey);
+                                onOrderFailed(activity,getOrderId(), 2, LocaleMessages.localeCode06, LocaleMessages.localeCode19, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode19,SdkConstants.payChannelErrorKey, "login error:" + status.getStatusCode() + "  Msg" + e.getMessage()),SdkConstants.payChannelErrorKey);
                             }
 
                         } else {
-                            onOrderFailed(activity,getOrderId(), 2, LocalLang.localeCode06, LocalLang.localeCode19, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode19,ErrorKeys.payChannelErrorKey, "The service location of the HUAWEI ID is not in the country or region where Huawei IAP supports settlement:" + status),ErrorKeys.payChannelErrorKey);
+                            onOrderFailed(activity,getOrderId(), 2, LocaleMessages.localeCode06, LocaleMessages.localeCode19, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode19,SdkConstants.payChannelErrorKey, "The service location of the HUAWEI ID is not in the country or region where Huawei IAP supports settlement:" + status),SdkConstants.payChannelErrorKey);
 
                         }
                     } else if(status.getStatusCode() == 60054){
-                        onOrderFailed(activity,getOrderId(), 2, LocalLang.localeCode06, LocalLang.localeCode19, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode19,ErrorKeys.payChannelErrorKey, "The service location of the HUAWEI ID is not in the country or region where Huawei IAP supports settlement:" + status),ErrorKeys.payChannelErrorKey);
+                        onOrderFailed(activity,getOrderId(), 2, LocaleMessages.localeCode06, LocaleMessages.localeCode19, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode19,SdkConstants.payChannelErrorKey, "The service location of the HUAWEI ID is not in the country or region where Huawei IAP supports settlement:" + status),SdkConstants.payChannelErrorKey);
                     } else {
-                        onOrderFailed(activity,getOrderId(), 2, LocalLang.localeCode06, LocalLang.localeCode19, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode19,ErrorKeys.payChannelErrorKey, "The service location of the HUAWEI ID is not in the country or region where Huawei IAP supports settlement status:" + status.getStatusCode()),ErrorKeys.payChannelErrorKey);
+                        onOrderFailed(activity,getOrderId(), 2, LocaleMessages.localeCode06, LocaleMessages.localeCode19, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode19,SdkConstants.payChannelErrorKey, "The service location of the HUAWEI ID is not in the country or region where Huawei IAP supports settlement status:" + status.getStatusCode()),SdkConstants.payChannelErrorKey);
 
                     }
                 }else{
                     // Other external errors
-                    onOrderFailed(activity,getOrderId(), 2, LocalLang.localeCode06, LocalLang.localeCode19, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode19,ErrorKeys.payChannelErrorKey, e.getMessage()),ErrorKeys.payChannelErrorKey);
+                    onOrderFailed(activity,getOrderId(), 2, LocaleMessages.localeCode06, LocaleMessages.localeCode19, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode19,SdkConstants.payChannelErrorKey, e.getMessage()),SdkConstants.payChannelErrorKey);
                 }
             }
         });
@@ -248,10 +248,10 @@ public class HmsPayHelper {
                 if(loginRet == 0){
                     requestChannelPay(activity);
                 }else{
-                    onOrderFailed(activity,orderId, 2, LocalLang.localeCode06, LocalLang.localeCode12, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode12,ErrorKeys.payChannelErrorKey, "login error:login cancel or failed:"+loginRet),ErrorKeys.payChannelErrorKey);
+                    onOrderFailed(activity,orderId, 2, LocaleMessages.localeCode06, LocaleMessages.localeCode12, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode12,SdkConstants.payChannelErrorKey, "login error:login cancel or failed:"+loginRet),SdkConstants.payChannelErrorKey);
                 }
             }else{
-                onOrderFailed(activity,orderId, 2, LocalLang.localeCode06, LocalLang.localeCode12, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode12,ErrorKeys.payChannelErrorKey, "login error:login data null"),ErrorKeys.payChannelErrorKey);
+                onOrderFailed(activity,orderId, 2, LocaleMessages.localeCode06, LocaleMessages.localeCode12, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode12,SdkConstants.payChannelErrorKey, "login error:login data null"),SdkConstants.payChannelErrorKey);
             }
         }else if(requestCode==4005){
             // Returns without invoking the callback, hiding the dialog, or deleting the local
@@ -280,7 +280,7 @@ public class HmsPayHelper {
                         HmsConsumeHelper.notifyServer(activity, orderId, sdkOrder, tradeNo,2, new Callback2<String>() {
                             @Override
                             public void onFailed(String d) {
-                                onOrderFailed(activity,getOrderId(), 4, LocalLang.verifyFailedCode, LocalLang.localeCode26, ErrorKeys.payCallbackErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode26,ErrorKeys.payCallbackErrorKey, d),ErrorKeys.payCallbackErrorKey);
+                                onOrderFailed(activity,getOrderId(), 4, LocaleMessages.verifyFailedCode, LocaleMessages.localeCode26, SdkConstants.payCallbackErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode26,SdkConstants.payCallbackErrorKey, d),SdkConstants.payCallbackErrorKey);
 
                             }
 
@@ -294,13 +294,13 @@ public class HmsPayHelper {
                         });
                     }catch (Exception ex){
                         ex.printStackTrace();
-                        onOrderFailed(activity,orderId, 3, LocalLang.localeCode09, LocalLang.localeCode20, ErrorKeys.payCallbackErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode20,ErrorKeys.payCallbackErrorKey, ex.getMessage()),ErrorKeys.payCallbackErrorKey);
+                        onOrderFailed(activity,orderId, 3, LocaleMessages.localeCode09, LocaleMessages.localeCode20, SdkConstants.payCallbackErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode20,SdkConstants.payCallbackErrorKey, ex.getMessage()),SdkConstants.payCallbackErrorKey);
                     }
 
                     break;
                 case 60051:
                     // Product already owned: report the failure, then look for unconsumed purchases
-                    onOrderFailed(activity,orderId, 3, LocalLang.localeCode09, LocalLang.localeCode07, ErrorKeys.payConsumeErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode07,ErrorKeys.payCallbackErrorKey, "ORDER_PRODUCT_OWNED"),ErrorKeys.payConsumeErrorKey);
+                    onOrderFailed(activity,orderId, 3, LocaleMessages.localeCode09, LocaleMessages.localeCode07, SdkConstants.payConsumeErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode07,SdkConstants.payCallbackErrorKey, "ORDER_PRODUCT_OWNED"),SdkConstants.payConsumeErrorKey);
                     // Runs after the failure has been reported, so the caller's callback fires
                     // before any pending purchases are processed.
                     HmsConsumeHelper.checkUnConsume(activity, null, 0, null);
@@ -312,7 +312,7 @@ public class HmsPayHelper {
                     break;
                 default:
 
-                    onOrderFailed(activity,orderId, 3, LocalLang.localeCode09, LocalLang.localeCode20, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode20,ErrorKeys.payChannelErrorKey, purchaseResultInfo.getErrMsg()),ErrorKeys.payChannelErrorKey);
+                    onOrderFailed(activity,orderId, 3, LocaleMessages.localeCode09, LocaleMessages.localeCode20, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode20,SdkConstants.payChannelErrorKey, purchaseResultInfo.getErrMsg()),SdkConstants.payChannelErrorKey);
 
                     break;
             }
@@ -325,7 +325,7 @@ public class HmsPayHelper {
         DialogDispatcher.getInstance().enablePayAndHideDialog(GameSDKAPI.gameActivity);
         LogController.networkWithPayCancel(orderId);
         if(callback!=null){
-            callback.onFailCallBack(ErrorUtil.getErrorJson(LocalLang.localeCode12,LocalLang.getLocalLangMsg(activity,SteadyResources.RES_PREFIX+"pay_cancel"),""));
+            callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode12,LocaleMessages.getLocalLangMsg(activity,KR.RES_PREFIX+"pay_cancel"),""));
         }
         com.bravitor.gamesdk.orderdb.OrderStore.getInstance(activity).delete(orderId);
     }
@@ -344,7 +344,7 @@ public class HmsPayHelper {
         DialogDispatcher.getInstance().enablePayAndHideDialog(GameSDKAPI.gameActivity);
         LogController.networkWithPayFail(orderId, channelSid, String.valueOf(code), errorMsg);
         if(callback!=null){
-            callback.onFailCallBack(ErrorUtil.getErrorJson(localCode,LocalLang.getLocalLangMsg(activity,localKey),errorMsg));
+            callback.onFailCallBack(ErrorUtil.getErrorJson(localCode,LocaleMessages.getLocalLangMsg(activity,localKey),errorMsg));
         }
 
         onOrderError(activity,errorType, errorMsg);
@@ -360,7 +360,7 @@ public class HmsPayHelper {
 
         if(callback!=null){
             try{
-                callback.onSuccessCallBack(new JSONObject(ErrorUtil.getErrorJson(LocalLang.localeCode03,"success","").getMessage()));
+                callback.onSuccessCallBack(new JSONObject(ErrorUtil.getErrorJson(LocaleMessages.localeCode03,"success","").getMessage()));
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -405,11 +405,11 @@ public class HmsPayHelper {
                         status.startResolutionForResult(activity, 4005);
                     } catch (IntentSender.SendIntentException e) {
                         GameLog.showLogI(HmsPayHelper.getTag(),e.getMessage());
-                        onOrderFailed(activity,getOrderId(), 2, LocalLang.localeCode06, LocalLang.localeCode22, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode22,ErrorKeys.payChannelErrorKey, "Code:" + status.getStatusCode() + " Msg:" + e.getMessage()),ErrorKeys.payChannelErrorKey);
+                        onOrderFailed(activity,getOrderId(), 2, LocaleMessages.localeCode06, LocaleMessages.localeCode22, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode22,SdkConstants.payChannelErrorKey, "Code:" + status.getStatusCode() + " Msg:" + e.getMessage()),SdkConstants.payChannelErrorKey);
                     }
                 } else {
                     GameLog.showLogE(HmsPayHelper.getTag(),status.getStatusCode());
-                    onOrderFailed(activity,getOrderId(), 2, LocalLang.localeCode06, LocalLang.localeCode22, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode22,ErrorKeys.payChannelErrorKey, "Code:" + status.getStatusCode() + " Msg:" + status.getErrorString()),ErrorKeys.payChannelErrorKey);
+                    onOrderFailed(activity,getOrderId(), 2, LocaleMessages.localeCode06, LocaleMessages.localeCode22, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode22,SdkConstants.payChannelErrorKey, "Code:" + status.getStatusCode() + " Msg:" + status.getErrorString()),SdkConstants.payChannelErrorKey);
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -419,13 +419,13 @@ public class HmsPayHelper {
                     IapApiException apiException = (IapApiException) e;
                     Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
-                    onOrderFailed(activity,getOrderId(), 2, LocalLang.localeCode06, LocalLang.localeCode22, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode22,ErrorKeys.payChannelErrorKey, "Code:" + status.getStatusCode() + " Msg:" + apiException.getMessage()),ErrorKeys.payChannelErrorKey);
+                    onOrderFailed(activity,getOrderId(), 2, LocaleMessages.localeCode06, LocaleMessages.localeCode22, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode22,SdkConstants.payChannelErrorKey, "Code:" + status.getStatusCode() + " Msg:" + apiException.getMessage()),SdkConstants.payChannelErrorKey);
                     GameLog.showLogE(HmsPayHelper.getTag(),returnCode);
 
                 } else {
                     // Other external errors.
                     GameLog.showLogE(HmsPayHelper.getTag(),e.toString());
-                    onOrderFailed(activity,getOrderId(), 2, LocalLang.localeCode06, LocalLang.localeCode22, ErrorKeys.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocalLang.localeCode22,ErrorKeys.payChannelErrorKey, e.getMessage()),ErrorKeys.payChannelErrorKey);
+                    onOrderFailed(activity,getOrderId(), 2, LocaleMessages.localeCode06, LocaleMessages.localeCode22, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode22,SdkConstants.payChannelErrorKey, e.getMessage()),SdkConstants.payChannelErrorKey);
 
                 }
             }

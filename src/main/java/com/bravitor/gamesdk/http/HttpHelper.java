@@ -70,7 +70,7 @@ public class HttpHelper {
             // retryOnConnectionFailure lets OkHttp silently retry on connection failures, so the
             // handler may see one response after several attempts.
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .eventListenerFactory(ConfirmDeleteDialog.eventListenerFactory).
+                    .eventListenerFactory(com.common.gameservice.http.RequestTimingListener.factory).
                             connectTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS)
                     .writeTimeout(30L, TimeUnit.SECONDS)

@@ -65,7 +65,7 @@ public class HttpUtil {
             dispatcher.setMaxRequestsPerHost(10);
 
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .eventListenerFactory(ConfirmDeleteDialog.eventListenerFactory).
+                    .eventListenerFactory(com.common.gameservice.http.RequestTimingListener.factory).
                             connectTimeout(15L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS)
                     .writeTimeout(30L, TimeUnit.SECONDS)

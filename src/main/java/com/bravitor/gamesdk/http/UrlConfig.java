@@ -49,7 +49,7 @@ public final class UrlConfig {
 
     //SDK配置活动API HOST
     public static String ACTIVITY_API_URL() {
-        return isRelease ? activityApiBase : "https://activity-api-test.test-platform.example";
+        return isRelease ? activityApiBase : "https://activity-api-test.test-platform.example/";
     }
 
     //打点日志API HOST

@@ -12,7 +12,7 @@ import com.linecorp.linesdk.api.LineApiClientBuilder;
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
-import com.bravitor.gamesdk.ZB.BaseEntity;
+import com.bravitor.gamesdk.entity.BaseEntity;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.ResourceUtils;

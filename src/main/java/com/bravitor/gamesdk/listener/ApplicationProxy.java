@@ -9,7 +9,7 @@ import android.util.Log;
 import com.bravitor.gamesdk.billing.AdvertisingIds;
 import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.config.SdkSession;
-import com.bravitor.gamesdk.config.SdkStrings;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.core.DialogDispatcher;
 import com.bravitor.gamesdk.orderdb.PayLiteDbHelper;
 import com.bravitor.gamesdk.helper.ConfigLoader;
@@ -92,7 +92,7 @@ public class ApplicationProxy implements IApplicationListener {
         GameLog.showLogD("------------- gameId: " + SdkSession.platform);
         // The event set is loaded synchronously, before the queued background task.
         SdkConfig.cachedSet =  ConfigLoader.getEventKey(application);
-        Log.e(SdkStrings.sdkTagName, "------------- loading EventSet");
+        Log.e(SdkConstants.sdkTagName, "------------- loading EventSet");
 
 
         // 初始化google play service
@@ -103,12 +103,12 @@ public class ApplicationProxy implements IApplicationListener {
                 String real_gpid = com.blankj.utilcode.util.SPUtils.getInstance().getString(PrefKeys.KEY_REAL_GPID);
                 if (TextUtils.isEmpty(real_gpid)){
                     AdvertisingIds.AdvertisingIdInfo adInfo = AdvertisingIds.getAdvertisingIdInfo(application);
-                    Log.e(SdkStrings.sdkTagName, "adInfo.getId() " + adInfo.getId());
+                    Log.e(SdkConstants.sdkTagName, "adInfo.getId() " + adInfo.getId());
                     com.blankj.utilcode.util.SPUtils.getInstance().put(PrefKeys.KEY_REAL_GPID, adInfo.getId());
                 }
             } catch (Exception e) {
                 // On failure nothing is stored, so the lookup is retried on the next launch.
-                Log.e(SdkStrings.sdkTagName, "google base service connect error!" + e.toString());
+                Log.e(SdkConstants.sdkTagName, "google base service connect error!" + e.toString());
             }
 
             // This has its own try so the order database is still opened when the ad ID lookup
@@ -120,7 +120,7 @@ public class ApplicationProxy implements IApplicationListener {
             }
         });
 
-        Log.e(SdkStrings.sdkTagName, "application 完成============>>>>>>>>" + System.currentTimeMillis());
+        Log.e(SdkConstants.sdkTagName, "application 完成============>>>>>>>>" + System.currentTimeMillis());
     }
 
 }

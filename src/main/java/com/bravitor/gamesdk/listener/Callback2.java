@@ -1,12 +1,12 @@
 package com.bravitor.gamesdk.listener;
 
 /**
- * Generic result callback: failure carries a message, success an untyped object.
+ * Generic result callback: failure carries a message, success a value of type T.
  */
-public interface Callback2 {
+public interface Callback2<T> {
 
     void onFailed(String err);
 
-    void onSuccess(Object info);
+    void onSuccess(T info);
 
 }

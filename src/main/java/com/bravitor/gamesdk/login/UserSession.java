@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.bravitor.gamesdk.appsflyer.AppsFlyerReporter;
-import com.bravitor.gamesdk.billing.BillingManager;
+import com.bravitor.gamesdk.billing.GooglePayManager;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.account.HuaweiSdkChannel;
 import com.bravitor.gamesdk.config.PrefKeys;
@@ -170,7 +170,7 @@ public class UserSession {
         }
 
         // Runs even when parsing above threw.
-        BillingManager.getInstance().queryPurchases();
+        GooglePayManager.getInstance().queryPurchases();
         //检测待消耗订单
         HuaweiSdkChannel.getInstance().checkUnConsume((Activity) context);
     }

@@ -14,15 +14,15 @@ import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.core.DialogDispatcher;
 import com.bravitor.gamesdk.core.FloatViewManager;
 import com.bravitor.gamesdk.core.InviteManager;
-import com.bravitor.gamesdk.core.SdkController;
+import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.core.SdkNetwork;
 import com.bravitor.gamesdk.core.ThirdOrderController;
 import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.dialog.AccountDeleteDialog;
-import com.bravitor.gamesdk.facebook.FacebookLogin;
+import com.bravitor.gamesdk.facebook2.FacebookLogin;
 import com.bravitor.gamesdk.facebook2.KeyHashUtils;
-import com.bravitor.gamesdk.google.GoogleBillingService;
+import com.bravitor.gamesdk.billing.GooglePayManager;
 import com.bravitor.gamesdk.billing.GoogleLogin;
 import com.bravitor.gamesdk.helper.AdSdkHelper;
 import com.bravitor.gamesdk.helper.AnalyzesReflector;
@@ -232,12 +232,12 @@ public class GameSDKAPI {
 
     public static void binding(int loginMode, SDKApiCallback callback, Activity activity) {
         GameLog.println("======>binding");
-        SdkController.binding(loginMode, callback, activity);
+        SdkCore.binding(loginMode, callback, activity);
     }
 
     public static void unBind(int loginMode, SDKApiCallback callback, Activity activity) {
         GameLog.println("======>unBind");
-        SdkController.unBind(loginMode, callback, activity);
+        SdkCore.unBind(loginMode, callback, activity);
     }
 
 
@@ -248,7 +248,7 @@ public class GameSDKAPI {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         LogController.networkWithPayLog(activity, "sdk_start_pay", hashMap);
 
-        SdkController.goPay(activity, cpOrderInfo, callback);
+        SdkCore.goPay(activity, cpOrderInfo, callback);
     }
 
     /**
@@ -261,7 +261,7 @@ public class GameSDKAPI {
         GameLog.println("======>requestChannelSkuDetail");
         GameLog.showLogList("requestChannelSkuDetail->queryType:"+requestProductTypeCode + "->skuList", priceIdList);
 
-        SdkController.requestChannelSkuDetail(activity, priceIdList, requestProductTypeCode, callback);
+        SdkCore.requestChannelSkuDetail(activity, priceIdList, requestProductTypeCode, callback);
     }
 
     /**
@@ -270,7 +270,7 @@ public class GameSDKAPI {
      */
     public static void customerLogin(Activity activity, final SDKApiCallback callback) {
         GameLog.println("======>customerLogin");
-        SdkController.customerLogin(activity, new SDKApiCallback() {
+        SdkCore.customerLogin(activity, new SDKApiCallback() {
 
             @Override
             public void onSuccessCallBack(JSONObject data) {
@@ -309,7 +309,7 @@ public class GameSDKAPI {
         GameLog.println("======>submitToServer");
 
         // steadyHashMap must not be null, because getMap is called on it directly.
-        SdkController.reportToServer(activity, type, steadyHashMap.getMap());
+        SdkCore.reportToServer(activity, type, steadyHashMap.getMap());
     }
 
     /**
@@ -343,7 +343,7 @@ public class GameSDKAPI {
         GameLog.showLogI(activity.getLocalClassName() + " onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
         // The host activity must forward its results here so that login and billing flows receive
         // them.
-        SdkController.onActivityResult(activity, requestCode, resultCode, data);
+        SdkCore.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public static void onPause(Activity activity) {
@@ -369,7 +369,7 @@ public class GameSDKAPI {
         GameLog.println("======>onDestroy");
         // Releases billing and dialog state and removes the floating view. Call this from the host
         // activity's onDestroy.
-        GoogleBillingService.getInstance().onDestroy();
+        GooglePayManager.getInstance().onDestroy();
         DialogDispatcher.getInstance().onDestroy();
         FloatViewManager.getInstance().removeFloatView();
 
@@ -572,7 +572,7 @@ public class GameSDKAPI {
      */
     public static String getPrivacyUrl(){
         GameLog.println("======>getPrivacyUrl");
-        return SdkController.getPrivacyUrl();
+        return SdkCore.getPrivacyUrl();
     }
 
     /**
@@ -580,7 +580,7 @@ public class GameSDKAPI {
      */
     public static String getProtocolUrl(){
         GameLog.println("======>getProtocolUrl");
-        return SdkController.getProtocolUrl();
+        return SdkCore.getProtocolUrl();
     }
 
     /**
@@ -646,7 +646,7 @@ public class GameSDKAPI {
     public static void login(Activity activity, SDKApiCallback callback){
         GameLog.println("======>login");
         LogController.networkWithSDKLogin(activity);
-        SdkController.login(activity,callback);
+        SdkCore.login(activity,callback);
     }
 
     /**
@@ -655,7 +655,7 @@ public class GameSDKAPI {
 
     public static void checkRealNameAuth(Activity activity, String exraPath, SDKApiCallback callback){
         GameLog.println("======>checkRealNameAuth");
-        SdkController.checkRealNameAuth(activity,callback);
+        SdkCore.checkRealNameAuth(activity,callback);
     }
 
 
@@ -664,7 +664,7 @@ public class GameSDKAPI {
      */
     public static void requestRealNameAuth(Activity activity, String name, String idNo, SDKApiCallback callback){
         GameLog.println("======>requestRealNameAuth");
-        SdkController.requestRealNameAuth(activity,name,callback);
+        SdkCore.requestRealNameAuth(activity,name,callback);
     }
 
     public static void onCreate(Activity activity){

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.Utils;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.PackageInfoUtils;
-import com.bravitor.gamesdk.api.SdkProxy;
+import com.bravitor.gamesdk.listener.ApplicationProxy;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.config.SdkSession;
@@ -26,11 +26,11 @@ public class SteadyApplication extends Application {
         // attachBaseContext runs before onCreate, so logging, session and proxy state are in place
         // before onCreate hands the application to the proxy.
         if (isMain()) {
-            Utils.sApp = this;
+            Utils.init(this);
             GameLog.initLog();
             PackageInfoUtils.application = this;
             SdkSession.init(base);
-            SdkProxy.getInstance().onProxyAttachBaseContext(base);
+            ApplicationProxy.getInstance().onProxyAttachBaseContext(base);
         }
     }
 
@@ -63,7 +63,7 @@ public class SteadyApplication extends Application {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (isMain()) {
-            SdkProxy.getInstance().onProxyConfigurationChanged(newConfig);
+            ApplicationProxy.getInstance().onProxyConfigurationChanged(newConfig);
         }
     }
 
@@ -73,7 +73,7 @@ public class SteadyApplication extends Application {
         if (isMain()) {
             Log.i(SdkConstants.sdkTagName, "Application onCreate main");
             SdkConfig.application = this;
-            SdkProxy.getInstance().onProxyCreate(this);
+            ApplicationProxy.getInstance().onProxyCreate(this);
         }else {
             Log.i(SdkConstants.sdkTagName, "Application onCreate main false ");
         }

@@ -17,8 +17,8 @@ import com.bravitor.gamesdk.facebook.FacebookReporter;
 import com.bravitor.gamesdk.helper.ConfigLoader;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.tracking.TrackingClient;
-import com.bravitor.gamesdk.tracking.TrackingReporter;
+import com.bravitor.gamesdk.firebase.CrashReporter;
+import com.bravitor.gamesdk.firebase.FirebaseReportChannel;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -53,16 +53,16 @@ public class ReportManager implements ReportChannel {
         // each.
         AppsFlyerReporter.getInstance().report(context, eventName, map);
         FacebookReporter.getInstance().report(context, eventName, map);
-        TrackingReporter.getInstance().report(context, eventName, map);
+        FirebaseReportChannel.getInstance().report(context, eventName, map);
     }
 
     @Override
     public void setUserId(String userId) {
-        // TrackingClient also gets the user id here, although report() does not send events to it.
+        // CrashReporter also gets the user id here, although report() does not send events to it.
         AppsFlyerReporter.getInstance().setUserId(userId);
         FacebookReporter.getInstance().setUserId(userId);
-        TrackingReporter.getInstance().setUserId(userId);
-        TrackingClient.getInstance().setUserId(userId);
+        FirebaseReportChannel.getInstance().setUserId(userId);
+        CrashReporter.getInstance().setUserId(userId);
     }
 
     /**
@@ -181,17 +181,17 @@ public class ReportManager implements ReportChannel {
 
     @Override
     public void applicationInit(Context context) {
-        // TrackingClient is initialised before the reporters.
-        TrackingClient.getInstance().init(context);
+        // CrashReporter is initialised before the reporters.
+        CrashReporter.getInstance().init(context);
         FacebookReporter.getInstance().applicationInit(context);
-        TrackingReporter.getInstance().applicationInit(context);
+        FirebaseReportChannel.getInstance().applicationInit(context);
         AppsFlyerReporter.getInstance().applicationInit(context);
     }
 
     @Override
 
     public void init(Context context) {
-        TrackingReporter.getInstance().init(context);
+        FirebaseReportChannel.getInstance().init(context);
     }
 
     public void onResume(Activity activity) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.LocaleMessages;
-import com.bravitor.gamesdk.constants.SdkConstants;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.request.LoginInfo;
@@ -190,7 +190,7 @@ public class TwitterLoginManager {
     public boolean handleOnActivityResult(Activity activity,int requestCode, int resultCode, Intent intent) {
         // Must equal the request code passed to startActivityForResult below. Returns true
         // whenever the result belongs to this flow.
-        if (SdkConstants.sdkCodeF != requestCode) {
+        if (SdkConstants.twitterRequestCode != requestCode) {
             return false;
         }
 
@@ -234,7 +234,7 @@ public class TwitterLoginManager {
         intent.putExtra("cs", consumerSecret);
 
         try {
-            context.startActivityForResult(intent, SdkConstants.sdkCodeF);
+            context.startActivityForResult(intent, SdkConstants.twitterRequestCode);
             return true;
         } catch (Exception e) {
             GameLog.showLogE("Twitter", "SSO exception occurred",e);

@@ -57,7 +57,7 @@ public final class KR {
     /**
      * Drawable names used for login icons and selection states.
      */
-    public static final class Icons{
+    public static final class Drawables{
         public static String fbLoginIcon="steady_iv_fb_login";
         public static String guestLoginIcon="steady_iv_guest_login";
         /**

@@ -30,7 +30,7 @@ import com.bravitor.gamesdk.helper.FullScreenHelper;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.callback.SdkConfig;
-import com.bravitor.gamesdk.constant.SdkConstants;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.out.SDKApiCallback;
 

@@ -84,11 +84,11 @@ public class LsPlayerActivity extends Activity implements SurfaceHolder.Callback
         try {
             // The surface is placed above the window and made transparent so the video draws over
             // the activity's own content.
-            SurfaceView surfaceView=findViewById(ResourceUtils.getId(this,SteadyResources.RES_PREFIX+"surface_view"));
+            SurfaceView surfaceView=findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"surface_view"));
             surfaceView.setZOrderOnTop(true); // 确保SurfaceView在最上层
             surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT); // 设置SurfaceHolder的格式为透明
             surfaceView.setZOrderMediaOverlay(true);
-            jumpView=findViewById(ResourceUtils.getId(this,SteadyResources.RES_PREFIX+"jump"));
+            jumpView=findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"jump"));
             jumpView.setOnClickListener(this);
             surfaceHolder = surfaceView.getHolder();
             surfaceHolder.addCallback(this);
@@ -235,7 +235,7 @@ public class LsPlayerActivity extends Activity implements SurfaceHolder.Callback
         // onDestroy.
         instance=this;
         FullScreenHelper.enterFullScreen(getWindow());
-        setContentView(ResourceUtils.getLayoutId(this,SteadyResources.Layouts.activityPlayer));
+        setContentView(ResourceUtils.getLayoutId(this,KR.Layouts.activityPlayer));
         applyFullScreenFlags();
         initPlayer();
     }

@@ -87,10 +87,10 @@ public class LsReLoginActivity extends BaseSupportActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLayoutId(this,SteadyResources.Layouts.activityReLogin));
-        loginButton = (Button)findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX+"login_btnLogin"));
-        accountText = (TextView)findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX+"login_accountname_textview"));
-        loadingView = findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX+"iv_loading"));
+        setContentView(ResourceUtils.getLayoutId(this,KR.Layouts.activityReLogin));
+        loginButton = (Button)findViewById(ResourceUtils.getId(this, KR.RES_PREFIX+"login_btnLogin"));
+        accountText = (TextView)findViewById(ResourceUtils.getId(this, KR.RES_PREFIX+"login_accountname_textview"));
+        loadingView = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX+"iv_loading"));
         bindClickListener();
         setupAccountView();
         startAnimation();

@@ -85,9 +85,9 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
         // Read once per click. It is null until a role has been set, and then the FAQ pages get
         // empty role and server values.
         final RoleInfo roleInfo = SdkConfig.roleInfo;
-        if (v.getId() == ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "iv_back")) {
+        if (v.getId() == ResourceUtils.getId(this, KR.RES_PREFIX + "iv_back")) {
             finish();
-        } else if (v.getId() == ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llUserBind")) {
+        } else if (v.getId() == ResourceUtils.getId(this, KR.RES_PREFIX + "llUserBind")) {
 
             // Created on first tap and then reused; the isShowing check keeps a second tap from
             // showing it twice.
@@ -98,7 +98,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
             if (!userBindDialog.isShowing()) {
                 userBindDialog.show();
             }
-        } else if (v.getId() == ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llUserSwith")) {
+        } else if (v.getId() == ResourceUtils.getId(this, KR.RES_PREFIX + "llUserSwith")) {
             //switch user
 
             if (accountSwitchDialog == null) {
@@ -109,7 +109,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
             if (!accountSwitchDialog.isShowing()) {
                 accountSwitchDialog.show();
             }
-        } else if (v.getId() == ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llFaq")) {
+        } else if (v.getId() == ResourceUtils.getId(this, KR.RES_PREFIX + "llFaq")) {
 
             if (roleInfo != null) {
                 GameSDKAPI.openFAQPage(this, roleInfo.role_id, roleInfo.role_name, roleInfo.server_id, SteadyUtil.getSystemLanguage(), false);
@@ -117,19 +117,19 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
                 GameSDKAPI.openFAQPage(this, "", "", "", SteadyUtil.getSystemLanguage(), false);
             }
 
-        } else if (v.getId() == ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llFaqs")) {
+        } else if (v.getId() == ResourceUtils.getId(this, KR.RES_PREFIX + "llFaqs")) {
             if (roleInfo != null) {
                 GameSDKAPI.openFAQSCenter(this, roleInfo.role_id, roleInfo.role_name, roleInfo.server_id, SteadyUtil.getSystemLanguage(), false);
             } else {
                 GameSDKAPI.openFAQSCenter(this, "", "", "", SteadyUtil.getSystemLanguage(), false);
             }
-        } else if (v.getId() == ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llPrivacy")) {
+        } else if (v.getId() == ResourceUtils.getId(this, KR.RES_PREFIX + "llPrivacy")) {
 
 
             GameSDKAPI.openPurposeUrl(this, GameSDKAPI.getPrivacyUrl(), false);
 
 
-        } else if (v.getId() == ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llProtocol")) {
+        } else if (v.getId() == ResourceUtils.getId(this, KR.RES_PREFIX + "llProtocol")) {
 
 
             GameSDKAPI.openPurposeUrl(this, GameSDKAPI.getProtocolUrl(), false);
@@ -159,25 +159,25 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         FullScreenHelper.enterFullScreen(getWindow());
 
-        int layoutId = ResourceUtils.getLayoutId(this, SteadyResources.Layouts.userCenter);
+        int layoutId = ResourceUtils.getLayoutId(this, KR.Layouts.userCenter);
         setContentView(layoutId);
-        backButton = (ImageView) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "iv_back"));
-        closeButton = (ImageView) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "iv_close"));
-        avatarImage = (ImageView) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "ivImg"));
-        centerTitle = (TextView)findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "center_title"));
+        backButton = (ImageView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_back"));
+        closeButton = (ImageView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_close"));
+        avatarImage = (ImageView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "ivImg"));
+        centerTitle = (TextView)findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "center_title"));
         // The title shows only blank spaces; a long press on it reveals the SDK version.
         centerTitle.setText("                    ");
-        versionText = (TextView) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "tvVer"));
-        userIdText = (TextView) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "tvUserId"));
-        userNameText = (TextView) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "tvUserName"));
-        userBindLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llUserBind"));
-        userSwitchLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llUserSwith"));
-        faqLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llFaq"));
-        faqsLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llFaqs"));
-        privacyLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llPrivacy"));
-        protocolLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llProtocol"));
-        helpLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llHelp"));
-        authLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, SteadyResources.RES_PREFIX + "llauth"));
+        versionText = (TextView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvVer"));
+        userIdText = (TextView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvUserId"));
+        userNameText = (TextView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvUserName"));
+        userBindLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llUserBind"));
+        userSwitchLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llUserSwith"));
+        faqLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llFaq"));
+        faqsLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llFaqs"));
+        privacyLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llPrivacy"));
+        protocolLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llProtocol"));
+        helpLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llHelp"));
+        authLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llauth"));
 
 
         backButton.setOnClickListener(this);
@@ -225,19 +225,19 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
 
         //用户中心头像适配
         if (SdkConstants.loginFacebookName.equals(loginType)) {
-            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, SteadyResources.Drawables.fbLoginIcon));
+            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, KR.Drawables.fbLoginIcon));
         } else if (SdkConstants.loginGoogleName.equals(loginType)) {
-            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, SteadyResources.Drawables.googleLoginIcon));
+            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, KR.Drawables.googleLoginIcon));
         } else if (SdkConstants.loginTwitterName.equals(loginType)) {
-            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, SteadyResources.Drawables.twitterLoginIcon));
+            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, KR.Drawables.twitterLoginIcon));
         } else if (SdkConstants.loginHuaweiName.equals(loginType)) {
-            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, SteadyResources.Drawables.hmsLoginIcon));
+            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, KR.Drawables.hmsLoginIcon));
         } else if (SdkConstants.loginVkName.equals(loginType)) {
-            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, SteadyResources.Drawables.vkLoginIcon));
+            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, KR.Drawables.vkLoginIcon));
         }else if (SdkConstants.loginAppleName.equals(loginType)) {
-            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, SteadyResources.Drawables.appleLoginIcon));
+            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, KR.Drawables.appleLoginIcon));
         }else {
-            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, SteadyResources.Drawables.guestLoginIcon));
+            avatarImage.setImageResource(ResourceUtils.getDrawableId(LsUserCenterActivity.this, KR.Drawables.guestLoginIcon));
         }
         // Shows the upper-cased type before the login name, for example "GOOGLE : name".
         userNameText.setText(loginType.toUpperCase() + " : " + UserSession.getUserLoginName());
@@ -313,7 +313,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
                         // and only shows a toast. A null result or missing data object does
                         // nothing.
                         if (is_complete != 0 || TextUtils.isEmpty(url)) {
-                            ToastUtils.showShort(ResourceUtils.getString(activity, SteadyResources.RES_PREFIX + "already_authentication"));
+                            ToastUtils.showShort(ResourceUtils.getString(activity, KR.RES_PREFIX + "already_authentication"));
                         } else {
                             // The check screen receives the URL with authentication=0 and
                             // showTitle=1.
@@ -360,6 +360,6 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
         ClipData mClipData = ClipData.newPlainText("copy", content);
         cmb.setPrimaryClip(mClipData);
         ToastUtils.showShort(ResourceUtils.getString(activity,
-                SteadyResources.RES_PREFIX + "already_copy"));
+                KR.RES_PREFIX + "already_copy"));
     }
 }

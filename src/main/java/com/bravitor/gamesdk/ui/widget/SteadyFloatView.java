@@ -23,7 +23,7 @@ import com.bravitor.gamesdk.helper.DensityUtil;
 import com.bravitor.gamesdk.helper.NotchUtils;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.out.GameSDKAPI;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 
 import java.util.List;
 
@@ -223,9 +223,9 @@ public class SteadyFloatView extends FrameLayout {
         }
 
         added=true;
-        rootView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, SteadyResources.Layouts.floatView), null);
+        rootView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, KR.Layouts.floatView), null);
         addView(rootView);
-        ((ImageView) rootView.findViewById(ResourceUtils.getId(context,SteadyResources.RES_PREFIX+"icon"))).setImageResource(ResourceUtils.getDrawableId(context, SteadyResources.Drawables.fbLoginIcon2));
+        ((ImageView) rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"icon"))).setImageResource(ResourceUtils.getDrawableId(context, KR.Drawables.fbLoginIcon2));
 
         showStatusTips(false);
 
@@ -316,8 +316,8 @@ public class SteadyFloatView extends FrameLayout {
         if (rootView == null) {
             return;
         }
-        final ImageView view1=  (ImageView) rootView.findViewById(ResourceUtils.getId(context,SteadyResources.RES_PREFIX+"round1"));
-        final ImageView view2=  (ImageView) rootView.findViewById(ResourceUtils.getId(context,SteadyResources.RES_PREFIX+"round2"));
+        final ImageView view1=  (ImageView) rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"round1"));
+        final ImageView view2=  (ImageView) rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"round2"));
        if(isActive){
            if(nearLeft){
                view1.setVisibility(VISIBLE);
