@@ -9,7 +9,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.blankj.utilcode.util.Utils;
 import com.bravitor.gamesdk.account.HuaweiSdkChannel;
 import com.bravitor.gamesdk.appsflyer.AppsFlyerReporter;
-import com.bravitor.gamesdk.billing.GoogleBilling;
+import com.bravitor.gamesdk.billing.GooglePayManager;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.LocaleMessages;
 import com.bravitor.gamesdk.config.SdkConstants;
@@ -21,7 +21,7 @@ import com.bravitor.gamesdk.helper.JsonUtils;
 import com.bravitor.gamesdk.helper.MoneyUtils;
 import com.bravitor.gamesdk.helper.ParamEncryptor;
 import com.bravitor.gamesdk.helper.WebNavigator;
-import com.bravitor.gamesdk.hmspay.HmsPayManager;
+import com.bravitor.gamesdk.hmspay.HmsPayHelper;
 import com.bravitor.gamesdk.http.HttpHelper;
 import com.bravitor.gamesdk.http.UrlConfig;
 import com.bravitor.gamesdk.login.UserSession;
@@ -35,7 +35,7 @@ import com.bravitor.gamesdk.request.PayOrderParams;
 import com.bravitor.gamesdk.out.CpOrderInfo;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
-import com.bravitor.gamesdk.ui.activity.SdkResources;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.utils.ErrorUtil;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
@@ -274,7 +274,7 @@ public class PayApiRequests {
                 GameLog.showLogI(  "newworkWithNotifyGoogle onFailure " + responseString);
                 // The message is localized through GameSDKAPI.gameActivity, since no activity is
                 // passed in.
-                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(GameSDKAPI.gameActivity, SdkResources.RES_PREFIX + "net_connect_error"), responseString));
+                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(GameSDKAPI.gameActivity, KR.RES_PREFIX + "net_connect_error"), responseString));
             }
 
             @Override
@@ -318,7 +318,7 @@ public class PayApiRequests {
                 params.put("msg", responseString);
                 params.put("desc", "net error");
                 LogController.networkWithPayLog(activity,  "sdk_pay_init", params);
-                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "net_connect_error"), responseString));
+                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), responseString));
             }
 
             @Override
@@ -341,7 +341,7 @@ public class PayApiRequests {
                                  HuaweiSdkChannel.getInstance().requestPurchases( activity, payItemBean, apiResult, gameOrder, callback);
                              }else{
                                 //GP支付
-                                  GoogleBilling.getInstance().requestPurchases(activity, payItemBean,  apiResult,gameOrder,  callback);
+                                  GooglePayManager.getInstance().requestPurchases(activity, payItemBean,  apiResult,gameOrder,  callback);
                               }
 
                             } else {
@@ -399,7 +399,7 @@ public class PayApiRequests {
             @Override
             public void onFailure(int statusCode, String responseString) {
                 GameLog.showLogI(  "notifyServerHuawei onFailure" + responseString);
-                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(GameSDKAPI.gameActivity, SdkResources.RES_PREFIX + "net_connect_error"), responseString));
+                callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(GameSDKAPI.gameActivity, KR.RES_PREFIX + "net_connect_error"), responseString));
             }
 
             @Override
@@ -447,7 +447,7 @@ public class PayApiRequests {
                 params.put("desc", "request orderId failed, net connect failed");
                 LogController.networkWithPayLog(activity,  "sdk_request_order", params);
                 //cp回调
-                apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "net_connect_error"), responseString));
+                apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), responseString));
             }
 
             @Override
@@ -463,11 +463,11 @@ public class PayApiRequests {
                         // The Google path needs both a ready billing client and a non-null object,
                         // and object must be a ProductDetails because the cast below assumes it;
                         // anything else leads to the not-ready branch, which fails this attempt.
-                        if (GoogleBilling.getInstance().isReady() && object != null) {
-                            // The checkout event is reported only when status is "1" and payInfo
+                        if (GooglePayManager.getInstance().isReady() && object != null) {
+                            // The checkout event is reported only when pay_report is "1" and payInfo
                             // is non-null; the purchase goes ahead either way.
-                            if ( "1".equals( orderInfo.status) && payInfo != null) {
-                                HashMap<String, String> appsFlyerParams = new HashMap<>();
+                            if ( "1".equals( orderInfo.payReport) && payInfo != null) {
+                                HashMap<String, Object> appsFlyerParams = new HashMap<>();
                                 appsFlyerParams.put("user_id", UserSession.getUserLoginName());
                                 // af_price is converted by MoneyUtils.getDollarMoney, while
                                 // sdk_price is payInfo.usd passed as is.
@@ -478,7 +478,7 @@ public class PayApiRequests {
 
                             }
                             // The wrapper forwards both outcomes to apiCallback unchanged.
-                            GoogleBilling.getInstance().orderNextBilling(activity, payInfo, orderInfo.orderId, orderInfo.productId,  new SDKApiCallback() {
+                            GooglePayManager.getInstance().orderNextBilling(activity, payInfo, orderInfo.orderId, orderInfo.payReport,  new SDKApiCallback() {
                                 @Override
                                 public void onFailCallBack(Error error) {
                                     apiCallback.onFailCallBack(error);
@@ -491,17 +491,17 @@ public class PayApiRequests {
                             }, (ProductDetails) object);
                         } else {
                             //cp google服务初始化
-                            GoogleBilling.getInstance().init( activity);
+                            GooglePayManager.getInstance().init( activity);
                             // The log uses localeCode06 while the caller receives localeCode22 for
                             // the same failure.
                             LogController.networkWithPayFail( orderInfo.orderId, 2, String.valueOf( LocaleMessages.localeCode06),  "google service isReady false");
                             //cp回调
-                            apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "gp_connect_failed"), ""));
+                            apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode22, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "gp_connect_failed"), ""));
                         }
                         //请求华为支付
                     } else if ( SdkConstants.loginHuaweiName.equals( payCode)) {
-                        if ( "1".equals( orderInfo.status) && payInfo != null) {
-                            HashMap<String, String> appsFlyerParams = new HashMap<>();
+                        if ( "1".equals( orderInfo.payReport) && payInfo != null) {
+                            HashMap<String, Object> appsFlyerParams = new HashMap<>();
                             appsFlyerParams.put("user_id", UserSession.getUserLoginName());
                             appsFlyerParams.put("af_price", MoneyUtils.getDollarMoney(payInfo.money));
                             appsFlyerParams.put("af_currency", payInfo.currency);
@@ -511,14 +511,14 @@ public class PayApiRequests {
                             try {
                                 // Any exception from goPay is caught here, so the caller gets
                                 // localeCode18 instead of the exception.
-                                HmsPayManager.getInstance().goPay(activity,payInfo,0,orderInfo.orderId,orderInfo,apiCallback);
+                                HmsPayHelper.getInstance().goPay(activity,payInfo,0,orderInfo.orderId,orderInfo,apiCallback);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // The dialog is released through GameSDKAPI.gameActivity rather
                                 // than the activity passed in.
                                 DialogDispatcher.getInstance().enablePayAndHideDialog(GameSDKAPI.gameActivity);
                                 if(apiCallback != null)
-                                apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode18, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "launch_pay_abnormal"), ""));
+                                apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode18, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "launch_pay_abnormal"), ""));
                                 LogController.networkWithPayFail(orderInfo.orderId, 2, String.valueOf(LocaleMessages.localeCode06), e.getMessage());
                             }
                     } else {
@@ -526,15 +526,15 @@ public class PayApiRequests {
                             // The order response is recorded through ThirdOrderController before
                             // the pay page is opened.
                             ThirdOrderController.insertOrder(activity, response);
-                            // An openMode of 0 is passed as true; every other value is passed as
+                            // An "out" of 0 is passed as true; every other value is passed as
                             // false.
-                            WebNavigator.openJumpOut(activity, orderInfo.payUrl,   orderInfo.openMode == 0);
+                            WebNavigator.openJumpOut(activity, orderInfo.payUrl,   orderInfo.out == 0);
                         } else {
                             // Without a payUrl the third-party payment cannot start; the log uses
                             // localeCode14 and the caller gets localeCode13.
                             LogController.networkWithPayFail( orderInfo.orderId, 2, String.valueOf( LocaleMessages.localeCode14), "payCode:" + payCode + " payUrl is null");
                             //cp回调
-                            apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode13, LocaleMessages.getLocalLangMsg(activity, SdkResources.RES_PREFIX + "pay_config_abnormal"), ""));
+                            apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode13, LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "pay_config_abnormal"), ""));
                         }
                     }
                 } else {
