@@ -8,7 +8,7 @@ import com.bravitor.gamesdk.entity.BaseEntity;
 import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.hmspay.HmsConsumeHelper;
-import com.bravitor.gamesdk.hmspay.HmsPayManager;
+import com.bravitor.gamesdk.hmspay.HmsPayHelper;
 import com.bravitor.gamesdk.request.PayInfo;
 import com.bravitor.gamesdk.request.ApiResult;
 import com.bravitor.gamesdk.core.DialogDispatcher;
@@ -81,7 +81,7 @@ public class HuaweiSdkChannel extends BaseEntity {
             // Each result is passed to both the account helper and the pay manager. The account
             // helper acts only on request code 4001.
             HuaweiAccountHelper.getInstance().onActivityResult(requestCode, resultCode, data);
-            HmsPayManager.getInstance().onActivityResult(activity,requestCode, resultCode, data);
+            HmsPayHelper.getInstance().onActivityResult(activity,requestCode, resultCode, data);
         }
     }
 
@@ -178,7 +178,7 @@ public class HuaweiSdkChannel extends BaseEntity {
             , final Map<String,String> productsMap
             , final SDKApiCallback callback) {
         if (isHmsAvailable()) {
-            HmsPayManager.getInstance().getProductDetails(activity,keys,0,productsMap,callback);
+            HmsPayHelper.getInstance().getProductDetails(activity,keys,0,productsMap,callback);
         }
     }
 }
