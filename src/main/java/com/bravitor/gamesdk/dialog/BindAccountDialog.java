@@ -285,6 +285,10 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
     public final void parseUserBinds(JSONObject response) {
         facebookBound = false;
         googleBound = false;
+        twitterBound = false;
+        hmsBound = false;
+        vkBound = false;
+        appleBound = false;
 
         try {
             // If "data" or "user_bind" is missing, or an entry lacks "login_type", parsing stops

@@ -65,7 +65,7 @@ public class SelectLoginFragment extends BaseFragment implements View.OnClickLis
     ggLoginLayout.setOnClickListener(this);
 
     guestBindIcon = (ImageView)rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "ivGuestBind"));
-    fbLoginBindIcon = (ImageView)rootView.findViewById(ResourceUtils.getId(getActivity(), "ivFbLoginBind"));
+    fbLoginBindIcon = (ImageView)rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "ivFbLoginBind"));
     ggLoginBindIcon = (ImageView)rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "ivGgLoginBind"));
 
     //展示正在自动登录的提示框，自动点击用户上次登录的登录类型

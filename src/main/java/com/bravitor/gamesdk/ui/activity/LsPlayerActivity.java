@@ -103,6 +103,7 @@ public class LsPlayerActivity extends Activity implements SurfaceHolder.Callback
 
         }catch (Exception exception){
             finish();
+            return;
         }
         // 添加播放器事件监听器
         player.addListener(new Player.Listener() {
@@ -174,12 +175,11 @@ public class LsPlayerActivity extends Activity implements SurfaceHolder.Callback
             if (player == null) {
                 return;
             }
-            // setMediaItem replaces the whole playlist, so after this loop only the last URL is
-            // set. An empty array leaves no item to play.
+            // Each URL is appended to the playlist. An empty array leaves no item to play.
             for (String urlItem : urls) {
                 Uri uri = Uri.parse(urlItem);
                 MediaItem mediaItem = MediaItem.fromUri(uri);
-                player.setMediaItem(mediaItem);
+                player.addMediaItem(mediaItem);
             }
             // resumePosition is 0 on first launch, so playback starts from the beginning.
             player.seekTo(resumePosition);

@@ -136,5 +136,6 @@ public class LsReLoginActivity extends BaseSupportActivity {
                 SdkCore.loginCallback.onFailCallBack(error);
             }
         };
+        SdkCore.startLoginToken(this, sdkApiCallback);
     }
 }
