@@ -13,7 +13,7 @@ import com.bravitor.gamesdk.data.AnalyticsEventNames;
 import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.callback.SdkConfig;
-import com.bravitor.gamesdk.helper.EncryptHelper;
+import com.bravitor.gamesdk.helper.EncryptUtil;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.ThreadPoolManager;
 import com.bravitor.gamesdk.http.HttpHelper;
@@ -104,7 +104,7 @@ public class LogController {
         }
 
         // Runs after every params field is set so the posted form carries them all.
-        EncryptHelper.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(dataParams, params);
 
         HttpUtil.post(UrlConfig.LOG_EVENT_URL(), dataParams, new JsonResponseHandler() {
             @Override
@@ -159,7 +159,7 @@ public class LogController {
         } catch (Exception e) {
 
         }
-        EncryptHelper.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(dataParams, params);
 
         HttpUtil.post(UrlConfig.LOG_EVENT_URL(), dataParams, new JsonResponseHandler() {
             @Override
@@ -345,7 +345,7 @@ public class LogController {
         DataParams params = new DataParams().create(activity);
         params.user.user_id = UserSession.getUserLoginName();
         params.data.putAll(data);
-        EncryptHelper.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(dataParams, params);
 
         HttpHelper.post(UrlConfig.LOG_ROLE_LOGIN_URL(), dataParams, new JsonResponseHandler() {
             @Override
@@ -366,7 +366,7 @@ public class LogController {
         DataParams params = new DataParams().create(activity);
         params.user.user_id = UserSession.getUserLoginName();
         params.data.putAll(data);
-        EncryptHelper.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(dataParams, params);
 
         HttpHelper.post(UrlConfig.LOG_ROLE_ADD_URL(), dataParams, new JsonResponseHandler() {
             @Override
@@ -386,7 +386,7 @@ public class LogController {
         DataParams params = new DataParams().create(activity);
         params.user.user_id = UserSession.getUserLoginName();
         params.data.putAll(data);
-        EncryptHelper.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(dataParams, params);
 
         HttpHelper.post(UrlConfig.LOG_ROLE_LEVEL_URL(), dataParams, new JsonResponseHandler() {
             @Override
@@ -410,7 +410,7 @@ public class LogController {
         DataParams params = new DataParams().create(Utils.getApp());
         params.data.put("order_id", orderId);
         params.user.user_id = SPUtils.getInstance().getString(PrefKeys.KEY_USER_ID);
-        EncryptHelper.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(dataParams, params);
 
         HttpHelper.post(UrlConfig.PAY_CANCEL_URL(), dataParams, new JsonResponseHandler() {
             @Override
@@ -451,7 +451,7 @@ public class LogController {
         } catch (Exception e) {
 
         }
-        EncryptHelper.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(dataParams, params);
 
         HttpUtil.post(UrlConfig.LOG_EVENT_ERROR_URL(), dataParams, new JsonResponseHandler() {
             @Override
@@ -485,7 +485,7 @@ public class LogController {
             e.printStackTrace();
 
         }
-        EncryptHelper.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(dataParams, params);
 
         HttpUtil.post(UrlConfig.LOG_EVENT_ERROR_URL(), dataParams, new JsonResponseHandler() {
             @Override
@@ -520,7 +520,7 @@ public class LogController {
         } else {
             params.user.user_id = user_id;
         }
-        EncryptHelper.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(dataParams, params);
 
         HttpHelper.post(UrlConfig.PAY_FAIL_URL(), dataParams, new JsonResponseHandler() {
             @Override
@@ -570,7 +570,7 @@ public class LogController {
         } catch (Exception e) {
 
         }
-        EncryptHelper.encryptMap(pms, params);
+        EncryptUtil.encryptMap(pms, params);
 
         HttpUtil.post(UrlConfig.LOG_AUTHENTICATION_URL(), pms, new JsonResponseHandler() {
             @Override

@@ -22,7 +22,7 @@ import com.bravitor.gamesdk.dialog.LoginDialog;
 import com.bravitor.gamesdk.dialog.RestrictedDialog;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.JsonUtils;
-import com.bravitor.gamesdk.helper.ParamsEncryptor;
+import com.bravitor.gamesdk.helper.EncryptUtil;
 import com.bravitor.gamesdk.http.HttpHelper;
 import com.bravitor.gamesdk.http.UrlConfig;
 import com.bravitor.gamesdk.out.GameSDKAPI;
@@ -125,7 +125,7 @@ public final class UserController {
 
         // encryptMap fills the flat params map from dataParams, so anything put into dataParams
         // after this call is not sent.
-        ParamsEncryptor.encryptMap(params,dataParams);
+        EncryptUtil.encryptMap(params,dataParams);
         GameLog.showLogHttp(UrlConfig.USER_LOGIN_URL(),JsonUtils.toJson(dataParams));
         myOkHttp.post().url(UrlConfig.USER_LOGIN_URL())
                 .params(params)
@@ -266,7 +266,7 @@ public final class UserController {
         final HashMap<String, String> params = new HashMap<>();
         DataParams dataParams = new DataParams().create(activity);
         dataParams.data.put("user_id", SPUtils.getInstance().getString(PrefKeys.KEY_USER_ID));
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_INFO_URL(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_INFO_URL(), params, new JsonResponseHandler() {
@@ -318,7 +318,7 @@ public final class UserController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_CENTER_INFO_CHECK(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_CENTER_INFO_CHECK(), params, new JsonResponseHandler() {
@@ -354,7 +354,7 @@ public final class UserController {
         final HashMap<String, String> params = new HashMap<>();
         DataParams dataParams = new DataParams().create(activity);
         dataParams.data.put("user_id", UserSession.getUserLoginName());
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_INFO_CHECK(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_INFO_CHECK(), params, new JsonResponseHandler() {
@@ -414,7 +414,7 @@ public final class UserController {
             dataParams.data.put("secret", loginInfo.secret);
         }
         dataParams.data.put("token",loginInfo.token);
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_UNBIND_URL(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_UNBIND_URL(), params, new JsonResponseHandler() {
@@ -461,7 +461,7 @@ public final class UserController {
             dataParams.data.put("secret", loginInfo.secret);
         }
         dataParams.data.put("token",loginInfo.token);
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_BIND_URL(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_BIND_URL(), params, new JsonResponseHandler() {
@@ -563,7 +563,7 @@ public final class UserController {
         dataParams.data.put("user_id", UserSession.getUserLoginName());
         dataParams.data.put("login_type", login_type);
         dataParams.data.put("open_ids", ids);
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_FRIENDS_URL(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_FRIENDS_URL(), params, new JsonResponseHandler() {
@@ -606,7 +606,7 @@ public final class UserController {
         final HashMap<String, String> params = new HashMap<>();
         DataParams dataParams = new DataParams().create(activity);
         dataParams.data.put("user_id", UserSession.getUserLoginName());
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_DEL_URL(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_DEL_URL(), params, new JsonResponseHandler() {

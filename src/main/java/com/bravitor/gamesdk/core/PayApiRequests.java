@@ -19,7 +19,7 @@ import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.JsonUtil;
 import com.bravitor.gamesdk.helper.JsonUtils;
 import com.bravitor.gamesdk.helper.MoneyUtils;
-import com.bravitor.gamesdk.helper.ParamEncryptor;
+import com.bravitor.gamesdk.helper.EncryptUtil;
 import com.bravitor.gamesdk.helper.WebNavigator;
 import com.bravitor.gamesdk.hmspay.HmsPayHelper;
 import com.bravitor.gamesdk.http.HttpHelper;
@@ -59,7 +59,7 @@ public class PayApiRequests {
         dataParams.data.put("item_id", sdkOrderId);
         dataParams.user.user_id = userId;
         // Every field is set before this call, since only params, not dataParams, is posted.
-        ParamEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         HttpHelper.post(UrlConfig.PAY_CHECK_GOOGLE_URL(), params, new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String responseString) {
@@ -85,7 +85,7 @@ public class PayApiRequests {
         HashMap<String, String> params = new HashMap<>();
         DataParams dataParams = new DataParams().create(Utils.getApp());
         dataParams.data.put("order_id", orderId);
-        ParamEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         // This report has no callback; failures and server rejections are only logged.
         HttpHelper.post(UrlConfig.PAY_LOG_REPEAT_URL(), params, new JsonResponseHandler() {
             @Override
@@ -136,7 +136,7 @@ public class PayApiRequests {
         // kept.
         if( !TextUtils.isEmpty( userId)) dataParams.user.user_id = userId;
         dataParams.data.put("order_id", orderId);
-        ParamEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         // Logs the unencrypted parameters before they are posted.
         GameLog.showLogHttp( UrlConfig.PAY_CHECK_URL(), JsonUtils.toJson( dataParams));
         HttpHelper.post(UrlConfig.PAY_CHECK_URL(), params,  new JsonResponseHandler() {
@@ -173,7 +173,7 @@ public class PayApiRequests {
         DataParams dataParams = new DataParams().create(Utils.getApp());
         if( !TextUtils.isEmpty( userId)) dataParams.user.user_id = userId;
         dataParams.data.put("order_id", orderId);
-        ParamEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp( UrlConfig.PAY_CHECK_URL(), JsonUtils.toJson( dataParams));
         // Uses the same PAY_CHECK_URL as the other pay checks; only the tag and the way the result
         // is read differ.
@@ -216,7 +216,7 @@ public class PayApiRequests {
         DataParams dataParams = new DataParams().create(Utils.getApp());
         if( !TextUtils.isEmpty( userId)) dataParams.user.user_id = userId;
         dataParams.data.put("order_id", orderId);
-        ParamEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp( UrlConfig.PAY_CHECK_URL(), JsonUtils.toJson( dataParams));
         HttpHelper.post(UrlConfig.PAY_CHECK_URL(), params,  new JsonResponseHandler() {
             @Override
@@ -267,7 +267,7 @@ public class PayApiRequests {
         // The purchase token goes in receipts and the Google order id in channel_order_id.
         dataParams.data.put("receipts", google_purchase_token);
         dataParams.data.put("channel_order_id", googleOrderId);
-        ParamEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         HttpHelper.post(UrlConfig.PAY_NOTIFY_GOOGLE_URL(), params, new JsonResponseHandler() {
             @Override
             public void onFailure(int statusCode, String responseString) {
@@ -306,7 +306,7 @@ public class PayApiRequests {
         DialogDispatcher.getInstance().showDialog( activity, "");
         HashMap<String, String> params = new HashMap<>();
         OrderParams orderParams = new OrderParams().create(activity, gameOrder);
-        ParamEncryptor.encryptMap(params, orderParams);
+        EncryptUtil.encryptMap(params, orderParams);
         GameLog.showLogHttp( UrlConfig.PAY_INIT_URL(), JsonUtils.toJson( orderParams));
         HttpHelper.post(UrlConfig.PAY_INIT_URL(), params, new JsonResponseHandler() {
             @Override
@@ -393,7 +393,7 @@ public class PayApiRequests {
         dataParams.data.put("developerPayload", developerPayload);
         dataParams.data.put("purchaseToken", purchaseToken);
         dataParams.data.put("order_id", orderId);
-        ParamEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogI( UrlConfig.SKU_NOTIFY_HMS_URL(), JsonUtils.toJson( dataParams));
         HttpHelper.post(UrlConfig.SKU_NOTIFY_HMS_URL(), params, new JsonResponseHandler() {
             @Override
@@ -433,7 +433,7 @@ public class PayApiRequests {
         payOrderParams.data.put("pay_tag", payTag);
         payOrderParams.data.put("pay_code", payCode);
         payOrderParams.data.put("redirect_area", redirectArea);
-        ParamEncryptor.encryptMap(params, payOrderParams);
+        EncryptUtil.encryptMap(params, payOrderParams);
         GameLog.showLogI( UrlConfig.PAY_ORDER_URL(), JsonUtils.toJson( payOrderParams));
         HttpHelper.post(UrlConfig.PAY_ORDER_URL(), params,
             new JsonResponseHandler() {
@@ -569,7 +569,7 @@ public class PayApiRequests {
         // redirect_area carries the chosen city into the same PAY_INIT_URL used by
         // newworkWithPayInit.
         orderParams.data.put("redirect_area", payCity);
-        ParamEncryptor.encryptMap(params, orderParams);
+        EncryptUtil.encryptMap(params, orderParams);
         GameLog.showLogHttp( UrlConfig.PAY_INIT_URL(), JsonUtils.toJson( orderParams));
         HttpHelper.post(UrlConfig.PAY_INIT_URL(), params, new JsonResponseHandler() {
             @Override

@@ -30,7 +30,7 @@ import com.bravitor.gamesdk.facebook2.FacebookShare;
 import com.bravitor.gamesdk.helper.DensityUtil;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.ImageUtils;
-import com.bravitor.gamesdk.helper.MapEncryptor;
+import com.bravitor.gamesdk.helper.EncryptUtil;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.helper.ThreadPoolManager;
 import com.bravitor.gamesdk.http.HttpHelper;
@@ -335,7 +335,7 @@ public class SdkCore {
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        MapEncryptor.encryptMap(map, new OrderParams().create(activity,null));
+        EncryptUtil.encryptMap(map, new OrderParams().create(activity,null));
         HttpHelper.post(UrlConfig.SKU_LIST_URL(),map, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {

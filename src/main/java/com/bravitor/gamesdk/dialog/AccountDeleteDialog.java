@@ -165,8 +165,8 @@ public class AccountDeleteDialog extends Dialog implements View.OnClickListener 
             else if(step ==2){
                 // A new confirmation dialog is built on every press. Step stays 2, so after a
                 // cancel the user can confirm again.
-                ConfirmDeleteDialog confirmDeleteDialog = new ConfirmDeleteDialog(activity);
-                confirmDeleteDialog.setOnClickListener(new ConfirmDeleteDialog.ConfirmListener() {
+                ConfirmDialog confirmDeleteDialog = new ConfirmDialog(activity);
+                confirmDeleteDialog.setOnClickListener(new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         //点击确认删除按钮:请求删除账号接口
@@ -186,7 +186,7 @@ public class AccountDeleteDialog extends Dialog implements View.OnClickListener 
         }
     }
 
-    public void requestUserDel(ConfirmDeleteDialog confirmDeleteDialog) {
+    public void requestUserDel(ConfirmDialog confirmDeleteDialog) {
         // On failure the login state and stored keys are left unchanged and both dialogs stay
         // open. Each dispatcher callback is notified only if it is set.
         UserController.requestUserDel(activity, new SDKApiCallback() {

@@ -120,13 +120,13 @@ public class UserSession {
             // Both branches report the invite success; only the event and its map key differ.
             if (isReg == 0) {  //老用户
                 Log.i(SdkConstants.sdkTagName, "login");
-                Map map = new HashMap();
+                HashMap map = new HashMap();
                 map.put("user_id", userId);
                 AppsFlyerReporter.reportToAppsFly(context, AnalyticsEventNames.afLoginUser, map);
                 SdkNetwork.networkWithInviteSuccess(context);
             } else { //新用户
                 Log.i(SdkConstants.sdkTagName, "regist");
-                Map map = new HashMap();
+                HashMap map = new HashMap();
                 map.put("regist_user", userId);
                 AppsFlyerReporter.reportToAppsFly(context, AnalyticsEventNames.afCompleteRegistration, map);
                 SdkNetwork.networkWithInviteSuccess(context);

@@ -117,7 +117,6 @@ public class GameSDKAPI {
         //初始化facebook
         FacebookLogin.getInstance().facebookInit(activity);
         FacebookReporter.getInstance().init(activity);
-        ReportManager.getInstance().init(activity);
 
         AppleLogin.getInstance().init(activity);
 

@@ -24,7 +24,7 @@ import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.dialog.DeleteNoticeDialog;
 import com.bravitor.gamesdk.dialog.SwitchTipDialog;
-import com.bravitor.gamesdk.dialog.UserBindDialog;
+import com.bravitor.gamesdk.dialog.BindAccountDialog;
 import com.bravitor.gamesdk.helper.FullScreenHelper;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.ResourceUtils;
@@ -57,7 +57,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
     public LinearLayout faqsLayout;
     public LinearLayout privacyLayout;
     public LinearLayout protocolLayout;
-    public UserBindDialog userBindDialog;
+    public BindAccountDialog userBindDialog;
     public SwitchTipDialog accountSwitchDialog;
     public long lastClickTime = 0;
     public Activity activity;
@@ -92,7 +92,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
             // Created on first tap and then reused; the isShowing check keeps a second tap from
             // showing it twice.
             if (userBindDialog == null) {
-                userBindDialog = new UserBindDialog(this);
+                userBindDialog = new BindAccountDialog(this);
             }
 
             if (!userBindDialog.isShowing()) {
