@@ -14,9 +14,9 @@ public class OrderInfo extends BaseResponse {
 
     public String payUrl;
 
-    public String payReport = "1";
+    public String payReport;
 
-    public String notifyReport = "1";
+    public String notifyReport;
 
     public String developerPayload;
 
@@ -44,8 +44,8 @@ public class OrderInfo extends BaseResponse {
 
                 JSONObject channelObj = jsonObject.optJSONObject("channel_return");
                 payUrl = channelObj.optString("url");
-                payReport = channelObj.optString("pay_report");
-                notifyReport =channelObj.optString("notify_report");
+                payReport = channelObj.optString("pay_report", "1");
+                notifyReport =channelObj.optString("notify_report", "1");
                 developerPayload =channelObj.optString("developerPayload");
                 out =channelObj.optInt("out");
             }

@@ -45,6 +45,7 @@ public class OrderCheckRunnable implements Runnable {
                 return;
             }
 
+            final Thread worker = Thread.currentThread();
             try {
                 GameLog.showLogI("ThirdRunnable", "ThirdRunnable:" + Thread.currentThread().getName());
                 ThirdOrderController.checkOrder(context, orderInfo, new SDKApiCallback() {
@@ -57,10 +58,9 @@ public class OrderCheckRunnable implements Runnable {
                     public void onSuccessCallBack(JSONObject o) {
                         try {
                             GameLog.showLogI("ThirdRunnable", "check success:" + o.toString());
-                            Thread thread = Thread.currentThread();
-                            // This interrupts whichever thread delivers the callback. When that is
-                            // this worker, the coming sleep throws, and the loop stops at its next
-                            // check.
+                            Thread thread = worker;
+                            // Stops this worker: a sleeping worker wakes with an exception, and
+                            // the loop ends at its next check.
                             thread.interrupt();
                             if (thread instanceof RetryThread) {
                                 ThirdOrderController.orderThreads.remove(thread);

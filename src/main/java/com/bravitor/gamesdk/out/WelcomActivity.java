@@ -24,6 +24,7 @@ public class WelcomActivity extends Activity {
             // startup.
             intent = new Intent(this, Class.forName(actName));
             startActivity(intent);
+            finish();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
