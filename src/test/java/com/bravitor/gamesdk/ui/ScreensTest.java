@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.bravitor.gamesdk.controller.UserController;
 import com.bravitor.gamesdk.core.FloatViewManager;
 import com.bravitor.gamesdk.dialog.AccountDeleteDialog;
@@ -87,7 +88,8 @@ public class ScreensTest {
     public void setUp() {
         PlatformServer.start(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        // statics of an earlier test's app
+        // statics of an earlier test's app (SPUtils keeps its preferences object)
+        SPUtils.getInstance().clear(true);
         FloatViewManager.getInstance().floatView = null;
         GameSDKAPI.isLogin = false;
         UserController.loginInProgress = false;

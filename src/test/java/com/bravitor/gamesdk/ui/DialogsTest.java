@@ -1,0 +1,225 @@
+package com.bravitor.gamesdk.ui;
+
+import static com.bravitor.gamesdk.ui.ScreensTest.idle;
+import static com.bravitor.gamesdk.ui.ScreensTest.str;
+import static com.bravitor.gamesdk.ui.ScreensTest.text;
+import static com.bravitor.gamesdk.ui.ScreensTest.view;
+import static com.bravitor.gamesdk.ui.ScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.bravitor.gamesdk.callback.SdkConfig;
+import com.bravitor.gamesdk.controller.UserController;
+import com.bravitor.gamesdk.core.FloatViewManager;
+import com.bravitor.gamesdk.core.SdkCore;
+import com.bravitor.gamesdk.dialog.AutoLoginDialog;
+import com.bravitor.gamesdk.dialog.LoadingDialog;
+import com.bravitor.gamesdk.dialog.LoginDialog;
+import com.bravitor.gamesdk.dialog.NoticeDialog;
+import com.bravitor.gamesdk.dialog.RestrictedDialog;
+import com.bravitor.gamesdk.dialog.TipDialog;
+import com.bravitor.gamesdk.dialog.UpdateDialog;
+import com.bravitor.gamesdk.out.GameSDKAPI;
+import com.bravitor.gamesdk.ui.ScreensTest.Result;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.PlatformServer;
+
+/** The dialogs of init and login: each inflates and acts on its buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+    Activity game;
+
+    @Before
+    public void setUp() {
+        PlatformServer.start(RuntimeEnvironment.getApplication());
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        // statics of an earlier test's app (SPUtils keeps its preferences object)
+        SPUtils.getInstance().clear(true);
+        FloatViewManager.getInstance().floatView = null;
+        GameSDKAPI.isLogin = false;
+        UserController.loginInProgress = false;
+        SdkConfig.initFinished = false;
+        SdkConfig.enabled = false;
+        UserController.restrictedDialog = null;
+        SdkCore.loginChoiceDialog = null;
+        SdkCore.loginDialog = null;
+    }
+
+    @After
+    public void tearDown() {
+        PlatformServer.stop();
+    }
+
+    @Test
+    public void initShowsTheNoticeAndItCloses() throws Exception {
+        PlatformServer.offerNotice(0, "Maintenance", "<p>Back at noon</p>");
+        init();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        NoticeDialog notice = (NoticeDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        LinearLayout list = (LinearLayout) view(notice, "ll_category_list");
+        assertEquals("Maintenance", ((Button) list.getChildAt(0)).getText().toString());
+        assertTrue(shadowOf(notice.webView).getLastLoadData().data.contains("Back at noon"));
+        view(notice, "iv_close").performClick();
+        assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void updatePromptOpensTheDownloadAndLetsInitFinish() throws Exception {
+        String url = "https://example.com/game-2.apk";
+        PlatformServer.offerUpdate(url, "Version 2", "<p>New maps</p>", false);
+        Result init = new Result();
+        GameSDKAPI.init(game, init);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        UpdateDialog update = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Version 2", text(view(update, "tvTitle")));
+        view(update, "button_updata").performClick();
+        assertEquals(url, shadowOf(game).getNextStartedActivity().getDataString());
+        assertTrue(update.isShowing());
+        assertFalse(init.done);
+        view(update, "next_button_updata").performClick();
+        waitFor(() -> init.done);
+        assertFalse(update.isShowing());
+        assertNull(init.error);
+    }
+
+    @Test
+    public void failedInitAtLoginShowsTheTip() throws Exception {
+        PlatformServer.stop();
+        Result login = new Result();
+        GameSDKAPI.login(game, login);
+        waitFor(() -> login.done);
+        TipDialog tip = (TipDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(str("_steady_remind"), text(view(tip, "center_title")));
+        assertTrue(text(view(tip, "tvMsg")).length() > 0);
+        view(tip, "btnOk").performClick();
+        assertFalse(tip.isShowing());
+    }
+
+    @Test
+    public void loadingShowsItsMessageOnlyWhenGiven() {
+        LoadingDialog loading = new LoadingDialog(game, "", false);
+        loading.show();
+        assertEquals(View.GONE, view(loading, "tvMsg").getVisibility());
+        assertTrue(loading.rotateAnimator.isStarted());
+        loading.dismiss();
+        idle();
+        assertFalse(loading.rotateAnimator.isStarted());
+        LoadingDialog withText = new LoadingDialog(game, "Paying", true);
+        withText.show();
+        assertEquals("Paying", text(view(withText, "tvMsg")));
+    }
+
+    @Test
+    public void autoLoginBarSignsInWithTheTokenOrSwitches() throws Exception {
+        String uid = loginAsGuest();
+        GameSDKAPI.isLogin = false; // the game starts again
+        Result again = new Result();
+        GameSDKAPI.login(game, again);
+        AutoLoginDialog bar = (AutoLoginDialog) ShadowDialog.getLatestDialog();
+        assertEquals("UID:" + uid + " " + str("_steady_login_hint"), text(view(bar, "center_title")));
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        waitFor(() -> again.done);
+        assertEquals(uid, again.data.getJSONObject("data").getString("user_id"));
+        assertFalse(bar.isShowing());
+
+        GameSDKAPI.isLogin = false;
+        GameSDKAPI.login(game, new Result());
+        AutoLoginDialog bar2 = (AutoLoginDialog) ShadowDialog.getLatestDialog();
+        view(bar2, "bt_switch").performClick();
+        assertFalse(bar2.isShowing());
+        LoginDialog chooser = (LoginDialog) ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        assertEquals(View.GONE, view(chooser, "iv_close").getVisibility());
+    }
+
+    @Test
+    public void loginChooserSignsInAsGuest() throws Exception {
+        PlatformServer.setInitConfig("root_guest_banned", 2);
+        init();
+        Result login = new Result();
+        GameSDKAPI.login(game, login);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        LoginDialog chooser = (LoginDialog) ShadowDialog.getLatestDialog();
+        assertEquals(str("_steady_userswith"), text(view(chooser, "center_title")));
+        for (String tile : new String[]{"rl_google_Login", "rl_facebook_Login", "rl_hms_Login", "flTwLogin",
+                "rl_vk_Login", "rl_apple_Login", "rl_guest_Login"}) {
+            assertEquals(tile, View.VISIBLE, view(chooser, tile).getVisibility());
+        }
+        view(chooser, "rl_guest_Login").performClick();
+        waitFor(() -> login.done);
+        assertNotNull(login.data);
+        assertFalse(chooser.isShowing());
+    }
+
+    @Test
+    public void bannedLoginShowsTheRestrictionWithItsWayOut() throws Exception {
+        String uid = loginAsGuest();
+        PlatformServer.banUser(uid, "B7", "user_id");
+        GameSDKAPI.customerLogin(game, new Result());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RestrictedDialog);
+        RestrictedDialog banned = (RestrictedDialog) ShadowDialog.getLatestDialog();
+        assertEquals("UID:B7\n" + str("_steady_restricted_prohibit"), text(view(banned, "content")));
+        view(banned, "bt_service").performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(game).getNextStartedActivity().getAction());
+        view(banned, "bt_switch").performClick();
+        LoginDialog chooser = (LoginDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, view(chooser, "iv_close").getVisibility());
+        view(chooser, "iv_close").performClick();
+        assertFalse(chooser.isShowing());
+        assertTrue(banned.isShowing());
+    }
+
+    @Test
+    public void warnedLoginShowsTheWarningWithoutButtons() throws Exception {
+        String uid = loginAsGuest();
+        PlatformServer.warnUser(uid);
+        GameSDKAPI.customerLogin(game, new Result());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RestrictedDialog);
+        RestrictedDialog warned = (RestrictedDialog) ShadowDialog.getLatestDialog();
+        assertEquals(str("_steady_restricted_warn"), text(view(warned, "content")));
+        assertEquals(View.GONE, view(warned, "bt_switch").getVisibility());
+        view(warned, "iv_close").performClick();
+        assertFalse(warned.isShowing());
+    }
+
+    void init() throws Exception {
+        Result init = new Result();
+        GameSDKAPI.init(game, init);
+        waitFor(() -> init.done);
+        assertNull(init.error);
+    }
+
+    String loginAsGuest() throws Exception {
+        init();
+        Result login = new Result();
+        GameSDKAPI.customerLogin(game, login);
+        waitFor(() -> login.done);
+        return login.data.getJSONObject("data").getString("user_id");
+    }
+}
