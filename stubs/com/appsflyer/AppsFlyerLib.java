@@ -38,7 +38,7 @@ public class AppsFlyerLib {
     private String oneLinkId;
     private String uninstallToken;
     private Uri openedWith;
-    private boolean watching;
+    private Application watched;
 
     public static AppsFlyerLib getInstance() {
         return instance;
@@ -89,11 +89,12 @@ public class AppsFlyerLib {
     }
 
     private void watchActivities(Context context) {
-        if (watching || !(context.getApplicationContext() instanceof Application)) {
+        if (!(context.getApplicationContext() instanceof Application) || watched == context.getApplicationContext()) {
             return;
         }
-        watching = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        watched = (Application) context.getApplicationContext();
+        openedWith = null;
+        watched.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (activity.getIntent() != null && activity.getIntent().getData() != null) {
                     openedWith = activity.getIntent().getData();
