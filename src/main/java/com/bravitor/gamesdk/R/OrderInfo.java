@@ -21,7 +21,8 @@ public class OrderInfo extends BaseResponse {
     public String developerPayload;
 
     /**
-     * optInt leaves 0 when "out" is missing; missing string keys become "".
+     * optInt leaves 0 when "out" is missing; missing string keys become "" (the two report
+     * flags "1").
      */
     public int out;
 
