@@ -25,6 +25,9 @@ public abstract class BillingClient {
         public static final String SUBS = "subs";
     }
 
+    /** How long the stand-in's purchase screen takes before it answers. */
+    public static final long PURCHASE_SCREEN_MILLIS = 1000;
+
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
@@ -146,7 +149,8 @@ public abstract class BillingClient {
                     purchase = null;
                 }
             }
-            main.post(() -> {
+            // The purchase screen answers after PURCHASE_SCREEN_MILLIS, as a user would.
+            main.postDelayed(() -> {
                 if (listener == null) {
                     return;
                 }
@@ -157,7 +161,7 @@ public abstract class BillingClient {
                 } else {
                     listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "user cancelled"), null);
                 }
-            });
+            }, PURCHASE_SCREEN_MILLIS);
             return new BillingResult(BillingResponseCode.OK, "");
         }
 
