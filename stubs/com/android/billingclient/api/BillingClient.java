@@ -101,6 +101,7 @@ public abstract class BillingClient {
         nextPurchasePaid = false;
         catalogue = null;
         owned.clear();
+        counter = 0;
     }
 
     private static final class StandInClient extends BillingClient {

@@ -69,6 +69,7 @@ public class Iap {
         lastRequestPaid = false;
         catalogue = null;
         owned.clear();
+        counter = 0;
     }
 
     private static final IapClient CLIENT = new IapClient() {
