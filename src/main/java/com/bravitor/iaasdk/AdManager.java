@@ -40,13 +40,13 @@ public class AdManager {
     }
 
     /**
-     * Order matters: Utils.sApp is set first, then ad_setting.json is parsed into AdUnitRegistry,
+     * Order matters: Utils is given the app first, then ad_setting.json is parsed into AdUnitRegistry,
      * then preferences are set up, and MaxHelper.init runs last. A missing or invalid settings
      * asset does not stop init; the registry keeps its previous value, which is null on first run.
      */
     public void init(Activity activity, AdCallback callback) {
         Log.i("AdManager", "version:1.0.3");
-        Utils.sApp = activity.getApplication();
+        Utils.init(activity.getApplication());
         AdSettingsLoader.parseAdSetting(activity.getApplicationContext());
         PreferenceStore.init(activity);
         MaxHelper.init(activity, callback);

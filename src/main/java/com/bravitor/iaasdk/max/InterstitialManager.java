@@ -60,7 +60,7 @@ public class InterstitialManager implements MaxAdListener, AdAdapter {
             interstitialAd.loadAd();
 
             if (null != handler) {
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
             }
             // Retries run on the main looper. Until this handler exists, a load failure is
             // reported but not retried.

@@ -36,7 +36,7 @@ public class MaxHelper {
 
     public static View getAdView(AdFormat adFormat) {
         if (initialized && AdFormat.BANNER == adFormat) {
-            BannerManager.getInstance().getAdView();
+            return BannerManager.getInstance().getAdView();
         }
         return null;
     }

@@ -57,7 +57,7 @@ public class RewardManager implements MaxRewardedAdListener, AdAdapter {
             rewardedAd.loadAd();
 
             Log.i(tag, "init true");
-            if (handler != null) handler.removeCallbacks(null);
+            if (handler != null) handler.removeCallbacksAndMessages(null);
             // Main-looper handler used only to post load retries. It is created after the first
             // loadAd, so a failure arriving before this line would find no handler.
             handler = new Handler(activity.getMainLooper());

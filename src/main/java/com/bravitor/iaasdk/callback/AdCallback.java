@@ -1,4 +1,4 @@
-package com.bravitor.iaasdk.base;
+package com.bravitor.iaasdk.callback;
 
 import com.bravitor.iaasdk.bean.AdError;
 import com.bravitor.iaasdk.bean.AdUnit;
@@ -6,7 +6,7 @@ import com.bravitor.iaasdk.bean.AdUnit;
 /**
  * Events are reported against the configured AdUnit, and failures carry an AdError.
  */
-public interface ICallback {
+public interface AdCallback {
 
     void onAdDisplayed(AdUnit adUnit);
 

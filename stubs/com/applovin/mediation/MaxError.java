@@ -1,0 +1,21 @@
+// Stand-in for com.applovin.mediation.MaxError: an error code and message.
+package com.applovin.mediation;
+
+public class MaxError {
+
+    private final int code;
+    private final String message;
+
+    public MaxError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
