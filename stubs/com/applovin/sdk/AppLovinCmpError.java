@@ -4,7 +4,7 @@ package com.applovin.sdk;
 public class AppLovinCmpError {
 
     public enum Code {
-        UNSPECIFIED(-1), FLOW_FAILED(1);
+        UNSPECIFIED(-1), FLOW_FAILED(2);
 
         private final int value;
 
