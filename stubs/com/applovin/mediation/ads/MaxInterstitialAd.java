@@ -14,7 +14,6 @@ public class MaxInterstitialAd {
     /** Recorded at each show, for tests. */
     public String placement;
     public String customData;
-    public int loads;
     private MaxAdListener listener;
     private boolean ready;
     private final MaxAd ad;
@@ -29,7 +28,6 @@ public class MaxInterstitialAd {
     }
 
     public void loadAd() {
-        loads++;
         StandIn.post(() -> {
             if (StandIn.fills(adUnitId)) {
                 ready = true;

@@ -5,25 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.applovin.mediation.StandIn;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.sdk.AppLovinCmpError;
 import com.applovin.sdk.AppLovinCmpService;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.bravitor.iaasdk.bean.AdError;
-import com.bravitor.iaasdk.bean.AdUnit;
-import com.bravitor.iaasdk.callback.AdCallback;
 import com.bravitor.iaasdk.commom.AdFormat;
 import com.bravitor.iaasdk.config.AdUnitRegistry;
 import com.bravitor.iaasdk.max.AppOpenManager;
@@ -34,73 +27,17 @@ import com.bravitor.iaasdk.max.NativeManager;
 import com.bravitor.iaasdk.max.RewardManager;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Jobs of the ad SDK through AdManager / MaxHelper, on the AppLovin MAX stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the ad SDK is started by the game, not the app class
-public class AdManagerTest {
-
-    /** Records each callback as "event:type" (or "event:code:message"). */
-    static class Events implements AdCallback {
-        final List<String> list = new ArrayList<>();
-
-        void add(String event, AdUnit unit) {
-            list.add(event + ":" + unit.getType());
-        }
-
-        public void onAdDisplayed(AdUnit u) { add("displayed", u); }
-        public void onAdHidden(AdUnit u) { add("hidden", u); }
-        public void onAdDisplayFailed(AdUnit u, AdError e) { add("displayFailed", u); }
-        public void onAdLoaded(AdUnit u) { add("loaded", u); }
-        public void onAdLoadFailed(AdUnit u, AdError e) { list.add("loadFailed:" + u.getType() + ":" + e.getCode()); }
-        public void onAdClicked(AdUnit u) { add("clicked", u); }
-        public void onUserRewarded(AdUnit u) { add("rewarded", u); }
-        public void onCompletedAuthorize(AdError e) { list.add("authorize:" + e.getCode() + ":" + e.getMessage()); }
-        public void onUpdateAuthorize(AdError e) { list.add("update:" + e.getCode() + ":" + e.getMessage()); }
-    }
-
-    Activity activity;
-    Events events;
-    AdManager ads = AdManager.getInstance();
-
-    @Before
-    public void setUp() {
-        StandIn.reset();
-        MaxHelper.initialized = false;
-        MaxHelper.uuid = MaxHelper.afid = MaxHelper.userIdentifier = null;
-        MaxHelper.callback = null;
-        RewardManager.instance = null;
-        InterstitialManager.instance = null;
-        AppOpenManager.instance = null;
-        NativeManager.instance = null;
-        BannerManager.instance = null;
-        AdUnitRegistry.adUnits = null;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        events = new Events();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** init, SDK callback, loadAd, all loads answered; the events so far are dropped. */
-    void start() {
-        ads.init(activity, events);
-        idle();
-        ads.loadAd(activity);
-        idle();
-        events.list.clear();
-    }
+public class AdManagerTest extends AdTestBase {
 
     @Test
     public void a1_initParsesSettingsStartsSdkAndCompletesAuthorize() {
