@@ -25,6 +25,7 @@ import com.bravitor.iaasdk.max.BannerManager;
 import com.bravitor.iaasdk.max.InterstitialManager;
 import com.bravitor.iaasdk.max.MaxHelper;
 import com.bravitor.iaasdk.max.NativeManager;
+import com.bravitor.iaasdk.max.RewardManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +129,7 @@ public class AdRulesTest extends AdTestBase {
     public void showBeforeReadyOnlyLoads_andFullScreenShowBeforeInitDoesNothing() {
         ads.show(activity, AdFormat.REWARDED);
         idle();
+        assertNull(RewardManager.instance);
         StandIn.failingUnits.add("unit-splash-1");
         start(); // splash: load failed, no retry
         ads.show(activity, AdFormat.SPLASH);
@@ -145,10 +147,10 @@ public class AdRulesTest extends AdTestBase {
         ads.show(activity, AdFormat.BANNER, android.view.Gravity.BOTTOM, 10);
         int decor = activity.getWindow().getDecorView().getHeight();
         assertEquals(decor - banner.bannerHeight - 10, ((WindowManager.LayoutParams) banner.container.getRootView().getLayoutParams()).y);
-        assertEquals(0, banner.backgroundColor); // no colour set: transparent
+        ads.setBackgroundColor(AdFormat.BANNER, 0xFF000002);
         ads.setBackgroundColor(AdFormat.BANNER, 0); // 0 is ignored
         ads.setBackgroundColor(AdFormat.INTERSTITIAL, 0xFF000001); // only banners have one
-        assertEquals(0, banner.backgroundColor);
+        assertEquals(0xFF000002, banner.backgroundColor);
     }
 
     @Test
