@@ -21,7 +21,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class DeviceInfo {
+public class DeviceHelper {
 
     public static String networkType;
 
