@@ -1,0 +1,8 @@
+/*
+ * Stand-in for a Getui push-library internal that com.igexin.a.a.b.a.a.i names: the result type.
+ * Only the members i uses; nothing of the library's own code.
+ */
+package com.igexin.a.a.b;
+
+public class d {
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Getui's com.igexin.sdk.message.GTNotificationMessage: a notification message with
+ * title and content.
+ */
+package com.igexin.sdk.message;
+
+public class GTNotificationMessage {
+    private final String title;
+    private final String content;
+
+    public GTNotificationMessage(String title, String content) {
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

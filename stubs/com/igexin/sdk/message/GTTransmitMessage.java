@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Getui's com.igexin.sdk.message.GTTransmitMessage: a pass-through message with its
+ * payload bytes.
+ */
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+    private final byte[] payload;
+
+    public GTTransmitMessage(byte[] payload) {
+        this.payload = payload;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}
