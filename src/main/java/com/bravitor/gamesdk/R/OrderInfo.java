@@ -14,14 +14,15 @@ public class OrderInfo extends BaseResponse {
 
     public String payUrl;
 
-    public String payReport = "1";
+    public String payReport;
 
-    public String notifyReport = "1";
+    public String notifyReport;
 
     public String developerPayload;
 
     /**
-     * optInt leaves 0 when "out" is missing; missing string keys become "".
+     * optInt leaves 0 when "out" is missing; missing string keys become "" (the two report
+     * flags "1").
      */
     public int out;
 
@@ -44,8 +45,8 @@ public class OrderInfo extends BaseResponse {
 
                 JSONObject channelObj = jsonObject.optJSONObject("channel_return");
                 payUrl = channelObj.optString("url");
-                payReport = channelObj.optString("pay_report");
-                notifyReport =channelObj.optString("notify_report");
+                payReport = channelObj.optString("pay_report", "1");
+                notifyReport =channelObj.optString("notify_report", "1");
                 developerPayload =channelObj.optString("developerPayload");
                 out =channelObj.optInt("out");
             }

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.reflect.TypeToken;
-import com.bravitor.gamesdk.analytics.EventReporter;
+import com.bravitor.gamesdk.report.ReportManager;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.LocaleMessages;
 import com.bravitor.gamesdk.config.PrefKeys;
@@ -16,23 +16,24 @@ import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.core.DialogDispatcher;
 import com.bravitor.gamesdk.core.FloatViewManager;
-import com.bravitor.gamesdk.core.LoginManager;
+import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.core.ThirdOrderController;
 import com.bravitor.gamesdk.dialog.LoginDialog;
 import com.bravitor.gamesdk.dialog.RestrictedDialog;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.JsonUtils;
-import com.bravitor.gamesdk.helper.ParamsEncryptor;
+import com.bravitor.gamesdk.helper.EncryptUtil;
 import com.bravitor.gamesdk.http.HttpHelper;
 import com.bravitor.gamesdk.http.UrlConfig;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
 import com.bravitor.gamesdk.out.SteadyHashMap;
+import com.bravitor.gamesdk.request.ApiResult;
 import com.bravitor.gamesdk.request.DataParams;
 import com.bravitor.gamesdk.request.LoginInfo;
 import com.bravitor.gamesdk.R.ResponseParser;
-import com.bravitor.gamesdk.response.ResponseResult;
-import com.bravitor.gamesdk.ui.activity.SteadyResources;
+import com.bravitor.gamesdk.R.BaseResponse;
+import com.bravitor.gamesdk.ui.activity.KR;
 import com.bravitor.gamesdk.login.UserSession;
 import com.bravitor.gamesdk.utils.ErrorUtil;
 import com.bravitor.gamesdk.utils.SteadyUtil;
@@ -124,7 +125,7 @@ public final class UserController {
 
         // encryptMap fills the flat params map from dataParams, so anything put into dataParams
         // after this call is not sent.
-        ParamsEncryptor.encryptMap(params,dataParams);
+        EncryptUtil.encryptMap(params,dataParams);
         GameLog.showLogHttp(UrlConfig.USER_LOGIN_URL(),JsonUtils.toJson(dataParams));
         myOkHttp.post().url(UrlConfig.USER_LOGIN_URL())
                 .params(params)
@@ -200,9 +201,9 @@ public final class UserController {
                                     // opens again and takes the callback; neither the toast nor
                                     // the failure callback runs here.
                                     if(SdkSession.cacheVersion == 1 && SteadyUtil.isSimulator() == 1){
-                                        if(LoginManager.loginChoiceDialog == null || !LoginManager.loginChoiceDialog.isShowing()) {
-                                            LoginManager.loginChoiceDialog = new LoginDialog(activity, apiCallback, false);
-                                            LoginManager.loginChoiceDialog.show();
+                                        if(SdkCore.loginChoiceDialog == null || !SdkCore.loginChoiceDialog.isShowing()) {
+                                            SdkCore.loginChoiceDialog = new LoginDialog(activity, apiCallback, false);
+                                            SdkCore.loginChoiceDialog.show();
                                         }
                                     }else{
                                         SteadyUtil.toast(activity, msg, true);
@@ -242,13 +243,13 @@ public final class UserController {
                         params.put("uuid", SteadyUtil.getUUID(activity));
                         params.put("sdk_version", SdkConstants.sdkVersionName);
                         params.put("package_version",AppUtils.getAppVersionName(AppUtils.getAppPackageName()));
-                        EventReporter.getInstance().report(activity, "login_sdk_failed", params);
+                        ReportManager.getInstance().report(activity, "login_sdk_failed", params);
                         LogController.networkWithUploadToServer(activity,"login_failed",params);
                         if(apiCallback != null){
                             // Network failures give the callback a localized error JSON built by
                             // ErrorUtil, not an Error holding a response.
                             apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                                    LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                                    LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
                         }
                     }
 
@@ -265,7 +266,7 @@ public final class UserController {
         final HashMap<String, String> params = new HashMap<>();
         DataParams dataParams = new DataParams().create(activity);
         dataParams.data.put("user_id", SPUtils.getInstance().getString(PrefKeys.KEY_USER_ID));
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_INFO_URL(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_INFO_URL(), params, new JsonResponseHandler() {
@@ -273,7 +274,7 @@ public final class UserController {
             public void onSuccess(int statusCode, JSONObject response) {
                 SteadyUtil.hideLoading(activity);
                 GameLog.showLogI("networkWithUserInfo",response.toString());
-                ResponseParser parser = null;
+                ApiResult parser = null;
                 try{
                     parser = ResponseParser.handleResponse(response);
                     parser.isSuccess();
@@ -294,7 +295,7 @@ public final class UserController {
             public void onFailure(int statusCode, String error_msg) {
                 SteadyUtil.hideLoading(activity);
                 apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                        LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                        LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
 
 
             }
@@ -317,7 +318,7 @@ public final class UserController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_CENTER_INFO_CHECK(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_CENTER_INFO_CHECK(), params, new JsonResponseHandler() {
@@ -338,7 +339,7 @@ public final class UserController {
             public void onFailure(int statusCode, String error_msg) {
                 if(apiCallback != null){
                     apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                            LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                            LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
                 }
             }
         }, "userinfo");
@@ -353,7 +354,7 @@ public final class UserController {
         final HashMap<String, String> params = new HashMap<>();
         DataParams dataParams = new DataParams().create(activity);
         dataParams.data.put("user_id", UserSession.getUserLoginName());
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_INFO_CHECK(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_INFO_CHECK(), params, new JsonResponseHandler() {
@@ -374,7 +375,7 @@ public final class UserController {
             public void onFailure(int statusCode, String error_msg) {
                 if(apiCallback != null){
                     apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                            LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                            LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
                 }
             }
         }, "userinfo");
@@ -413,7 +414,7 @@ public final class UserController {
             dataParams.data.put("secret", loginInfo.secret);
         }
         dataParams.data.put("token",loginInfo.token);
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_UNBIND_URL(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_UNBIND_URL(), params, new JsonResponseHandler() {
@@ -440,7 +441,7 @@ public final class UserController {
                 SteadyUtil.hideLoading(activity);
                 if(apiCallback != null){
                     apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                        LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                        LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
                 }
             }
         }, "user_unbind");
@@ -460,7 +461,7 @@ public final class UserController {
             dataParams.data.put("secret", loginInfo.secret);
         }
         dataParams.data.put("token",loginInfo.token);
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_BIND_URL(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_BIND_URL(), params, new JsonResponseHandler() {
@@ -469,7 +470,7 @@ public final class UserController {
                 SteadyUtil.hideLoading(activity);
                 GameLog.showLogI("networkWithBinding:"+response.toString());
                 try{
-                    ResponseParser parser = ResponseParser.handleResponse(response);
+                    ApiResult parser = ResponseParser.handleResponse(response);
                     parser.isSuccess();
                 }catch (Exception e){
 
@@ -546,7 +547,7 @@ public final class UserController {
 
                 if(apiCallback!=null){
                     apiCallback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode09,
-                            LocaleMessages.getLocalLangMsg(activity, SteadyResources.RES_PREFIX + "net_connect_error"), error_msg));
+                            LocaleMessages.getLocalLangMsg(activity, KR.RES_PREFIX + "net_connect_error"), error_msg));
                 }
             }
         }, "user_bind");
@@ -562,7 +563,7 @@ public final class UserController {
         dataParams.data.put("user_id", UserSession.getUserLoginName());
         dataParams.data.put("login_type", login_type);
         dataParams.data.put("open_ids", ids);
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_FRIENDS_URL(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_FRIENDS_URL(), params, new JsonResponseHandler() {
@@ -605,14 +606,14 @@ public final class UserController {
         final HashMap<String, String> params = new HashMap<>();
         DataParams dataParams = new DataParams().create(activity);
         dataParams.data.put("user_id", UserSession.getUserLoginName());
-        ParamsEncryptor.encryptMap(params, dataParams);
+        EncryptUtil.encryptMap(params, dataParams);
         GameLog.showLogHttp(UrlConfig.USER_DEL_URL(), JsonUtils.toJson(dataParams));
 
         HttpHelper.post(UrlConfig.USER_DEL_URL(), params, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithUserDel"+response.toString());
-               ResponseResult parser = new ResponseResult(response);
+               BaseResponse parser = new BaseResponse(response);
                if(parser.isSuccess()){
                    SPUtils.getInstance().put(PrefKeys.KEY_USER_TOKEN,"");
                    apiCallback.onSuccessCallBack(response);

@@ -19,9 +19,9 @@ import com.bravitor.gamesdk.applelogin.AppleLogin;
 import com.bravitor.gamesdk.billing.GoogleLogin;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.controller.LogController;
-import com.bravitor.gamesdk.core.CustomerLoginManager;
+import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.core.DialogDispatcher;
-import com.bravitor.gamesdk.facebook2.FacebookLoginManager;
+import com.bravitor.gamesdk.facebook2.FacebookLogin;
 import com.bravitor.gamesdk.helper.DensityUtil;
 import com.bravitor.gamesdk.helper.GameLog;
 import com.bravitor.gamesdk.helper.ResourceUtils;
@@ -310,9 +310,9 @@ public class AccountSwitchDialog extends Dialog implements View.OnClickListener 
         if (type == 0) {
             // Each provider that offers logout is signed out first, so the login below can pick a
             // different account. Twitter and Apple go straight to login.
-            FacebookLoginManager.getInstance().logout();
+            FacebookLogin.getInstance().logout();
             SdkConfig.loginMode = 1;
-            FacebookLoginManager.getInstance().login(context, sdkApiCallback);
+            FacebookLogin.getInstance().login(context, sdkApiCallback);
         } else if (type == 1) {
             GoogleLogin.getInstance().googleSignOut();
             SdkConfig.loginMode = 1;
@@ -335,7 +335,7 @@ public class AccountSwitchDialog extends Dialog implements View.OnClickListener 
             // hint format takes the stored name twice.
             if (TextUtils.isEmpty(loginName)){
                 SdkConfig.loginMode = 1;
-                CustomerLoginManager.customerLogin(context,sdkApiCallback);
+                SdkCore.customerLogin(context,sdkApiCallback);
             }else {
                 String loginStr = ResourceUtils.getString(context, KR.RES_PREFIX+"guest_bind_hint");
                 ToastUtils.showShort(String.format(loginStr,loginName,loginName));

@@ -20,8 +20,8 @@ import com.bravitor.gamesdk.helper.MoneyUtils;
 import com.bravitor.gamesdk.helper.ConfigLoader;
 import com.bravitor.gamesdk.core.PayApiRequests;
 import com.bravitor.gamesdk.data.AnalyticsEventNames;
-import com.bravitor.gamesdk.config.ConfigKeys;
-import com.bravitor.gamesdk.orderdb.OrderDbHelper;
+import com.bravitor.gamesdk.config.SdkConstants;
+import com.bravitor.gamesdk.orderdb.OrderStore;
 import com.bravitor.gamesdk.appsflyer.AppsFlyerReporter;
 import com.bravitor.gamesdk.facebook.FacebookReporter;
 import com.bravitor.gamesdk.callback.SdkConfig;
@@ -117,7 +117,7 @@ public class HmsConsumeHelper {
                 public void onSuccess(ConsumeOwnedPurchaseResult result) {
                     GameLog.showLogI("ConsumeOwnedPurchaseResult:" + result.getReturnCode());
                     if (result.getReturnCode() == 0 && !TextUtils.isEmpty(sdkOrderId) && !TextUtils.isEmpty(userId)) {
-                        OrderDbHelper.getInstance(activity).delete(sdkOrderId);
+                        OrderStore.getInstance(activity).delete(sdkOrderId);
                         handleReport(report, userId, sdkOrderId, channelOrderId, productName, currency, price);
                     }
                 }
@@ -130,10 +130,10 @@ public class HmsConsumeHelper {
                         apiException.getStatus();
                         int returnCode = apiException.getStatusCode();
                         GameLog.showLogE(getTag(), "onFailure returnCode:" + returnCode);
-                        LogController.networkWithEventError(activity, ConfigKeys.payConsumeErrorKey, "returnCode:" + returnCode + "msg:" + e.toString());
+                        LogController.networkWithEventError(activity, SdkConstants.payConsumeErrorKey, "returnCode:" + returnCode + "msg:" + e.toString());
                     } else {
                         //其他外部错误
-                        LogController.networkWithEventError(activity, ConfigKeys.payConsumeErrorKey, e.toString());
+                        LogController.networkWithEventError(activity, SdkConstants.payConsumeErrorKey, e.toString());
                         GameLog.showLogE(getTag(), e.toString());
                     }
                 }
@@ -193,7 +193,7 @@ public class HmsConsumeHelper {
                 dataObject.put("errorMsg", productName);
 
                 fbBundleOne.putString("fb_content", dataObject.toString());
-                FacebookReporter.getInstance().sdkReport((String) SdkConfig.mapCache.get("fb_mobile_purchase"), price, fbBundleOne);
+                FacebookReporter.getInstance().sdkReport((String) SdkConfig.mapCache.get("fb_mobile_purchase"), MoneyUtils.getDollarMoney(price), fbBundleOne);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.bravitor.gamesdk.appsflyer.AppsFlyerReporter;
-import com.bravitor.gamesdk.billing.BillingManager;
+import com.bravitor.gamesdk.billing.GooglePayManager;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.account.HuaweiSdkChannel;
 import com.bravitor.gamesdk.config.PrefKeys;
@@ -120,13 +120,13 @@ public class UserSession {
             // Both branches report the invite success; only the event and its map key differ.
             if (isReg == 0) {  //老用户
                 Log.i(SdkConstants.sdkTagName, "login");
-                Map map = new HashMap();
+                HashMap map = new HashMap();
                 map.put("user_id", userId);
                 AppsFlyerReporter.reportToAppsFly(context, AnalyticsEventNames.afLoginUser, map);
                 SdkNetwork.networkWithInviteSuccess(context);
             } else { //新用户
                 Log.i(SdkConstants.sdkTagName, "regist");
-                Map map = new HashMap();
+                HashMap map = new HashMap();
                 map.put("regist_user", userId);
                 AppsFlyerReporter.reportToAppsFly(context, AnalyticsEventNames.afCompleteRegistration, map);
                 SdkNetwork.networkWithInviteSuccess(context);
@@ -170,7 +170,7 @@ public class UserSession {
         }
 
         // Runs even when parsing above threw.
-        BillingManager.getInstance().queryPurchases();
+        GooglePayManager.getInstance().queryPurchases();
         //检测待消耗订单
         HuaweiSdkChannel.getInstance().checkUnConsume((Activity) context);
     }

@@ -1,0 +1,108 @@
+package com.bravitor.gamesdk.config;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.bravitor.gamesdk.billing.AdvertisingIds;
+import com.bravitor.gamesdk.core.DialogDispatcher;
+import com.bravitor.gamesdk.core.SdkNetwork;
+import com.bravitor.gamesdk.helper.AnalyzesReflector;
+import com.bravitor.gamesdk.helper.ConfigLoader;
+import com.bravitor.gamesdk.helper.GameLog;
+import com.bravitor.gamesdk.helper.ResourceUtils;
+import com.bravitor.gamesdk.out.SDKApiCallback;
+import com.bravitor.gamesdk.utils.SteadyUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * Game config from the assets, values of the server init, and the ids of this run.
+ * Several names do not tell their meaning; it is given beside each.
+ */
+public final class SdkSession {
+
+    public static String gameId;
+    // packageId
+    public static String loadingStatus;
+    // pid
+    public static String accessToken;
+    // childId
+    public static String googleAdId;
+    // gameSign: signs forms and keys the request sealing
+    public static String tokenValue;
+    // channel
+    public static String platform;
+    // AppsFlyer dev key
+    public static String gpIdKey;
+    // AppsFlyer first-launch conversion data (the ad tag)
+    public static String gameKey;
+    // latest AppsFlyer conversion data
+    public static String appsFlyerId;
+    // OAID
+    public static String sessionNote;
+
+    // game config handed to the game by GameSDKAPI.gameConfig
+    public static JSONObject emptyJson = new JSONObject();
+
+    // values of sdk/init
+    public static boolean initDone;           // bugly_status
+    public static boolean debugMode;          // event_status
+    public static int loginCount;             // authentication_status
+    public static int sdkStep;                // authentication_cp_status
+    public static JSONArray userJsonArray;    // redirect_area
+    public static int cacheVersion;           // simulator_banned
+    public static int retryCount;             // root_guest_banned
+
+    private SdkSession() {
+    }
+
+    /**
+     * Loads the game config and the server hosts from the assets, and the AppsFlyer dev key from
+     * the string setting "steady_appsflyer_dev_key". Runs in Application.attachBaseContext.
+     */
+    public static void init(Context base) {
+        ConfigLoader.initGameConfig(base);
+        ConfigLoader.initNetHost(base);
+        gpIdKey = ResourceUtils.getString(base, "steady_appsflyer_dev_key");
+    }
+
+    /**
+     * Stores the advertising id once (same single thread as the lookup at application start),
+     * then starts the server init, which hands its result to the game's init callback.
+     */
+    public static void setGAIDtoSP(final Activity activity, final SDKApiCallback callback) {
+        DialogDispatcher.getInstance().sendSingle(() -> {
+            try {
+                String gpid = SPUtils.getInstance().getString(PrefKeys.KEY_REAL_GPID);
+                if (TextUtils.isEmpty(gpid)) {
+                    gpid = AdvertisingIds.getAdvertisingIdInfo(activity).getId();
+                    SPUtils.getInstance().put(PrefKeys.KEY_REAL_GPID, gpid);
+                }
+                AnalyzesReflector.setGPID(gpid);
+            } catch (Exception e) {
+                GameLog.showLogI("gaid error: " + e.toString());
+            }
+            activity.runOnUiThread(() -> SdkNetwork.networkWithInit(activity, callback, true));
+        });
+    }
+
+    /**
+     * The public fields of a signed plain form.
+     */
+    public static HashMap<String, String> getPublickHeader(Activity activity) {
+        HashMap<String, String> header = new HashMap<>();
+        header.put("game_id", gameId);
+        header.put("package_id", loadingStatus);
+        header.put("pid", accessToken);
+        header.put("child_id", googleAdId);
+        header.put("channel", platform);
+        header.put("uuid", SteadyUtil.getUUID(activity));
+        header.put("sdk_version", SdkConstants.sdkVersionName);
+        return header;
+    }
+}
