@@ -1,5 +1,7 @@
 package com.common.gameservice.http;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -29,6 +31,8 @@ import org.json.JSONObject;
  * URL fails checkUrlValid, and never call the handler for it.
  */
 public class HttpClient {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static MyOkHttp client;
     public static OkHttpClient okHttpClient;
@@ -146,8 +150,9 @@ public class HttpClient {
     }
 
     /**
-     * The request runs synchronously on an ExecutorManager thread, so the handler callbacks arrive
-     * off the main thread. The file is sent as image/jpeg whatever its actual format.
+     * The request runs synchronously on an ExecutorManager thread; the handler callbacks are posted
+     * to the main thread, as MyOkHttp's are. The file is sent as image/jpeg whatever its actual
+     * format.
      */
     public static void put(String url, String imagePath, JsonResponseHandler responseHandler) {
         ExecutorManager.getInstance().execute(() -> {
@@ -162,16 +167,16 @@ public class HttpClient {
                     // Only 200 counts as success. The body is then dropped and an empty JSONObject
                     // is passed with status 1. Any other code passes the body text.
                     if (response.code() == HttpURLConnection.HTTP_OK) {
-                        responseHandler.onSuccess(1, new JSONObject());
+                        MAIN.post(() -> responseHandler.onSuccess(1, new JSONObject()));
                     } else {
-                        responseHandler.onFailure(response.code(), result);
+                        MAIN.post(() -> responseHandler.onFailure(response.code(), result));
                     }
                 }
             } catch (Exception e) {
                 // Any exception, including an unreadable file, is reported as -1 with "Network
                 // Error".
                 if (responseHandler != null) {
-                    responseHandler.onFailure(-1, "Network Error");
+                    MAIN.post(() -> responseHandler.onFailure(-1, "Network Error"));
                 }
             }
         });

@@ -209,13 +209,13 @@ public class GameApi {
      *
      * @param context
      * @param env
-     * @param serverId
      * @param group
-     * @param defaultLang
+     * @param serverId
      * @param lang
+     * @param defaultLang
      * @param callback
      */
-    public static void notice(Context context, String env, String serverId,int group, String defaultLang, String lang, APICallback callback) {
+    public static void notice(Context context, String env, String group, int serverId, String lang, String defaultLang, APICallback callback) {
         // This call sends no UserAuth header. It is signed with SignUtil instead, so it needs no
         // logged-in user.
         try {

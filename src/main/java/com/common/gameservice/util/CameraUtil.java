@@ -45,7 +45,7 @@ public class CameraUtil {
                 return;
             }
             // 获取文件的 URI
-            String authority = activity.getPackageName() + ".fileprovider";
+            String authority = activity.getPackageName() + ".provider";
             Uri photoURI = FileProvider.getUriForFile(activity, authority, photoFile);
             // 保存照片文件路径（为后续操作做准备）
             currentPhotoPath = photoFile.getAbsolutePath();

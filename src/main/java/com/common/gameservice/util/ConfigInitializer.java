@@ -19,13 +19,14 @@ public class ConfigInitializer {
 
     /**
      * Only a value equal to testEnv or obTestEnv, or whose text after the last '@' equals one of
-     * them, sets testMode and the release flag to false. Anything else, including null or empty,
-     * sets both to true. A lone "@" splits to an empty array and lands in the inner else.
+     * them, picks the test hosts (release false) and the test identity (testMode true). Anything
+     * else, including null or empty, picks the release hosts and identity. A lone "@" splits to an
+     * empty array and lands in the inner else.
      */
     public static void applyEnvironment(String env) {
         Log.i(GameConstants.gameServerKey, "env:" + env);
         if (TextUtils.isEmpty(env)) {
-            GlobalConfig.testMode = true;
+            GlobalConfig.testMode = false;
             ApiUrls.setRelease(true);
             return;
         }
@@ -34,22 +35,22 @@ public class ConfigInitializer {
             if (parts.length > 0) {
                 String lastPart = parts[parts.length - 1];
                 if (GameConstants.testEnv.equals(lastPart) || GameConstants.obTestEnv.equals(lastPart)) {
-                    GlobalConfig.testMode = false;
+                    GlobalConfig.testMode = true;
                     ApiUrls.setRelease(false);
                 } else {
-                    GlobalConfig.testMode = true;
+                    GlobalConfig.testMode = false;
                     ApiUrls.setRelease(true);
                 }
             } else {
-                GlobalConfig.testMode = true;
+                GlobalConfig.testMode = false;
                 ApiUrls.setRelease(true);
             }
         } else {
             if (GameConstants.testEnv.equals(env) || GameConstants.obTestEnv.equals(env)) {
-                GlobalConfig.testMode = false;
+                GlobalConfig.testMode = true;
                 ApiUrls.setRelease(false);
             } else {
-                GlobalConfig.testMode = true;
+                GlobalConfig.testMode = false;
                 ApiUrls.setRelease(true);
             }
         }

@@ -19,7 +19,7 @@ import com.common.gameservice.util.ActivityUtils;
 import com.common.gameservice.util.ImageUtils;
 import com.common.gameservice.util.ResourceUtils;
 import com.common.gameservice.out.APICallback;
-import com.common.gameservice.ui.widget.ClipHeaderImageView;
+import com.common.gameservice.ui.widget.ClipChatImageView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class HeaderClipActivity extends BaseActivity implements View.OnClickListener {
 
-    public ClipHeaderImageView clipImageView;
+    public ClipChatImageView clipImageView;
     public TextView confirmButton;
     public ImageView backButton;
     public String imageName;
@@ -45,6 +45,7 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = this;
         setContentView(ResourceUtils.getLayoutId(this, KR.LayoutNames.activityHeaderClip));
         ActivityUtils.enterFullScreen(getWindow());
         clipImageView = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "cropImageView"));
