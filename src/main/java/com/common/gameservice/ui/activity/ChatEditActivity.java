@@ -129,6 +129,7 @@ public class ChatEditActivity extends BaseActivity implements View.OnClickListen
             if (bitmap == null) {
                 notifyCancel();
                 finish();
+                return;
             }
             imageView.setBitmap(bitmap);
 

@@ -316,8 +316,8 @@ public class DrawActivity extends BaseActivity {
     }
 
     public final void saveImage() {
-        // A null marking layer is treated as no image chosen yet.
-        if (drawingView.getEditedBitmap() == null) {
+        // No photo in the background view means no image chosen yet.
+        if (imageView.getDrawable() == null) {
             Toast.makeText(this, "请先选择图片", Toast.LENGTH_SHORT).show();
             return;
         }
