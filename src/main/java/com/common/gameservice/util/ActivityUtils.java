@@ -12,9 +12,6 @@ public class ActivityUtils {
      * Called after setContentView, so it requests no window feature.
      */
     public static void enterFullScreen(Window window) {
-        if (window == null) {
-            return;
-        }
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

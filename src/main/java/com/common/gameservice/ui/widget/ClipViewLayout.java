@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.common.gameservice.config.GlobalConfig;
 
 /**
- * 头像裁剪布局: holds one ClipChatImageView with a square (1:1) frame, as the avatar sizes are
+ * 头像裁剪布局: holds one ClipChatImageView whose pinch keeps a 1:1 frame, as the avatar sizes are
  * square. clipBitmap returns the crop, or null when it fails.
  */
 public class ClipViewLayout extends FrameLayout {
