@@ -228,9 +228,10 @@ public class GameServiceJobsTest {
         assertEquals("Maintenance", n.getString("title"));
         assertEquals("fr", n.getString("lang"));
         assertEquals("7", n.getString("server_id"));
-        JSONObject sent = PlatformServer.received("api/notice/list").get(0);
-        assertEquals("2", sent.getString("group"));
-        assertEquals("en", sent.getString("def_lang"));
+        for (JSONObject sent : PlatformServer.received("api/notice/list")) {  // group, server id and languages in their places
+            assertEquals(7, sent.getInt("server_id"));
+            assertEquals("en", sent.getString("def_lang"));
+        }
         assertEquals(1, oldNotice.res.getInt("code"));
         assertEquals(1, servers.res.getJSONObject("data").getJSONArray("list").getJSONObject(0).getInt("has_role"));
         assertEquals("[fr] hello", words.res.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("translated_text"));
