@@ -379,6 +379,16 @@ public class GameServiceJobsTest {
     }
 
     @Test
+    public void everyNameOfTheHandWrittenRHasItsId() throws Exception {
+        for (Class<?> type : R.class.getDeclaredClasses()) {
+            for (Field f : type.getDeclaredFields()) {
+                String kind = type.getSimpleName();
+                assertEquals(kind + "/" + f.getName(), f.getInt(null), app.getResources().getIdentifier(f.getName(), kind, app.getPackageName()));
+            }
+        }
+    }
+
+    @Test
     public void cancelledPickerAndFailedPutReachTheHostOnTheMainThread() throws Exception {
         Got cancel = new Got();
         api.selectHeaderImage(host, user, imageInfo("120x120|p30"), cancel);
