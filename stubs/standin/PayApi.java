@@ -4,6 +4,8 @@
  */
 package standin;
 
+import com.bravitor.gamesdk.config.SdkConstants;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -39,11 +41,11 @@ final class PayApi {
     }
 
     private static String googleCode() {
-        return PlatformServer.sdkConstant("loginGoogleName", "google");
+        return SdkConstants.loginGoogleName;
     }
 
     private static String huaweiCode() {
-        return PlatformServer.sdkConstant("loginHuaweiName", "huawei");
+        return SdkConstants.loginHuaweiName;
     }
 
     private static JSONObject user(JSONObject request) {

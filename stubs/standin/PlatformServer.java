@@ -422,16 +422,6 @@ public final class PlatformServer {
         }
     }
 
-    /** A constant of the SDK (login type / pay code names), with a fallback until it exists. */
-    static String sdkConstant(String name, String fallback) {
-        try {
-            Object v = Class.forName("com.bravitor.gamesdk.config.SdkConstants").getField(name).get(null);
-            return v == null ? fallback : String.valueOf(v);
-        } catch (Throwable t) {
-            return fallback;
-        }
-    }
-
     static JSONArray array(List<?> list) {
         JSONArray a = new JSONArray();
         for (Object o : list) a.put(o);

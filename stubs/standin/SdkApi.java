@@ -4,6 +4,8 @@
  */
 package standin;
 
+import com.bravitor.gamesdk.config.SdkConstants;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -103,13 +105,13 @@ final class SdkApi {
         if (type.isEmpty() || params == null) return fail(BAD_REQUEST, "login_type and login_params are required");
         Store.User user;
         int isReg = 0;
-        if (type.equals(PlatformServer.sdkConstant("tokenKey", "token"))) {
+        if (type.equals(SdkConstants.tokenKey)) {
             user = store.byToken(params.optString("user_id"), params.optString("token"));
             if (user == null) return fail(BAD_TOKEN, "login token is wrong or expired");
         } else {
             String providerId = providerId(params.optString("login_id"), params.optString("token"));
             if (providerId.isEmpty()) return fail(BAD_REQUEST, "no account id in login_params");
-            boolean guest = type.equals(PlatformServer.sdkConstant("loginGuestName", "guest"));
+            boolean guest = type.equals(SdkConstants.loginGuestName);
             if (!guest && params.optString("token").isEmpty()) return fail(BAD_TOKEN, "provider token is missing");
             user = store.accountOwner(type, providerId);
             if (user == null) isReg = 1;
@@ -120,7 +122,7 @@ final class SdkApi {
             JSONObject banned = new JSONObject().put("ban_code", user.banCode).put("type", user.banType);
             return result(BANNED, "account is banned", new JSONObject().put("banned_data", banned));
         }
-        if (type.equals(PlatformServer.sdkConstant("tokenKey", "token"))) store.issueToken(user, user.lastType);
+        if (type.equals(SdkConstants.tokenKey)) store.issueToken(user, user.lastType);
         JSONObject u = new JSONObject();
         u.put("user_id", user.id);
         u.put("is_reg", isReg);
@@ -227,7 +229,7 @@ final class SdkApi {
         JSONObject facebook = new JSONObject().put("af_purchase", "fb_mobile_purchase")
                 .put("af_complete_registration", "fb_mobile_complete_registration");
         out.put("ext_config", new JSONObject().put("appsflyer", appsflyer)
-                .put(PlatformServer.sdkConstant("loginFacebookName", "facebook"), facebook));
+                .put(SdkConstants.loginFacebookName, facebook));
         out.put("faqs_status", true);
         out.put("package_auditing_status", false);
         out.put("user_del_status", 1);

@@ -4,6 +4,8 @@
  */
 package standin;
 
+import com.bravitor.gamesdk.config.SdkConstants;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -82,7 +84,7 @@ final class Store {
         orders.clear();
         materials.clear();
         payChannels.clear();
-        payChannels.add(PlatformServer.sdkConstant("loginGoogleName", "google"));
+        payChannels.add(SdkConstants.loginGoogleName);
         notices.clear();
         initConfig.clear();
         received.clear();
@@ -163,7 +165,7 @@ final class Store {
     /** [{login_type}] of the user's accounts other than the guest one. */
     JSONArray bindList(User u) {
         JSONArray a = new JSONArray();
-        String guest = PlatformServer.sdkConstant("loginGuestName", "guest");
+        String guest = SdkConstants.loginGuestName;
         for (String type : u.bindings.keySet()) {
             if (guest.equals(type)) continue;
             try {
