@@ -51,14 +51,24 @@ import javax.crypto.spec.SecretKeySpec;
  * 1 = success), as their callers read them. Users (by login type and provider id), login tokens,
  * bindings, roles, orders and uploads live in memory and are cleared by {@link #start}.
  * Orders stay unpaid until a test calls {@link #markPaid}; the store notifications
- * (notify/sync/google, notify/sync/huawei) succeed only for a paid order.
+ * (notify/sync/google, notify/sync/huawei) succeed only for a paid order. Roles sent to
+ * role/login, role/add and role/level are kept for api/role/list and api/server/list. The game
+ * service checks its UserAuth header (game id of game_service.properties, uid's live login token
+ * as gametoken), notice/list its sign, the presigned PUT its sign and expiry, log/client its md5
+ * sign; faq/index and faq/faqs answer a page built from the opened {@code d}.
  *
  * <p>Public API:
  * <ul>
  * <li>{@code start(Context)} / {@code stop()} / {@code baseUrl()} ("http://127.0.0.1:18080/").</li>
  * <li>{@code received(String path)}: the requests received on a path (e.g. "user/login",
  *     "event/log", "api/role/list", "log/client"), oldest first, each as the JSON that was sent
- *     (the opened {@code d}, the JSON body, or the plain form).</li>
+ *     (the opened {@code d}, the JSON body, or the plain form); "upload" lists the PUTs to
+ *     presigned URLs as {material_id, size, content_type}.</li>
+ * <li>Failure codes in {@code result} / {@code code}: {@code BAD_REQUEST} 1000, {@code BAD_SIGN}
+ *     1001 (d does not open, or a sign does not match), {@code BAD_TOKEN} 1002 (wrong or expired
+ *     login token / game token, missing provider token), {@code UNKNOWN_USER} 1003,
+ *     {@code UNKNOWN_ITEM} 1004, {@code UNKNOWN_ORDER} 1005, {@code NOT_PAID} 1006,
+ *     {@code CONFLICT} 1007 (bind / unbind refused), {@code BANNED} 8010.</li>
  * <li>{@code addUser(loginType, providerId)} → user id (registers or finds the user and issues a
  *     login token, as a login does); {@code tokenOf(userId)}; {@code expireToken(userId)};
  *     {@code banUser(userId, banCode, type)} (later logins answer 8010 with banned_data);
@@ -77,16 +87,16 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class PlatformServer {
 
-    static final int OK = 1;
-    static final int BAD_REQUEST = 1000;
-    static final int BAD_SIGN = 1001;
-    static final int BAD_TOKEN = 1002;
-    static final int UNKNOWN_USER = 1003;
-    static final int UNKNOWN_ITEM = 1004;
-    static final int UNKNOWN_ORDER = 1005;
-    static final int NOT_PAID = 1006;
-    static final int CONFLICT = 1007;
-    static final int BANNED = 8010;
+    public static final int OK = 1;
+    public static final int BAD_REQUEST = 1000;
+    public static final int BAD_SIGN = 1001;
+    public static final int BAD_TOKEN = 1002;
+    public static final int UNKNOWN_USER = 1003;
+    public static final int UNKNOWN_ITEM = 1004;
+    public static final int UNKNOWN_ORDER = 1005;
+    public static final int NOT_PAID = 1006;
+    public static final int CONFLICT = 1007;
+    public static final int BANNED = 8010;
 
     private static HttpServer server;
     private static ExecutorService executor;
