@@ -208,7 +208,7 @@ final class SdkApi {
         JSONObject friends = new JSONObject();
         for (String openId : PlatformServer.list(data.optJSONArray("open_ids"))) {
             Store.User friend = store.accountOwner(type, openId);
-            if (friend != null && friend != user) friends.put(openId, new JSONObject().put("user_id", friend.id));
+            if (friend != null && friend != user) friends.put(openId, friend.id);
         }
         return result(OK, "success", new JSONObject().put("friends_list", friends));
     }
