@@ -134,6 +134,8 @@ final class SdkApi {
         callback.put("token", user.token);
         callback.put("is_reg", isReg);
         callback.put("bindStatus", store.bindTypes(user));
+        // AccountSwitchDialog tells a switch of account by data.user.uid of the login result.
+        callback.put("user", new JSONObject().put("uid", user.id).put("user_id", user.id));
         JSONObject out = new JSONObject();
         out.put("user", u);
         out.put("login_token", user.token);
