@@ -92,6 +92,23 @@ public class ShareInviteTest extends SigninTestBase {
     }
 
     @Test
+    public void facebookGameRequestSentOrClosed() throws Exception {
+        // No facade method: started from the public FacebookInvite.
+        Result sent = new Result();
+        com.bravitor.gamesdk.facebook2.FacebookInvite.getInstance().facebookInviteFriends(host, "Join me", sent);
+        completeScreen();
+        await(sent::done);
+        assertEquals("1", sent.data.getString("result"));
+
+        com.facebook.FacebookActivity.closeDialogs = true;
+        Result closed = new Result();
+        com.bravitor.gamesdk.facebook2.FacebookInvite.getInstance().facebookInviteFriends(host, "Join me", closed);
+        completeScreen();
+        await(closed::done);
+        assertEquals(11039, new JSONObject(closed.error.getMessage()).getInt("result"));
+    }
+
+    @Test
     public void firstLaunchAttributionGoesWithLogin() throws Exception {
         loginFacebook("50003");
         List<JSONObject> logins = PlatformServer.received("user/login");
