@@ -1056,7 +1056,7 @@ public class GooglePayManager {
 
     /**
      * Reads field 1 (money) and moves the decimal point two places left. Example:
-     * "u1#499##A100#499#a" gives 4.99. Needs at least 3 fields, otherwise the result is 0. A
+     * "u1#499##1#499#a" gives 4.99. Needs at least 3 fields, otherwise the result is 0. A
      * non-numeric field throws NumberFormatException to the caller.
      */
     public final double parseRevenue(String strCheck) {

@@ -22,6 +22,7 @@ import com.bravitor.gamesdk.orderdb.PayLiteDbHelper;
 import com.bravitor.gamesdk.orderdb.ThirdOrderDao;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.huawei.hms.iap.Iap;
+import com.huawei.hms.iap.entity.InAppPurchaseData;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -133,7 +134,7 @@ public class PayJobsTest extends PayTestBase {
     }
 
     @Test
-    public void p6UnfinishedPurchaseInSqliteIsFinishedAtNextLogin() throws Exception {
+    public void p6UnfinishedGooglePurchaseInSqliteIsFinishedAtNextLogin() throws Exception {
         Result unpaid = new Result();
         GameSDKAPI.goPay(activity, order("gem_60"), unpaid);
         waitFor(unpaid::done);
@@ -147,6 +148,24 @@ public class PayJobsTest extends PayTestBase {
         waitFor(() -> BillingClient.getOwnedPurchasesForTest().isEmpty());
         assertTrue(checksOf(orderId) >= 1);
         assertNull(PayLiteDbHelper.getSqlManager(activity).getGGErrorOrder(orderId));
+    }
+
+    @Test
+    public void p6UnconsumedHuaweiPurchaseIsFinishedAtNextLogin() throws Exception {
+        SdkConfig.marketChannel = "HUAWEI";
+        PlatformServer.setPayChannels("huawei");
+        GameSDKAPI.goPay(activity, order("gem_60"), new Result());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        String orderId = PlatformServer.lastOrderId();
+        // the purchase screen's result never came back; the store holds the purchase unconsumed
+        Iap.addOwnedPurchaseForTest("store.other", InAppPurchaseData.toJson("store.other", "x", "hms-0", "hms-odd", "no-dot"));
+        Iap.addOwnedPurchaseForTest("store.gem60", InAppPurchaseData.toJson("store.gem60", "60 gems", "hms-1", "hms-t1", orderId + "." + userId));
+        PlatformServer.markPaid(orderId);
+
+        login();
+        waitFor(() -> OrderStore.getInstance(activity).getOrderInfo(orderId) == null);
+        assertEquals(1, checksOf(orderId));
+        assertEquals(0, Iap.ownedCountForTest());
     }
 
     static int checksOf(String orderId) {
