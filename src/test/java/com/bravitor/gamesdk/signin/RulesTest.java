@@ -40,6 +40,19 @@ public class RulesTest extends SigninTestBase {
     }
 
     @Test
+    public void vkLoginUsesTheCallingActivitysLauncherAfterAnotherActivityIsGone() throws Exception {
+        // Another SDK activity registers its own launcher, then closes.
+        org.robolectric.Robolectric.buildActivity(SigninHost.class).setup().destroy();
+        com.vk.api.sdk.auth.VKAuthActivity.signInUser = 778L;
+        Result result = new Result();
+        GameSDKAPI.vkLogin(host, result);
+        completeScreen();
+        await(result::done);
+        assertNull(result.error);
+        assertEquals("vk", result.data.getJSONObject("data").getString("login_type"));
+    }
+
+    @Test
     public void facebookCancelGivesLoginCancelCode() throws Exception {
         Result result = new Result();
         GameSDKAPI.facebookLogin(host, result);
