@@ -110,12 +110,15 @@ public class ShareInviteTest extends SigninTestBase {
 
     @Test
     public void firstLaunchAttributionGoesWithLogin() throws Exception {
-        loginFacebook("50003");
+        String userId = loginFacebook("50003");
         List<JSONObject> logins = PlatformServer.received("user/login");
         JSONObject adTag = logins.get(0).getJSONObject("data").getJSONObject("ad_tag");
         assertEquals("Organic", adTag.getString("af_status"));
         assertTrue(adTag.getBoolean("is_first_launch"));
         assertEquals(adTag.toString(), new JSONObject(GameSDKAPI.getAdTag()).toString());
+        // The signed-in user reaches the attribution and app-event reporters.
+        assertEquals(userId, com.appsflyer.AppsFlyerLib.getInstance().getCustomerUserId());
+        assertEquals(userId, com.facebook.appevents.AppEventsLogger.userId);
     }
 
     private void tap(Dialog dialog, String id) {
