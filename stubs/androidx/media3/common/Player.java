@@ -1,4 +1,5 @@
-// Stand-in for androidx.media3.common.Player: the state and repeat constants and the listener LsPlayerActivity uses.
+// Stand-in for androidx.media3.common.Player: the state and repeat constants and the listener LsPlayerActivity uses,
+// and the play / pause / stop / release calls of the SafeDK video bridge.
 package androidx.media3.common;
 
 public interface Player {
@@ -10,6 +11,14 @@ public interface Player {
     int REPEAT_MODE_OFF = 0;
     int REPEAT_MODE_ONE = 1;
     int REPEAT_MODE_ALL = 2;
+
+    void play();
+
+    void pause();
+
+    void stop();
+
+    void release();
 
     /** Player events; called on the main looper. */
     interface Listener {

@@ -42,7 +42,7 @@ public class RulesTest extends SigninTestBase {
     @Test
     public void vkLoginUsesTheCallingActivitysLauncherAfterAnotherActivityIsGone() throws Exception {
         // Another SDK activity registers its own launcher, then closes.
-        org.robolectric.Robolectric.buildActivity(SigninHost.class).setup().destroy();
+        org.robolectric.Robolectric.buildActivity(com.bravitor.gamesdk.example.ExampleGameActivity.class).setup().destroy();
         com.vk.api.sdk.auth.VKAuthActivity.signInUser = 778L;
         Result result = new Result();
         GameSDKAPI.vkLogin(host, result);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.bravitor.gamesdk.core.InviteManager;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 
 import org.json.JSONObject;
@@ -55,11 +54,10 @@ public class ShareInviteTest extends SigninTestBase {
         assertEquals(userId, uri.getQueryParameter("deep_link_value"));
         assertEquals("r9", uri.getQueryParameter("deep_link_sub1"));
 
-        // A friend's app is opened from that link.
-        Activity opened = Robolectric.buildActivity(SigninHost.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
-        InviteManager.initDeepLink(opened);
-        await(() -> GameSDKAPI.getInviteData(opened).has("user_id"));
-        JSONObject invite = GameSDKAPI.getInviteData(opened);
+        // A friend's app is opened from that link: its launcher subscribes for the deep link.
+        Robolectric.buildActivity(com.bravitor.gamesdk.out.WelcomActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
+        await(() -> GameSDKAPI.getInviteData(host).has("user_id"));
+        JSONObject invite = GameSDKAPI.getInviteData(host);
         assertEquals(userId, invite.getString("user_id"));
         assertEquals("r9", invite.getString("role_id"));
         assertEquals("s1", invite.getString("server_id"));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bravitor.gamesdk.example.ExampleGameActivity;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.out.SDKApiCallback;
 
@@ -24,12 +25,12 @@ import java.util.function.BooleanSupplier;
 import standin.PlatformServer;
 
 /**
- * Server stand-in up, a game activity created and GameSDKAPI.init done; helpers that play the
+ * Server stand-in up, the example game activity created and its GameSDKAPI.init done; helpers that play the
  * user on the providers' sign-in screens.
  */
 public abstract class SigninTestBase {
-    protected ActivityController<SigninHost> controller;
-    protected SigninHost host;
+    protected ActivityController<ExampleGameActivity> controller;
+    protected ExampleGameActivity host;
 
     @Before
     public void startGame() {
@@ -54,11 +55,11 @@ public abstract class SigninTestBase {
         com.bravitor.gamesdk.controller.UserController.loginInProgress = false;
 
         PlatformServer.start(RuntimeEnvironment.getApplication());
-        controller = Robolectric.buildActivity(SigninHost.class).setup();
+        // The example game activity calls GameSDKAPI.init from onCreate.
+        ExampleGameActivity.initResult = null;
+        controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         host = controller.get();
-        Result init = new Result();
-        GameSDKAPI.init(host, init);
-        await(init::done);
+        await(() -> ExampleGameActivity.initResult != null);
     }
 
     @After
