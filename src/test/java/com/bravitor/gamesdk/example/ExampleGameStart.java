@@ -29,6 +29,7 @@ public class ExampleGameStart {
 
     @Before
     public void startServer() {
+        ExampleGameActivity.initResult = null;
         PlatformServer.start(RuntimeEnvironment.getApplication());
     }
 

@@ -85,6 +85,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
         fresh.attachBaseContext(app.getBaseContext());
         fresh.onCreate();
         assertEquals(Arrays.asList("attach", "create:true"), Delegate.calls);
+        com.bravitor.gamesdk.listener.ApplicationProxy.getInstance().proxyListener = null;
 
         WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
         Intent opened = shadowOf(welcome).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.bravitor.gamesdk.callback.SdkConfig;
+import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.controller.UserController;
 import com.bravitor.gamesdk.core.FloatViewManager;
 import com.bravitor.gamesdk.core.SdkCore;
@@ -60,6 +61,9 @@ public abstract class GameSdkTestBase {
     @After
     public void stopServer() {
         PlatformServer.stop();
+        // bans set by a test's init stay with the process: leave none to the next test class
+        SdkSession.cacheVersion = 0;
+        SdkSession.retryCount = 0;
     }
 
     /** Opens the game activity (it calls init) and returns what init handed back. */
