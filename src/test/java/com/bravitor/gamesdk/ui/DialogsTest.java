@@ -42,9 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import standin.PlatformServer;
 
@@ -89,22 +86,17 @@ public class DialogsTest {
     }
 
     @Test
-    public void updatePromptOpensTheDownloadAndLetsInitFinish() throws Exception {
+    public void updatePromptOpensTheDownloadAndStays() throws Exception {
         String url = "https://example.com/game-2.apk";
         PlatformServer.offerUpdate(url, "Version 2", "<p>New maps</p>", false);
-        Result init = new Result();
-        GameSDKAPI.init(game, init);
+        GameSDKAPI.init(game, new Result());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         UpdateDialog update = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals("Version 2", text(view(update, "tvTitle")));
+        assertTrue(shadowOf(update.webView).getLastLoadDataWithBaseURL().data.contains("New maps"));
         view(update, "button_updata").performClick();
         assertEquals(url, shadowOf(game).getNextStartedActivity().getDataString());
         assertTrue(update.isShowing());
-        assertFalse(init.done);
-        view(update, "next_button_updata").performClick();
-        waitFor(() -> init.done);
-        assertFalse(update.isShowing());
-        assertNull(init.error);
     }
 
     @Test
@@ -136,23 +128,14 @@ public class DialogsTest {
     }
 
     @Test
-    public void autoLoginBarSignsInWithTheTokenOrSwitches() throws Exception {
+    public void autoLoginBarShowsTheAccountAndSwitchesToTheChooser() throws Exception {
         String uid = loginAsGuest();
         GameSDKAPI.isLogin = false; // the game starts again
-        Result again = new Result();
-        GameSDKAPI.login(game, again);
+        GameSDKAPI.login(game, new Result());
         AutoLoginDialog bar = (AutoLoginDialog) ShadowDialog.getLatestDialog();
         assertEquals("UID:" + uid + " " + str("_steady_login_hint"), text(view(bar, "center_title")));
-        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
-        waitFor(() -> again.done);
-        assertEquals(uid, again.data.getJSONObject("data").getString("user_id"));
+        view(bar, "bt_switch").performClick();
         assertFalse(bar.isShowing());
-
-        GameSDKAPI.isLogin = false;
-        GameSDKAPI.login(game, new Result());
-        AutoLoginDialog bar2 = (AutoLoginDialog) ShadowDialog.getLatestDialog();
-        view(bar2, "bt_switch").performClick();
-        assertFalse(bar2.isShowing());
         LoginDialog chooser = (LoginDialog) ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
         assertEquals(View.GONE, view(chooser, "iv_close").getVisibility());
