@@ -24,6 +24,7 @@ import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.controller.UserController;
 import com.bravitor.gamesdk.core.FloatViewManager;
 import com.bravitor.gamesdk.core.SdkCore;
+import com.bravitor.gamesdk.core.SdkNetwork;
 import com.bravitor.gamesdk.dialog.AutoLoginDialog;
 import com.bravitor.gamesdk.dialog.LoadingDialog;
 import com.bravitor.gamesdk.dialog.LoginDialog;
@@ -83,6 +84,14 @@ public class DialogsTest {
         assertTrue(shadowOf(notice.webView).getLastLoadData().data.contains("Back at noon"));
         view(notice, "iv_close").performClick();
         assertFalse(notice.isShowing());
+
+        // turned sideways: the landscape layout
+        RuntimeEnvironment.setQualifiers("+land");
+        SdkNetwork.networkWithNotice(game, 0, "en", true, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != notice);
+        NoticeDialog wide = (NoticeDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, ((LinearLayout) view(wide, "ll_category_list")).getChildCount());
+        assertEquals(0, view(wide, "webView").getLayoutParams().width); // beside the list
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.controller.UserController;
 import com.bravitor.gamesdk.core.FloatViewManager;
 import com.bravitor.gamesdk.dialog.AccountDeleteDialog;
@@ -119,16 +120,12 @@ public class ScreensTest {
         tap(center, "llUserBind");
         BindAccountDialog bind = (BindAccountDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> bind.initialized);
-        assertEquals(View.GONE, view(bind, "ivFbLoginBind").getVisibility());
-        view(bind, "iv_close").performClick();
-        assertFalse(bind.isShowing());
-
-        tap(center, "llUserSwith");
-        SwitchTipDialog tip = (SwitchTipDialog) ShadowDialog.getLatestDialog();
-        view(tip, "btnOk").performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AccountSwitchDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(View.GONE, view(bind, "ivGgLoginBind").getVisibility());
+        androidx.credentials.CredentialManager.deviceAccount = "ann@example.com";
+        view(bind, "ivGgLogin").performClick();
+        waitFor(() -> !bind.isShowing());
+        assertEquals("1", SPUtils.getInstance().getString(PrefKeys.KEY_USER_BINDSTATUS));
+        assertEquals(1, PlatformServer.received("user/bind").size());
 
         tap(center, "llFaq");
         Intent faq = shadowOf(center).getNextStartedActivity();
@@ -151,8 +148,25 @@ public class ScreensTest {
         assertTrue(check.getStringExtra("url").contains("user_id=" + uid));
         assertEquals(1, check.getIntExtra("showTitle", 0));
 
-        center.lastClickTime = 0;
-        view(center, "iv_back").performClick();
+        // switch: the warning now tells the account is bound; the chooser signs in to another account
+        // (the bound guest may not sign in as guest) and closes the center
+        List<JSONObject> switched = new ArrayList<>();
+        GameSDKAPI.setUserCallback(new UserCallback() {
+            @Override
+            public void onSwitchSuccess(JSONObject userInfo) {
+                switched.add(userInfo);
+            }
+        });
+        tap(center, "llUserSwith");
+        SwitchTipDialog tip = (SwitchTipDialog) ShadowDialog.getLatestDialog();
+        assertEquals(str("_steady_swithuser_hasusertopTip"), text(view(tip, "tvMsg")));
+        view(tip, "btnOk").performClick();
+        AccountSwitchDialog chooser = (AccountSwitchDialog) ShadowDialog.getLatestDialog();
+        androidx.credentials.CredentialManager.deviceAccount = "cid@example.com";
+        view(chooser, "ivGgLogin").performClick();
+        waitFor(() -> !switched.isEmpty());
+        assertFalse(uid.equals(switched.get(0).getJSONObject("data").getString("user_id")));
+        assertFalse(chooser.isShowing());
         assertTrue(center.isFinishing());
     }
 
