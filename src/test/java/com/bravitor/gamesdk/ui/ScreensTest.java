@@ -162,6 +162,12 @@ public class ScreensTest {
         assertEquals(str("_steady_swithuser_hasusertopTip"), text(view(tip, "tvMsg")));
         view(tip, "btnOk").performClick();
         AccountSwitchDialog chooser = (AccountSwitchDialog) ShadowDialog.getLatestDialog();
+        view(chooser, "ivGgLogin").performClick(); // the bound Google account: the same user, no switch
+        waitFor(() -> PlatformServer.received("user/login").size() == 2 && !UserController.loginInProgress);
+        settle();
+        assertTrue(chooser.isShowing());
+        assertTrue(switched.isEmpty());
+        chooser.lastRequestTime = 0; // its 2 s debounce
         androidx.credentials.CredentialManager.deviceAccount = "cid@example.com";
         view(chooser, "ivGgLogin").performClick();
         waitFor(() -> !switched.isEmpty());
@@ -506,6 +512,14 @@ public class ScreensTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets replies that are on their way arrive. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
