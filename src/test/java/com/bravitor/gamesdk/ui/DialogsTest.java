@@ -19,11 +19,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.bravitor.gamesdk.callback.SdkConfig;
-import com.bravitor.gamesdk.controller.UserController;
-import com.bravitor.gamesdk.core.FloatViewManager;
-import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.core.SdkNetwork;
 import com.bravitor.gamesdk.dialog.AutoLoginDialog;
 import com.bravitor.gamesdk.dialog.LoadingDialog;
@@ -53,23 +48,15 @@ public class DialogsTest {
 
     @Before
     public void setUp() {
+        ScreensTest.resetStatics();
         PlatformServer.start(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        // statics of an earlier test's app (SPUtils keeps its preferences object)
-        SPUtils.getInstance().clear(true);
-        FloatViewManager.getInstance().floatView = null;
-        GameSDKAPI.isLogin = false;
-        UserController.loginInProgress = false;
-        SdkConfig.initFinished = false;
-        SdkConfig.enabled = false;
-        UserController.restrictedDialog = null;
-        SdkCore.loginChoiceDialog = null;
-        SdkCore.loginDialog = null;
     }
 
     @After
     public void tearDown() {
         PlatformServer.stop();
+        ScreensTest.resetStatics();
     }
 
     @Test

@@ -28,7 +28,9 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.controller.UserController;
+import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.core.FloatViewManager;
+import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.dialog.AccountDeleteDialog;
 import com.bravitor.gamesdk.dialog.AccountSwitchDialog;
 import com.bravitor.gamesdk.dialog.BindAccountDialog;
@@ -87,19 +89,29 @@ public class ScreensTest {
 
     @Before
     public void setUp() {
+        resetStatics();
         PlatformServer.start(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        // statics of an earlier test's app (SPUtils keeps its preferences object)
-        SPUtils.getInstance().clear(true);
-        FloatViewManager.getInstance().floatView = null;
-        GameSDKAPI.isLogin = false;
-        UserController.loginInProgress = false;
-        WebNavigator.lastOpenTime = 0;
     }
 
     @After
     public void tearDown() {
         PlatformServer.stop();
+        resetStatics();
+    }
+
+    /** State that outlives a test's app in statics (SPUtils keeps its preferences object). */
+    static void resetStatics() {
+        SPUtils.getInstance().clear(true);
+        FloatViewManager.getInstance().floatView = null;
+        GameSDKAPI.isLogin = false;
+        UserController.loginInProgress = false;
+        UserController.restrictedDialog = null;
+        SdkCore.loginChoiceDialog = null;
+        SdkCore.loginDialog = null;
+        SdkConfig.initFinished = false;
+        SdkConfig.enabled = false;
+        WebNavigator.lastOpenTime = 0;
     }
 
     @Test
