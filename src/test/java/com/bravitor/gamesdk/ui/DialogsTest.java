@@ -20,7 +20,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.bravitor.gamesdk.core.SdkNetwork;
+import com.blankj.utilcode.util.SPUtils;
+import com.bravitor.gamesdk.config.PrefKeys;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.dialog.AutoLoginDialog;
+import com.bravitor.gamesdk.dialog.BindAccountDialog;
 import com.bravitor.gamesdk.dialog.LoadingDialog;
 import com.bravitor.gamesdk.dialog.LoginDialog;
 import com.bravitor.gamesdk.dialog.NoticeDialog;
@@ -29,6 +33,9 @@ import com.bravitor.gamesdk.dialog.TipDialog;
 import com.bravitor.gamesdk.dialog.UpdateDialog;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 import com.bravitor.gamesdk.ui.ScreensTest.Result;
+import com.bravitor.gamesdk.ui.activity.LsAccountLoginActivity;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +99,8 @@ public class DialogsTest {
         assertTrue(shadowOf(update.webView).getLastLoadDataWithBaseURL().data.contains("New maps"));
         view(update, "button_updata").performClick();
         assertEquals(url, shadowOf(game).getNextStartedActivity().getDataString());
+        assertTrue(update.isShowing());
+        update.onBackPressed(); // init waits for its answer: back does not close it
         assertTrue(update.isShowing());
     }
 
@@ -185,6 +194,27 @@ public class DialogsTest {
         assertEquals(View.GONE, view(warned, "bt_switch").getVisibility());
         view(warned, "iv_close").performClick();
         assertFalse(warned.isShowing());
+    }
+
+    @Test
+    public void bindMarksFollowTheLatestAnswer() throws Exception {
+        BindAccountDialog bind = new BindAccountDialog(game);
+        bind.show();
+        bind.parseUserBinds(new JSONObject("{\"data\":{\"user_bind\":[{\"login_type\":\"twitter\"},{\"login_type\":\"vk\"}]}}"));
+        assertEquals(View.VISIBLE, view(bind, "ivTwLoginBind").getVisibility());
+        assertEquals(View.VISIBLE, view(bind, "iv_vk_login_bind").getVisibility());
+        bind.parseUserBinds(new JSONObject("{\"data\":{\"user_bind\":[{\"login_type\":\"google\"}]}}"));
+        assertEquals(View.VISIBLE, view(bind, "ivGgLoginBind").getVisibility());
+        assertEquals(View.GONE, view(bind, "ivTwLoginBind").getVisibility());
+        assertEquals(View.GONE, view(bind, "iv_vk_login_bind").getVisibility());
+    }
+
+    @Test
+    public void accountLoginScreenMarksTheLastLoginType() {
+        SPUtils.getInstance().put(PrefKeys.KEY_LAST_LOGIN_TYPE, SdkConstants.loginFacebookName);
+        LsAccountLoginActivity screen = Robolectric.buildActivity(LsAccountLoginActivity.class).create().start().get();
+        assertEquals(View.VISIBLE, ScreensTest.view(screen, "ivFbLoginBind").getVisibility());
+        assertEquals(View.GONE, ScreensTest.view(screen, "ivGuestBind").getVisibility());
     }
 
     void init() throws Exception {
