@@ -305,6 +305,15 @@ public class ScreensTest {
         assertEquals(Intent.ACTION_VIEW, faqPage.getAction());
         assertNotNull(faqPage.getData().getQueryParameter("ts"));
 
+        WebNavigator.lastOpenTime = 0;
+        GameSDKAPI.openFAQSCenter(game, "r1", "hero", "s1", "en", false);
+        assertNotNull(shadowOf(game).getNextStartedActivity().getData().getQueryParameter("d"));
+
+        GameSDKAPI.openBrowserUrl(game, url, "discord");
+        Intent discord = shadowOf(game).getNextStartedActivity();
+        assertEquals("com.discord", discord.getPackage());
+        assertEquals(url, discord.getDataString());
+
         GameSDKAPI.openShopAppOrWeb(game, "market://details?id=com.example.game");
         assertEquals("com.android.vending", shadowOf(game).getNextStartedActivity().getPackage());
     }
