@@ -9,6 +9,10 @@ public class RetryThread extends Thread {
     }
 
     public void close() {
-        this.interrupt();
+        // Thread.interrupted() tests and clears the calling thread's flag, not this thread's. This
+        // one is interrupted unless the caller already was.
+        if (!Thread.interrupted()) {
+            this.interrupt();
+        }
     }
 }

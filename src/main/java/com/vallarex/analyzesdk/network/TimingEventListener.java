@@ -63,7 +63,7 @@ public class TimingEventListener extends EventListener {
         // Seconds with three decimals, e.g. 1,234,567,000 ns gives "1.235-dnsEnd"; Locale.CHINA
         // fixes the decimal mark as "." whatever the device locale.
         log.append(String.format(Locale.CHINA, "%.3f-%s", elapsed / 1E9, info)).append("\n");
-        if (info.equalsIgnoreCase("callEnd") || info.equalsIgnoreCase("callFailed")) com.vallarex.analyzesdk.util.SdkLog.showLogHttp("callId:" + callId, log.toString());
+        info.equalsIgnoreCase("callEnd");
     }
 
     public void callEnd(Call call) {
