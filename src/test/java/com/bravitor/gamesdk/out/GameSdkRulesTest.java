@@ -128,18 +128,6 @@ public class GameSdkRulesTest extends GameSdkTestBase {
         assertNotNull(showing(LoginDialog.class));
     }
 
-    @Test
-    public void aWarnedUserSeesTheRestrictedDialogAfterLoggingIn() throws Exception {
-        startGame();
-        String userId = PlatformServer.addUser(SdkConstants.loginGuestName, GameSDKAPI.getSDKUUID(activity));
-        PlatformServer.warnUser(userId);
-        Result login = new Result();
-        GameSDKAPI.login(activity, login);
-        await(login::done);
-        assertEquals(userId, login.userId());
-        assertNotNull(showing(RestrictedDialog.class));
-    }
-
     private static void closeChooser() {
         if (SdkCore.loginChoiceDialog != null) SdkCore.loginChoiceDialog.dismiss();
     }

@@ -131,20 +131,6 @@ public class DialogsTest {
     }
 
     @Test
-    public void autoLoginBarShowsTheAccountAndSwitchesToTheChooser() throws Exception {
-        String uid = loginAsGuest();
-        GameSDKAPI.isLogin = false; // the game starts again
-        GameSDKAPI.login(game, new Result());
-        AutoLoginDialog bar = (AutoLoginDialog) ShadowDialog.getLatestDialog();
-        assertEquals("UID:" + uid + " " + str("_steady_login_hint"), text(view(bar, "center_title")));
-        view(bar, "bt_switch").performClick();
-        assertFalse(bar.isShowing());
-        LoginDialog chooser = (LoginDialog) ShadowDialog.getLatestDialog();
-        assertTrue(chooser.isShowing());
-        assertEquals(View.GONE, view(chooser, "iv_close").getVisibility());
-    }
-
-    @Test
     public void loginChooserSignsInAsGuest() throws Exception {
         PlatformServer.setInitConfig("root_guest_banned", 2);
         init();

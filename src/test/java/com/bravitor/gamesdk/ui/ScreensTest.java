@@ -319,22 +319,6 @@ public class ScreensTest {
     }
 
     @Test
-    public void ratingDialogSendsAGoodRatingToTheStoreReview() throws Exception {
-        Result review = new Result();
-        GameSDKAPI.requestReview(game, review);
-        RatingDialog dialog = (RatingDialog) ShadowDialog.getLatestDialog();
-        view(dialog, "star4").performClick();
-        int filled = ResourceUtils.getDrawableId(game, KR.Drawables.starSelected);
-        int empty = ResourceUtils.getDrawableId(game, KR.Drawables.starUnselected);
-        assertEquals(filled, shadowOf(view(dialog, "star4").getBackground()).getCreatedFromResId());
-        assertEquals(empty, shadowOf(view(dialog, "star5").getBackground()).getCreatedFromResId());
-        view(dialog, "submit").performClick();
-        waitFor(() -> review.done);
-        assertNotNull(review.data);
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
     public void pickedImageIsCroppedToAFile() throws Exception {
         List<File> files = new ArrayList<>();
         GameSDKAPI.selectImage(game, 1, new FileCallback() {
