@@ -16,7 +16,6 @@ import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.dialog.AutoLoginDialog;
 import com.bravitor.gamesdk.dialog.LoginDialog;
-import com.bravitor.gamesdk.dialog.RestrictedDialog;
 import com.bravitor.gamesdk.helper.DensityUtil;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.ui.activity.KR;

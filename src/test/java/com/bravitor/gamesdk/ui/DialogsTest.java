@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +22,6 @@ import com.bravitor.gamesdk.core.SdkNetwork;
 import com.blankj.utilcode.util.SPUtils;
 import com.bravitor.gamesdk.config.PrefKeys;
 import com.bravitor.gamesdk.config.SdkConstants;
-import com.bravitor.gamesdk.dialog.AutoLoginDialog;
 import com.bravitor.gamesdk.dialog.BindAccountDialog;
 import com.bravitor.gamesdk.dialog.LoadingDialog;
 import com.bravitor.gamesdk.dialog.LoginDialog;

@@ -21,8 +21,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -37,7 +35,6 @@ import com.bravitor.gamesdk.dialog.BindAccountDialog;
 import com.bravitor.gamesdk.dialog.ConfirmDialog;
 import com.bravitor.gamesdk.dialog.DeleteNoticeDialog;
 import com.bravitor.gamesdk.dialog.LoginDialog2;
-import com.bravitor.gamesdk.dialog.RatingDialog;
 import com.bravitor.gamesdk.dialog.SwitchTipDialog;
 import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.helper.WebNavigator;
@@ -71,7 +68,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
