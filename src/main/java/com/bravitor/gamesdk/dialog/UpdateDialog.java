@@ -85,11 +85,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         nextButton.setOnClickListener(this);
         updateButton.setOnClickListener(this);
 
-        // With a forced update the skip button is hidden and cancelling is off. The update button,
-        // which never dismisses, is the only way out.
+        // Cancelling is off, since init waits for onCancle. With a forced update the skip button is
+        // hidden too, and the update button, which never dismisses, is the only way out.
+        setCancelable(false);
         if (forceUpdate == true) {
             nextButton.setVisibility(View.GONE);
-            setCancelable(false);
         }
 
 

@@ -9,10 +9,6 @@ public class RetryThread extends Thread {
     }
 
     public void close() {
-        // Thread.interrupted() tests and clears the calling thread's flag, not this thread's. This
-        // one is interrupted unless the caller already was.
-        if (!Thread.interrupted()) {
-            this.interrupt();
-        }
+        this.interrupt();
     }
 }

@@ -98,6 +98,8 @@ public class DialogsTest {
         view(update, "button_updata").performClick();
         assertEquals(url, shadowOf(game).getNextStartedActivity().getDataString());
         assertTrue(update.isShowing());
+        update.onBackPressed(); // init waits for its answer: back does not close it
+        assertTrue(update.isShowing());
     }
 
     @Test
