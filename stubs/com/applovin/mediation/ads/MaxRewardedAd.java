@@ -5,29 +5,18 @@ package com.applovin.mediation.ads;
 
 import android.app.Activity;
 
-import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
-import com.applovin.mediation.StandIn;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class MaxRewardedAd {
+public class MaxRewardedAd extends FullscreenAd<MaxRewardedAdListener> {
 
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
 
-    public final String adUnitId;
-    /** Recorded at each show, for tests. */
-    public String placement;
-    public String customData;
-    private MaxRewardedAdListener listener;
-    private boolean ready;
-    private final MaxAd ad;
-
     private MaxRewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-        this.ad = StandIn.ad(adUnitId, null);
+        super(adUnitId);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
@@ -43,34 +32,12 @@ public class MaxRewardedAd {
         instances.clear();
     }
 
-    public void setListener(MaxRewardedAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        StandIn.post(() -> {
-            if (StandIn.fills(adUnitId)) {
-                ready = true;
-                if (listener != null) listener.onAdLoaded(ad);
-            } else if (listener != null) {
-                listener.onAdLoadFailed(adUnitId, StandIn.noFill());
-            }
-        });
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
     public void showAd(String placement, String customData) {
-        this.placement = placement;
-        this.customData = customData;
-        ready = false;
-        StandIn.post(() -> {
-            if (listener == null) return;
-            listener.onAdDisplayed(ad);
-            listener.onUserRewarded(ad, new MaxReward(1, "coin"));
-            listener.onAdHidden(ad);
-        });
+        show(placement, customData);
+    }
+
+    @Override
+    void onDisplayed() {
+        listener.onUserRewarded(ad, new MaxReward(1, "coin"));
     }
 }
