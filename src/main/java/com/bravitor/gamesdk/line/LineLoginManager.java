@@ -69,6 +69,7 @@ public class LineLoginManager extends  BaseEntity{
         }
        // Each login replaces the stored callback, so only the latest caller hears the result.
        callback = lineCallback;
+        SdkConfig.loginMode = 1;
         try {
             LineAuthenticationParams params = new LineAuthenticationParams.Builder()
                     .scopes(Arrays.asList(Scope.PROFILE, Scope.OPENID_CONNECT, Scope.OC_EMAIL))

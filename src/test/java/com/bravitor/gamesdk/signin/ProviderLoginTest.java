@@ -3,7 +3,6 @@ package com.bravitor.gamesdk.signin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.line.LineLoginManager;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 
@@ -94,8 +93,8 @@ public class ProviderLoginTest extends SigninTestBase {
     public void line() throws Exception {
         com.linecorp.linesdk.auth.LineLoginActivity.loginUser = "lena";
         Result result = new Result();
-        // No facade method: the caller sets the login mode as the facade's login entries do.
-        SdkConfig.loginMode = 1;
+        // No facade method; a bind the game started before leaves the login mode at binding.
+        GameSDKAPI.binding(1, new Result(), host);
         LineLoginManager.getInstance().login(host, result);
         completeScreen();
         JSONObject params = assertLoggedIn(result, "line", "Ulena");
