@@ -117,6 +117,10 @@ public class UserSession {
             // The flag defaults to true, so a user with no stored value is checked on their next
             // purchase. A null userId reads the "null_" key.
             SdkConfig.initialized = SPUtils.getInstance().getBoolean(userId + "_" + PrefKeys.KEY_FIRST_PAY, true);
+            // An empty userId keeps the previously stored id; the invite report below reads it.
+            if (!TextUtils.isEmpty(userId)) {
+                SPUtils.getInstance().put(PrefKeys.KEY_USER_ID, userId);
+            }
             // Both branches report the invite success; only the event and its map key differ.
             if (isReg == 0) {  //老用户
                 Log.i(SdkConstants.sdkTagName, "login");
@@ -131,11 +135,7 @@ public class UserSession {
                 AppsFlyerReporter.reportToAppsFly(context, AnalyticsEventNames.afCompleteRegistration, map);
                 SdkNetwork.networkWithInviteSuccess(context);
             }
-            // An empty userId keeps the previously stored id, but the token and bind status below
-            // are always overwritten (the token with "" if absent).
-            if (!TextUtils.isEmpty(userId)) {
-                SPUtils.getInstance().put(PrefKeys.KEY_USER_ID, userId);
-            }
+            // The token and bind status are always overwritten (the token with "" if absent).
             SPUtils.getInstance().put(PrefKeys.KEY_USER_TOKEN, userToken);
             SPUtils.getInstance().put(PrefKeys.KEY_USER_BINDSTATUS, bindStatus);//是否绑定过登录方式
             // Token logins leave the last login type unchanged.

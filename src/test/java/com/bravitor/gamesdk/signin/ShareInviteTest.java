@@ -61,6 +61,14 @@ public class ShareInviteTest extends SigninTestBase {
         assertEquals(userId, invite.getString("user_id"));
         assertEquals("r9", invite.getString("role_id"));
         assertEquals("s1", invite.getString("server_id"));
+
+        // The friend signs up with their own Facebook account: the invite report carries the new player's id.
+        com.facebook.AccessToken.setCurrentAccessToken(null);
+        int before = PlatformServer.received("event/invite").size();
+        String friendId = loginFacebook("50003");
+        await(() -> PlatformServer.received("event/invite").size() > before);
+        JSONObject report = PlatformServer.received("event/invite").get(before);
+        assertEquals(friendId, report.getJSONObject("user").getString("user_id"));
     }
 
     @Test
