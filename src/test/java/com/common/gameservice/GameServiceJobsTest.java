@@ -295,6 +295,7 @@ public class GameServiceJobsTest {
         assertEquals(got.err, 200, got.code.intValue());
         assertEquals(500, got.res.getInt("width"));
         assertEquals(500, got.res.getInt("height"));
+        assertEquals("[\"120x120\",\"p30\"]", got.res.getJSONObject("data").getJSONArray("sizes").toString());
         assertTrue(screen.isFinishing());
     }
 

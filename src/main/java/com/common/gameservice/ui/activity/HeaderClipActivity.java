@@ -58,6 +58,7 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
         InputStream stream = getResources().openRawResource(ResourceUtils.getDrawableId(this, "gs_500"));
         Bitmap testBp = new BitmapDrawable(stream).getBitmap();
         imageInfo = (ImageInfo) getIntent().getSerializableExtra(GameConstants.imageInfoKey);
+        uploadKey = imageInfo.getZoom() != null ? imageInfo.getZoom() : ImageUtils.headerZoom;
         clipImageView.setBitmap(testBp, 3, 3);
     }
 
