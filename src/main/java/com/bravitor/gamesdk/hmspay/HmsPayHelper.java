@@ -254,10 +254,10 @@ public class HmsPayHelper {
                 onOrderFailed(activity,orderId, 2, LocaleMessages.localeCode06, LocaleMessages.localeCode12, SdkConstants.payChannelErrorKey, ErrorUtil.getErrorJsonString(LocaleMessages.localeCode12,SdkConstants.payChannelErrorKey, "login error:login data null"),SdkConstants.payChannelErrorKey);
             }
         }else if(requestCode==4005){
-            // Returns without invoking the callback, hiding the dialog, or deleting the local
-            // order record.
+            // No result intent (the user backed out): handled as a cancel.
             if(data==null){
                 Log.e("onActivityResult", "data is null");
+                onOrderCancel(activity,orderId);
                 return;
             }
 
