@@ -201,6 +201,8 @@ public class PayApiRequests {
                             json.put("is_first", isFirst);
                             newtorkCallBack.onSuccessCallBack(json);
                         }
+                    } else if (newtorkCallBack != null) {
+                        newtorkCallBack.onFailCallBack(ErrorUtil.getErrorJson(apiResult.result, apiResult.msg, ""));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
