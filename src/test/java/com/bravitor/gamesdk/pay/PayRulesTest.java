@@ -3,10 +3,17 @@ package com.bravitor.gamesdk.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
+import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.LocaleMessages;
+import com.bravitor.gamesdk.core.PayApiRequests;
 import com.bravitor.gamesdk.data.OrderResult;
+import com.bravitor.gamesdk.orderdb.OrderStore;
 import com.bravitor.gamesdk.orderdb.PayLiteDbHelper;
 import com.bravitor.gamesdk.out.GameSDKAPI;
 
@@ -17,7 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.PlatformServer;
 
-/** Rules the pay jobs rest on: rejected orders, the notify retry count, owned subscriptions. */
+/**
+ * Rules the pay jobs rest on: rejected orders, the notify retry count, owned subscriptions, a Huawei
+ * purchase screen left without a result, a rejected first-pay check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest extends PayTestBase {
 
@@ -63,5 +73,28 @@ public class PayRulesTest extends PayTestBase {
         settle(500);
         assertEquals(0, PlatformServer.received("pay/order").size());
         assertFalse(result.done());
+    }
+
+    @Test
+    public void huaweiPurchaseScreenLeftWithoutAResultIsACancel() throws Exception {
+        SdkConfig.marketChannel = "HUAWEI";
+        PlatformServer.setPayChannels("huawei");
+        Result result = new Result();
+        GameSDKAPI.goPay(activity, order("gem_60"), result);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        String orderId = PlatformServer.lastOrderId();
+
+        GameSDKAPI.onActivityResult(activity, 4005, Activity.RESULT_CANCELED, null); // the user backs out
+        waitFor(result::done);
+        assertEquals(LocaleMessages.localeCode12, result.failure.getInt("result"));
+        assertNull(OrderStore.getInstance(activity).getOrderInfo(orderId));
+    }
+
+    @Test
+    public void aFirstPayCheckTheServerRejectsFailsToTheCaller() throws Exception {
+        Result result = new Result();
+        PayApiRequests.networkWithFirstPayCheck("SO-unknown", userId, result);
+        waitFor(result::done);
+        assertEquals(PlatformServer.UNKNOWN_ORDER, result.failure.getInt("result"));
     }
 }
