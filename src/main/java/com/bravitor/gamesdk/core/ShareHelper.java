@@ -21,11 +21,13 @@ public class ShareHelper {
     public static String shareContent;
 
     /**
-     * The host activity must forward its results here. requestCode is not compared, so any
-     * forwarded result fires the stored callback.
+     * The host activity must forward its results here. Only the share request's result fires the
+     * stored callback, once: it is cleared as it is taken.
      */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (callback != null) {
+        if (callback != null && requestCode == SdkConstants.shareRequestCode) {
+            SDKApiCallback callback = ShareHelper.callback;
+            ShareHelper.callback = null;
             try {
                 JSONObject jsonObject = new JSONObject();
                 // Only RESULT_OK counts as success. It is also reported through SdkNetwork with

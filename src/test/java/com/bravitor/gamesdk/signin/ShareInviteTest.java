@@ -88,6 +88,18 @@ public class ShareInviteTest extends SigninTestBase {
     }
 
     @Test
+    public void textShareResultReachesTheGameOnce() throws Exception {
+        Result shared = new Result();
+        GameSDKAPI.shareText(host, "Join", "Come play ", "os", "https://game.example/p", shared);
+        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        await(shared::done);
+        // a second result for the same request code: the share is not reported again
+        GameSDKAPI.onActivityResult(host, chooser.requestCode, Activity.RESULT_CANCELED, null);
+        assertNull(shared.error);
+    }
+
+    @Test
     public void linkSharedOnTwitterOpensItsWebIntent() throws Exception {
         Result shared = new Result();
         GameSDKAPI.shareLink(host, "Join", "Come play", "twitter", "https://game.example/p", shared);
