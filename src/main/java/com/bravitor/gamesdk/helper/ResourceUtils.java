@@ -93,10 +93,10 @@ public class ResourceUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (null != activityInfo) {
+        if (null != activityInfo && null != activityInfo.metaData) {
             return activityInfo.metaData.getString(metaDataName);
         }
-        // Null when the activity info lookup fails.
+        // Null when the activity info lookup fails or the activity declares no meta-data.
         return null;
     }
 
