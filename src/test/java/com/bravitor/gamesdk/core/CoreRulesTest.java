@@ -2,6 +2,7 @@ package com.bravitor.gamesdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import com.bravitor.gamesdk.R.OrderInfo;
 import com.bravitor.gamesdk.callback.SdkConfig;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.helper.ConfigLoader;
+import com.bravitor.gamesdk.helper.ResourceUtils;
 import com.bravitor.gamesdk.http.UrlConfig;
+import com.bravitor.gamesdk.orderdb.ThirdOrderDao;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +36,8 @@ import standin.PlatformServer;
 
 /**
  * Rules the game SDK's jobs rest on: the settings loaded at application start, the item id map,
- * the order's report flags, and the event-key set that picks the events uploaded to the server.
+ * the order's report flags, a stored third-party order, an activity's meta-data, and the event-key
+ * set that picks the events uploaded to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
@@ -93,6 +97,20 @@ public class CoreRulesTest {
                 + "\"order\":{\"order_id\":\"o2\"},\"channel_return\":{\"url\":\"u\"}}}"));
         assertEquals("1", unset.payReport);
         assertEquals("1", unset.notifyReport);
+    }
+
+    @Test
+    public void thirdPartyOrderWithoutPayReportIsKeptForItsRecheck() throws Exception {
+        ThirdOrderDao.instance = null;
+        ThirdOrderController.insertOrder(RuntimeEnvironment.getApplication(), new JSONObject("{\"result\":1,\"data\":{"
+                + "\"order\":{\"order_id\":\"o3\",\"money\":\"499\"},\"channel_return\":{\"url\":\"u\"}}}"));
+        assertEquals("1", ThirdOrderDao.getInstance(RuntimeEnvironment.getApplication()).getOrderInfo("o3").getReport());
+    }
+
+    @Test
+    public void activityWithoutMetaDataHasNoValue() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNull(ResourceUtils.getActivityMetaData(activity, "HW_GAME_MAIN_ACTIVITY"));
     }
 
     @Test
