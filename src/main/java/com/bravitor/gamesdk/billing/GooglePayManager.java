@@ -427,11 +427,15 @@ public class GooglePayManager {
         Log.i(SdkConstants.sdkTagName, "launchBillingFlow AccountId is " + strAccountId);
         GameLog.showLogI("strAccountId is " + strAccountId);
         String offerToken;
-        // A subscription uses the first offer's token. With no offers it returns without launching
-        // the flow, calling back or resetting enablePay.
+        // A subscription uses the first offer's token. With no offers the flow is not launched:
+        // the pay button is unlocked and the caller told of the failure.
         if(skuDetails.getProductType().equals(BillingClient.ProductType.SUBS)) {
            List<ProductDetails.SubscriptionOfferDetails> offerDetails = skuDetails.getSubscriptionOfferDetails();
             if(offerDetails == null || offerDetails.isEmpty()){
+                DialogDispatcher.getInstance().payEnabled = true;
+                if (callback != null) {
+                    callback.onFailCallBack(ErrorUtil.getErrorJson(LocaleMessages.localeCode06, "orderNextBilling error : no subscription offer", ""));
+                }
                 return;
             }
 
