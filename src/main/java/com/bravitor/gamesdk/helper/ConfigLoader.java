@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.http.UrlConfig;
 
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Properties;
 
@@ -16,8 +17,8 @@ public class ConfigLoader {
     public static HashSet<String> getEventKey(Context context) {
         HashSet<String> configKey = new HashSet<>();
         Properties properties = new Properties();
-        try {
-            properties.load(context.getAssets().open("cfgpeseventkey.properties"));
+        try (InputStream in = context.getAssets().open("cfgpeseventkey.properties")) {
+            properties.load(in);
             // Only key names are collected and the values in the file are ignored. A missing asset
             // gives an empty set.
             configKey.addAll(properties.stringPropertyNames());
@@ -36,8 +37,8 @@ public class ConfigLoader {
         }
 
         final Properties properties = new Properties();
-        try {
-            properties.load(context.getAssets().open("cfglanguage.properties"));
+        try (InputStream in = context.getAssets().open("cfglanguage.properties")) {
+            properties.load(in);
 
             // 游戏支持的编码与代表的区域信息。
             String upLanguage = toGameLanguage.toUpperCase();
@@ -58,8 +59,8 @@ public class ConfigLoader {
     public static String getReportPrice(Context context, double priceVal) {
         final Properties properties = new Properties();
         String price = "";
-        try {
-            properties.load(context.getAssets().open("cfgpespricekey.properties"));
+        try (InputStream in = context.getAssets().open("cfgpespricekey.properties")) {
+            properties.load(in);
             // The key is String.valueOf(double), so 4.99 looks up "4.99" and 5 looks up "5.0";
             // whole amounts need the ".0" key. A key that is absent yields null, and a failed load
             // yields "".
@@ -72,8 +73,8 @@ public class ConfigLoader {
 
     public static void initNetHost(Context context) {
         final Properties properties = new Properties();
-        try {
-            properties.load(context.getAssets().open("cfgpesapikey.properties"));
+        try (InputStream in = context.getAssets().open("cfgpesapikey.properties")) {
+            properties.load(in);
             String hdApiUrlTemp;
             // Each URL replaces the UrlConfig value only when its key is present. Absent keys, or
             // a file that fails to load, leave the existing values as they were.
@@ -127,9 +128,9 @@ public class ConfigLoader {
 
 
     public static void initGameConfig(Context context) {
-        try {
+        try (InputStream in = context.getAssets().open("cfgpesinit.properties")) {
             final Properties properties = new Properties();
-            properties.load(context.getAssets().open("cfgpesinit.properties"));
+            properties.load(in);
 
             String configTemp;
 
@@ -183,8 +184,8 @@ public class ConfigLoader {
         boolean isReturn = false;
         String returnString = "";
         final Properties properties = new Properties();
-        try {
-            properties.load(context.getAssets().open("cfgpesinit.properties"));
+        try (InputStream in = context.getAssets().open("cfgpesinit.properties")) {
+            properties.load(in);
             returnString = properties.getProperty("payerrorreturn");
         } catch (Exception e) {
             e.printStackTrace();

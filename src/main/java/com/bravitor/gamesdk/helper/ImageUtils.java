@@ -117,8 +117,7 @@ public class ImageUtils {
     }
 
     public static Bitmap loadBitmapFromUri(Context context, Uri uri) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // 根据需要设置一些选项，例如 inSampleSize 进行图片的缩放遍历
             options.inSampleSize = 2;
