@@ -135,6 +135,8 @@ public class ShareUtils {
             if (TextUtils.isEmpty(channel) || channel.equals("os")) {
                 // The url is joined to the content with no separator, as in the extMap overload.
                 ShareHelper.shareText(activity, title, content + url, channel, callback);
+            } else if (callback != null) {
+                callback.onFailCallBack(new Error("channel error"));
             }
         } catch (Exception e) {
             e.printStackTrace();
