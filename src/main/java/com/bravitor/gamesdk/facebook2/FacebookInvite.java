@@ -106,8 +106,10 @@ public class FacebookInvite {
     //FB的邀请回调
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The host Activity must forward its results here. Before facebookInviteFriends has run,
-        // callbackManager is still null.
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        // callbackManager is still null and the result is ignored.
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 }

@@ -99,6 +99,11 @@ public class ShareInviteTest extends SigninTestBase {
 
     @Test
     public void facebookGameRequestSentOrClosed() throws Exception {
+        // A fresh process gets the invite screen's result before any invite was started: it is ignored.
+        com.bravitor.gamesdk.facebook2.FacebookInvite.instance = null;
+        GameSDKAPI.onActivityResult(host, com.bravitor.gamesdk.config.SdkConstants.facebookInviteRequestCode,
+                Activity.RESULT_CANCELED, null);
+
         // No facade method: started from the public FacebookInvite.
         Result sent = new Result();
         com.bravitor.gamesdk.facebook2.FacebookInvite.getInstance().facebookInviteFriends(host, "Join me", sent);
