@@ -141,6 +141,7 @@ public class TwitterLoginManager {
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    reportFailure(activity, "Authorize failed.");
                 }
             }
         }).start();
