@@ -76,7 +76,9 @@ public class AppleLogin {
                         // The Apple id token goes to the server as the login token.
                         handleAppleUser(authResult.getUser(), idToken);
                     } catch (Exception e) {
-
+                        if (this.callback != null) {
+                            this.callback.onFailCallBack(new Error("sign in failed:" + e.getMessage()));
+                        }
                     }
 
                 })
