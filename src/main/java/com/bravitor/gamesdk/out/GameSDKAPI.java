@@ -369,11 +369,12 @@ public class GameSDKAPI {
     public static void onDestroy(Activity activity) {
 
         GameLog.println("======>onDestroy");
-        // Releases billing and dialog state and removes the floating view. Call this from the host
-        // activity's onDestroy.
+        // Releases billing and dialog state, removes the floating view and drops the activity's VK
+        // launcher. Call this from the host activity's onDestroy.
         GooglePayManager.getInstance().onDestroy();
         DialogDispatcher.getInstance().onDestroy();
         FloatViewManager.getInstance().removeFloatView();
+        VkLoginManager.getInstance().onDestroy(activity);
 
     }
 

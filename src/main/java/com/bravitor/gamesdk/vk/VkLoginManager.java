@@ -49,7 +49,7 @@ public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
 
     public static boolean initialized = false;
     public static ActivityResultLauncher loginLauncher;
-    // Launcher of each activity that ran onCreate; a launcher dies with its activity.
+    // Launcher of each activity that ran onCreate; onDestroy drops it, since it holds its activity.
     public static final java.util.WeakHashMap<Activity, ActivityResultLauncher> launchers = new java.util.WeakHashMap<>();
 
     public SDKApiCallback callback;
@@ -160,6 +160,11 @@ public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
             }
         });
         launchers.put(activity, loginLauncher);
+    }
+
+    public void onDestroy(Activity activity) {
+        // A destroyed activity's launcher can no longer deliver a result.
+        if (launchers.remove(activity) == loginLauncher) loginLauncher = null;
     }
 
     /**
