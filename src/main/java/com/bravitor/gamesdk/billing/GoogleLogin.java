@@ -29,8 +29,6 @@ import com.bravitor.gamesdk.controller.UserController;
 import com.bravitor.gamesdk.out.SDKApiCallback;
 import com.bravitor.gamesdk.ui.activity.KR;
 
-import java.util.concurrent.Executors;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,7 +75,6 @@ public class GoogleLogin {
      * lastLoginTime 100, a call at 101 returns, while a call at 102 starts a new attempt anyway.
      */
     public void authLogin(Activity activity, SDKApiCallback callback) {
-        retryCount = 0;
         long curTime = System.currentTimeMillis()/1000;
         if(loginInProgress) {
             if(curTime-lastLoginTime<2) {
@@ -87,6 +84,7 @@ public class GoogleLogin {
         this.lastLoginTime = curTime;
         this.callback = callback;
         loginInProgress = true;
+        retryCount = 0;
         // The client id is loaded lazily. init only acts while credentialManager is still null.
         if (TextUtils.isEmpty(serverClientId)) {
             init(activity);
@@ -194,15 +192,15 @@ public class GoogleLogin {
                 });
     }
     /**
-     * Clears the stored credential state. The callbacks run on a new background thread, not the
-     * main thread.
+     * Clears the stored credential state. The callbacks only log, so they run on the thread that
+     * delivers the result.
      */
     public void googleSignOut() {
         if (credentialManager != null) {
             ClearCredentialStateRequest clearRequest = new ClearCredentialStateRequest();
 
             credentialManager.clearCredentialStateAsync(
-                    clearRequest, null, Executors.newSingleThreadExecutor(),
+                    clearRequest, null, Runnable::run,
                     new CredentialManagerCallback<Void, ClearCredentialException>() {
                         @Override
                         public void onResult(Void result) {
