@@ -553,20 +553,23 @@ public class LogController {
         HashMap<String, String> pms = new HashMap<>();
         DataParams params = new DataParams().create(context);
         params.user.user_id = UserSession.getUserLoginName();
-        // Every put sits in one try, and event_data is parsed first. A parse failure therefore
-        // also drops event_name, event_id and the role fields. A null SdkConfig.roleInfo drops
-        // only the role fields. The request is sent either way with what was added.
+        params.data.put("event_name", eventName);
+        params.data.put("event_id", eventId);
+        // Before the game reports a role, SdkConfig.roleInfo is null and the role fields are left
+        // out.
+        if (SdkConfig.roleInfo != null) {
+            params.data.put("role_id", SdkConfig.roleInfo.role_id);
+            params.data.put("role_name", SdkConfig.roleInfo.role_name);
+            params.data.put("server_name", SdkConfig.roleInfo.server_name);
+            params.data.put("server_id", SdkConfig.roleInfo.server_id);
+        }
+        // eventData that is not a JSON object leaves out only event_data; the request is sent
+        // either way.
         try {
             Type mapType = new TypeToken<Map<String, Object>>() {
             }.getType();
             Map<String, Object> mapData = GsonUtils.fromJson(eventData, mapType);
             params.data.put("event_data", mapData);
-            params.data.put("event_name", eventName);
-            params.data.put("event_id", eventId);
-            params.data.put("role_id", SdkConfig.roleInfo.role_id);
-            params.data.put("role_name", SdkConfig.roleInfo.role_name);
-            params.data.put("server_name", SdkConfig.roleInfo.server_name);
-            params.data.put("server_id", SdkConfig.roleInfo.server_id);
         } catch (Exception e) {
 
         }
