@@ -40,8 +40,8 @@ public class InviteManager {
 
     public static String logTag = "LOG_TAG"; // 用于标识日志
     /**
-     * Static, process-wide maps that are never cleared. A key from an earlier link stays if a
-     * later link lacks it.
+     * Static, process-wide maps. Each incoming deep link and each generated invite link clears its
+     * map first, so no key stays from an earlier link.
      */
     public static HashMap inviteData = new HashMap();  // 保存邀请数据
     public static HashMap trackingData = new HashMap(); // 保存生成刻意链接的参数
@@ -106,6 +106,7 @@ public class InviteManager {
                     // user_id is stored before any click-event field is read. A later failure
                     // still leaves it in place.
                     String invite_myfield = deepLinkObj.getDeepLinkValue();
+                    inviteData.clear();
                     inviteData.put("user_id", invite_myfield);
 
                     // Each sub field is copied only when the click event contains it. A null click
@@ -189,6 +190,7 @@ public class InviteManager {
         linkGenerator = ShareInviteHelper.generateInviteUrl(activity.getApplication());
         // inviteParams must not be null. Only its six role and server keys are read.
         linkGenerator.addParameter("deep_link_value", UserSession.getUserLoginName());
+        trackingData.clear();
         trackingData.put("user_id", UserSession.getUserLoginName());
         if (inviteParams.containsKey("role_id")) {
             linkGenerator.addParameter("deep_link_sub1", inviteParams.get("role_id"));
