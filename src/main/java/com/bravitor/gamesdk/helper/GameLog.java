@@ -81,6 +81,7 @@ public class GameLog {
         // to the text.
         if (TextUtils.isEmpty(classTag)) {
             tag = LOG_TAG;
+            msg = String.valueOf(msg);
         } else {
             tag = LOG_TAG + "_" + classTag;
             msg = classTag + " : " + msg;
@@ -89,8 +90,8 @@ public class GameLog {
         // Long messages are split into 3000-char pieces. For example, 7000 chars log as 3000, 3000
         // and 1000.
         while (true) {
-            // The flag is always true, so this never throws. When classTag is empty, msg must be
-            // non-null or msg.length() fails.
+            // The flag is always true, so this never throws. A null msg is logged as "null", as
+            // it is after a class tag.
             if (!$assertionsDisabled && msg == null) {
                 throw new AssertionError();
             }
