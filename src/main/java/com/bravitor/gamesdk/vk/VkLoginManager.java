@@ -129,7 +129,7 @@ public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
     public void onCreate(Activity activity) {
         if (!initialized) return;
         // The activity must be a ComponentActivity, or the cast throws. Each activity keeps its own
-        // launcher; loginLauncher is the latest one, used for an activity that has none.
+        // launcher; loginLauncher is the latest live one, used for an activity that has none.
         loginLauncher = VK.login((ComponentActivity) activity, new ActivityResultCallback<VKAuthenticationResult>() {
             @Override
             public void onActivityResult(VKAuthenticationResult result) {
@@ -163,8 +163,11 @@ public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
     }
 
     public void onDestroy(Activity activity) {
-        // A destroyed activity's launcher can no longer deliver a result.
-        if (launchers.remove(activity) == loginLauncher) loginLauncher = null;
+        // A destroyed activity's launcher can no longer deliver a result; the fallback moves to a
+        // launcher of a live activity, if any.
+        if (launchers.remove(activity) == loginLauncher) {
+            loginLauncher = launchers.isEmpty() ? null : launchers.values().iterator().next();
+        }
     }
 
     /**
