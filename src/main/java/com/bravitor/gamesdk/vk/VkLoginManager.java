@@ -49,7 +49,7 @@ public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
 
     public static boolean initialized = false;
     public static ActivityResultLauncher loginLauncher;
-    // Launcher of each activity that ran onCreate; a launcher dies with its activity.
+    // Launcher of each activity that ran onCreate; onDestroy drops it, since it holds its activity.
     public static final java.util.WeakHashMap<Activity, ActivityResultLauncher> launchers = new java.util.WeakHashMap<>();
 
     public SDKApiCallback callback;
@@ -129,7 +129,7 @@ public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
     public void onCreate(Activity activity) {
         if (!initialized) return;
         // The activity must be a ComponentActivity, or the cast throws. Each activity keeps its own
-        // launcher; loginLauncher is the latest one, used for an activity that has none.
+        // launcher; loginLauncher is the latest live one, used for an activity that has none.
         loginLauncher = VK.login((ComponentActivity) activity, new ActivityResultCallback<VKAuthenticationResult>() {
             @Override
             public void onActivityResult(VKAuthenticationResult result) {
@@ -160,6 +160,14 @@ public class VkLoginManager extends com.bravitor.gamesdk.entity.BaseEntity {
             }
         });
         launchers.put(activity, loginLauncher);
+    }
+
+    public void onDestroy(Activity activity) {
+        // A destroyed activity's launcher can no longer deliver a result; the fallback moves to a
+        // launcher of a live activity, if any.
+        if (launchers.remove(activity) == loginLauncher) {
+            loginLauncher = launchers.isEmpty() ? null : launchers.values().iterator().next();
+        }
     }
 
     /**
