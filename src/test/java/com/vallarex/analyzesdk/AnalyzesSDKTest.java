@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.vallarex.analyzesdk.config.SdkConfig;
 import com.vallarex.analyzesdk.network.ReportUrls;
 import com.vallarex.analyzesdk.out.ICallback;
+import com.vallarex.analyzesdk.util.SdkLog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -126,5 +128,17 @@ public class AnalyzesSDKTest {
             SdkConfig.secretKey = key;
         }
         assertEquals(1001, new JSONObject(answer.substring(7)).getInt("result"));
+    }
+
+    @Test
+    public void n4_nullMessageIsLoggedNotThrown() {
+        SdkLog.setDebug(true);
+        try {
+            SdkLog.showLogE(new Exception().getMessage()); // an exception without a message
+        } finally {
+            SdkLog.setDebug(false);
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("game_analyze_sdk");
+        assertEquals("null", logs.get(logs.size() - 1).msg);
     }
 }

@@ -186,7 +186,7 @@ public class SdkLog {
 			}
 			// Long messages are logged in chunks of at most 3000 characters
 			do {
-				assert msg != null;
+				if (msg == null) msg = "null";
 				// A 7000-character message prints as 3000, 3000 and 1000 characters. An empty
 				// message still prints one empty line, because the check comes after the body.
 				int nameLength = Math.min(msg.length(), 3000);
