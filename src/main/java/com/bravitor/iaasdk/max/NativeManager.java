@@ -84,13 +84,14 @@ public class NativeManager extends MaxNativeAdListener implements AdAdapter {
     }
 
     /**
-     * The loaded ad is destroyed before the loader. Clearing loader lets the next init build a new
-     * one.
+     * The loaded ad is destroyed before the loader. Clearing loader and maxAd lets the next init
+     * build a new loader that never sees the destroyed ad.
      */
     public void onDestroy() {
         if (maxAd != null && loader != null) {
             loader.destroy(maxAd);
         }
+        maxAd = null;
         if (loader != null) {
             loader.destroy();
             loader = null;
