@@ -38,12 +38,13 @@ public class EventSubmitter {
             if (data != null && !data.isEmpty()) {
                 publicHeader.data.putAll(data);
             }
-            // Exceptions from serializing or posting are caught here, and the callback is then not
-            // called.
+            // Exceptions from serializing or posting are caught here and reported as a failure
+            // with code 0.
             try {
                 SdkLog.showLogI("AnalyzesSDK", "publicHeader:" + GsonHelper.toJson(publicHeader));
                 HttpClient.post(ReportUrls.LOG_URL(), GsonHelper.toJson(publicHeader), new SubmitResponseHandler(eventType, callback), "submitEvent");
             } catch (Exception e) {
+                new SubmitResponseHandler(eventType, callback).onFailure(0, e.toString());
             }
         });
     }
