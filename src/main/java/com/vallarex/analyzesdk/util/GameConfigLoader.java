@@ -20,7 +20,11 @@ public class GameConfigLoader {
             AssetManager assetManager = context.getAssets();
             InputStream inputStream = assetManager.open(PROPERTIES_FILE);
             Properties properties = new Properties();
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
             // containsKey is the only check, so a key present with an empty value still overwrites
             // the field with "".
             if (properties.containsKey("record_game")){
