@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * another instance replaces the shared pool.
  */
 public class ThreadPoolManager {
-	public static ThreadPoolManager    instance;
+	public static volatile ThreadPoolManager    instance;
 	public static ThreadPoolExecutor executor;  // 线程池
 	public static ThreadPoolManager getInstance(){
 		if(instance==null){
