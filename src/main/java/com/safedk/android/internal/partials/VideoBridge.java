@@ -20,6 +20,7 @@ import com.safedk.android.utils.ThreadUtils;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -335,13 +336,16 @@ public class VideoBridge {
         // Report off the UI thread when called from it
         if (ThreadUtils.isOnUiThread()) {
             // Each call from the UI thread creates its own executor, so completions reported this
-            // way are not ordered relative to each other.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            // way are not ordered relative to each other. It is shut down at once, so its thread
+            // ends after this one report.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     reportVideoCompleted(targetInstance);
                 }
             });
+            executor.shutdown();
         } else {
             // Off the UI thread the report runs inline, and the caller waits until it finishes.
             reportVideoCompleted(targetInstance);
