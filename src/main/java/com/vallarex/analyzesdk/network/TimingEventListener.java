@@ -1,5 +1,7 @@
 package com.vallarex.analyzesdk.network;
 
+import com.vallarex.analyzesdk.util.SdkLog;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -63,7 +65,10 @@ public class TimingEventListener extends EventListener {
         // Seconds with three decimals, e.g. 1,234,567,000 ns gives "1.235-dnsEnd"; Locale.CHINA
         // fixes the decimal mark as "." whatever the device locale.
         log.append(String.format(Locale.CHINA, "%.3f-%s", elapsed / 1E9, info)).append("\n");
-        info.equalsIgnoreCase("callEnd");
+        // At the call's end the whole timeline is printed (only while SdkLog is enabled).
+        if (info.equalsIgnoreCase("callEnd")) {
+            SdkLog.showLogD(log.toString());
+        }
     }
 
     public void callEnd(Call call) {
