@@ -254,6 +254,7 @@ public class GameServiceJobsTest {
         assertEquals(300, got.res.getInt("height"));
         assertEquals("[\"120x120\",\"p30\"]", got.res.getJSONObject("data").getJSONArray("sizes").toString());
         assertTrue(PlatformServer.received("upload").get(0).getInt("size") > 0);
+        assertEquals(PlatformServer.received("upload").get(0).getInt("size"), PlatformServer.received("api/image/pre_upload").get(0).getInt("file_size"));
         assertTrue(clip.isFinishing());
     }
 

@@ -44,8 +44,7 @@ public class Uploader {
         params.put("role_name", userInfo.getRoleName());
         params.put("source", source);
         params.put("file_name", file.getName());
-        // Sent as given.
-        params.put("file_size", 4);
+        params.put("file_size", file.length());
         params.put("ext", "");
 
         HashMap<String, String> sendHeader = new HashMap<>();
