@@ -1,6 +1,7 @@
 package com.common.gameservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -141,6 +143,12 @@ public class GameServiceJobsTest {
 
     private int id(String name) {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** Waits until the server got count requests on path; the main looper (the answers) does not run. */
+    private static void awaitRequests(String path, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (PlatformServer.received(path).size() < count && System.currentTimeMillis() < end) Thread.sleep(10);
     }
 
     /** A photo in the gallery, handed back by the picker as a content Uri. */
@@ -298,6 +306,34 @@ public class GameServiceJobsTest {
         assertEquals(500, got.res.getInt("height"));
         assertEquals("[\"120x120\",\"p30\"]", got.res.getJSONObject("data").getJSONArray("sizes").toString());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void v4v5_aScreenClosedDuringTheUploadStillReportsIt() throws Exception {
+        Got header = new Got();
+        ImageUtils.headerCallback = header;
+        GlobalConfig.userInfo = user;
+        Intent start = new Intent(app, HeaderClipActivity.class).putExtra(GameConstants.imageInfoKey, imageInfo(null));
+        ActivityController<HeaderClipActivity> clip = Robolectric.buildActivity(HeaderClipActivity.class, start).setup();
+        render(clip.get().clipImageView);
+        clip.get().confirmButton.performClick();
+        awaitRequests("api/image/pre_upload", 1);
+        clip.pause().stop().destroy();
+        await(header::done);
+        assertEquals(header.err, 200, header.code.intValue());
+        assertEquals(500, header.res.getInt("width"));
+        assertFalse(new File(app.getCacheDir(), header.res.getString("imageId")).exists());
+
+        Got chat = new Got();
+        api.selectChatImage(host, user, imageInfo("120x120|p30"), chat);
+        ActivityController<ChatEditActivity> edit = Robolectric.buildActivity(ChatEditActivity.class, pick(photo(400, 300, Color.GREEN), 1104)).setup();
+        edit.get().sendButton.performClick();
+        awaitRequests("api/image/pre_upload", 2);
+        edit.pause().stop().destroy();
+        await(chat::done);
+        assertEquals(chat.err, 200, chat.code.intValue());
+        assertEquals(400, chat.res.getInt("width"));
+        assertFalse(new File(app.getCacheDir(), chat.completed).exists());
     }
 
     @Test

@@ -162,13 +162,15 @@ public class ChatEditActivity extends BaseActivity implements View.OnClickListen
         // The millisecond timestamp name also becomes the imageId sent back to chatCallback.
         imageName = System.currentTimeMillis() + ".png";
         imageInfo.setImageId(imageName);
+        // The size is read now: onDestroy may recycle and drop bitmap before the upload ends.
+        final int width = bitmap.getWidth(), height = bitmap.getHeight();
         ImageUtils.saveBitmap(this, bitmap, imageName, new FileCallback2() {
             @Override
             public void onSuccessCallBack(File file) {
                 // onComplete fires once the local file is saved, before the upload starts. It
                 // carries the size of the current bitmap, which may already be cropped.
                 if (ImageUtils.chatCallback != null) {
-                    ImageUtils.chatCallback.onComplete(imageInfo.getImageId(), bitmap.getWidth(), bitmap.getHeight());
+                    ImageUtils.chatCallback.onComplete(imageInfo.getImageId(), width, height);
                 }
                  // The save callback may arrive off the main thread, so the dialog is created on
                  // the UI thread.
@@ -192,8 +194,8 @@ public class ChatEditActivity extends BaseActivity implements View.OnClickListen
                             // Adds the local name and size to the server response so the receiver
                             // can match it with the earlier onComplete.
                             res.put("imageId", file.getName());
-                            res.put("width", bitmap.getWidth());
-                            res.put("height", bitmap.getHeight());
+                            res.put("width", width);
+                            res.put("height", height);
                             if (ImageUtils.chatCallback != null) {
                                 ImageUtils.chatCallback.onSuccess(code, res);
                             }

@@ -74,8 +74,7 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Recycles the crop kept by onSaveClick. The upload success callback reads its size before
-        // calling finish.
+        // Recycles the crop kept by onSaveClick; the upload success callback does not read it.
         if (bitmap != null) {
             bitmap.recycle();
         }
@@ -92,9 +91,10 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
             finish();
             return;
         }
-        // Kept in a field so the upload success callback can report its size and onDestroy can
-        // recycle it.
+        // Kept in a field so onDestroy can recycle it; the upload success callback reports the
+        // size read here, as the screen may be destroyed before the upload ends.
         bitmap = bit;
+        final int width = bit.getWidth(), height = bit.getHeight();
         // This millisecond timestamp name becomes the image id in both the failure and the success
         // payloads.
         imageName = System.currentTimeMillis() + ".png";
@@ -137,8 +137,8 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(int code, JSONObject info) {
                         try {
                             info.put("imageId", file.getName());
-                            info.put("width", bitmap.getWidth());
-                            info.put("height", bitmap.getHeight());
+                            info.put("width", width);
+                            info.put("height", height);
                             if (ImageUtils.headerCallback != null) {
                                 ImageUtils.headerCallback.onSuccess(code, info);
                             }
