@@ -26,6 +26,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -45,6 +46,8 @@ import com.common.gameservice.ui.activity.ClipImageActivity;
 import com.common.gameservice.ui.activity.DrawActivity;
 import com.common.gameservice.ui.activity.HeaderClipActivity;
 import com.common.gameservice.ui.activity.TransparentActivity;
+import com.common.gameservice.ui.widget.ClipChatImageView;
+import com.common.gameservice.ui.widget.ClipPreView;
 import com.common.gameservice.util.ImageUtils;
 import com.common.gameservice.util.LogUtil;
 import com.vallarex.analyzesdk.network.ReportUrls;
@@ -334,6 +337,26 @@ public class GameServiceJobsTest {
         assertEquals(chat.err, 200, chat.code.intValue());
         assertEquals(400, chat.res.getInt("width"));
         assertFalse(new File(app.getCacheDir(), chat.completed).exists());
+    }
+
+    @Test
+    public void cropViewsFitABitmapSetAfterLayout() {
+        Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        ClipChatImageView clip = new ClipChatImageView(host);
+        ClipPreView preview = new ClipPreView(host);
+        FrameLayout root = new FrameLayout(host);
+        root.addView(clip);
+        root.addView(preview);
+        host.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        clip.setBitmap(photo, 3, 3);
+        preview.setBitmap(photo);
+        render(clip);
+        assertEquals(400, clip.getBitmap(app, 5).getWidth());  // the frame starts on the whole image
+        Bitmap shown = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test

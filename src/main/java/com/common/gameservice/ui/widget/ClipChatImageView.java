@@ -156,6 +156,8 @@ public class ClipChatImageView extends View {
         // The detector exists only after this call. onTouchEvent relies on the -1 and null checks
         // to avoid reaching it earlier.
         scaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener());
+        // onMeasure sizes the image from this bitmap, so it runs again for a new one.
+        requestLayout();
         postInvalidate();
     }
 

@@ -98,7 +98,8 @@ public class ClipPreView extends View {
         // Width and height are cached for onMeasure, and the bitmap must not be null.
         this.bitmapWidth = this.mBitmap.getWidth();
         this.bimapHeight = this.mBitmap.getHeight();
-        // This only redraws; it does not re-measure.
+        // onMeasure sizes the image from this bitmap, so it runs again for a new one.
+        requestLayout();
         postInvalidate();
     }
 
