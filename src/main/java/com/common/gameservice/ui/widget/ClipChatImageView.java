@@ -44,10 +44,10 @@ public class ClipChatImageView extends View {
             // Setting SCALE makes onTouchEvent skip ACTION_MOVE until ACTION_UP sets focus back to
             // NONE, so a drag cannot fight the pinch.
             focus = SCALE;
-            rightLine = scale * (rightLine);
-            // The pinch multiplies the right edge's absolute x, then derives the bottom from the
-            // new width so the frame keeps proportionWidth:proportionHeight. For example, a width
-            // of 300 with a 3:4 ratio gives a height of 400.
+            rightLine = leftLine + scale * (rightLine - leftLine);
+            // The pinch multiplies the frame's width, then derives the bottom from the new width
+            // so the frame keeps proportionWidth:proportionHeight. For example, a width of 300
+            // with a 3:4 ratio gives a height of 400.
             bottomLine = topLine + ((rightLine - leftLine) / proportionWidth * proportionHeight);
 
             // The minimum-size corrections return early, so the edge clamps below are skipped on
@@ -231,7 +231,7 @@ public class ClipChatImageView extends View {
         // not cover the 4px border.
         canvas.drawRect(marginLeft, marginTop, leftLine, marginTop + heightSize, shadowPaint);
         canvas.drawRect(leftLine + 4, marginTop, rightLine - 4, topLine, shadowPaint);
-        canvas.drawRect(rightLine, marginTop, rightLine + widthSize, marginTop + heightSize, shadowPaint);
+        canvas.drawRect(rightLine, marginTop, marginLeft + widthSize, marginTop + heightSize, shadowPaint);
         canvas.drawRect(leftLine + 4, bottomLine, rightLine - 4, marginTop + heightSize, shadowPaint);
 
 
