@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -388,6 +389,27 @@ public class GameServiceJobsTest {
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(320, png.getWidth());  // scaled to the 320px screen
         assertEquals(Color.RED, png.getPixel(60, 40));
+    }
+
+    @Test
+    public void v6_aPhotoTakenWhileTheScreenWasRecreatedBecomesTheBackground() throws Exception {
+        ActivityController<DrawActivity> first = Robolectric.buildActivity(DrawActivity.class).setup();
+        installCamera();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);  // "Photograph"
+        Bitmap shot = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(first.get().imagePath)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bundle saved = new Bundle();
+        first.pause().stop().saveInstanceState(saved).destroy();
+
+        // the system recreates the screen and hands it the camera result before it is laid out
+        ActivityController<DrawActivity> again = Robolectric.buildActivity(DrawActivity.class).create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        again.get().onActivityResult(1, Activity.RESULT_OK, null);
+        again.resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.WHITE, again.get().drawingView.getEditedBitmap().getPixel(60, 40));
     }
 
     private static void stroke(View v) {

@@ -62,6 +62,10 @@ public class DrawActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // A camera result may reach the recreated screen; the photo is at the path kept here.
+            imagePath = savedInstanceState.getString("imagePath");
+        }
         // The order matters: the palette and listeners use the views bound in bindViews, and
         // setListeners ends by opening the image source dialog, so the permission request is
         // issued after that dialog is shown.
@@ -72,6 +76,12 @@ public class DrawActivity extends BaseActivity {
         setListeners();
         checkPermissions();
         
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     public final void bindViews() {

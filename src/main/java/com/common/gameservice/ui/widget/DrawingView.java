@@ -130,8 +130,13 @@ public class DrawingView extends View {
       super.onSizeChanged(w, h, oldw, oldh);
       // 创建一个新的位图，宽度为 View 的宽度，高度为 View 的高度
       if (canvasBitmap == null || w != canvasBitmap.getWidth() || h != canvasBitmap.getHeight()) {
+        Bitmap old = canvasBitmap;
         canvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         drawCanvas = new Canvas(canvasBitmap);
+        if (old != null) {
+          // Keeps the background and marks set before this size, e.g. before the first layout.
+          drawCanvas.drawBitmap(old, 0, 0, null);
+        }
       }
     }
 
