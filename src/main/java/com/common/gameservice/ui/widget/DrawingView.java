@@ -27,6 +27,7 @@ public class DrawingView extends View {
     }
 
     private Paint rectPaint;
+    private static final int MAX_HISTORY = 10;
     private Stack<Bitmap> historyStack = new Stack<>();
     private Stack<Bitmap> redoStack = new Stack<>();
     private DrawMode currentMode = DrawMode.BRUSH;
@@ -57,7 +58,11 @@ public class DrawingView extends View {
     private void saveToHistory() {
       if (canvasBitmap != null) {
         // The snapshot must be a copy, because canvasBitmap keeps being drawn on. Any new action
-        // makes the redo entries stale, so they are dropped.
+        // makes the redo entries stale, so they are dropped. Only the last MAX_HISTORY steps
+        // are kept, as each is a full-size bitmap.
+        if (historyStack.size() >= MAX_HISTORY) {
+          historyStack.remove(0).recycle();
+        }
         historyStack.push(canvasBitmap.copy(Bitmap.Config.ARGB_8888, true));
         redoStack.clear(); // 清除重做栈
       }
