@@ -472,7 +472,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void cancelledPickerAndFailedPutReachTheHostOnTheMainThread() throws Exception {
+    public void cancelledOrTooLargePickAndFailedPutReachTheHostOnTheMainThread() throws Exception {
         Got cancel = new Got();
         api.selectHeaderImage(host, user, imageInfo("120x120|p30"), cancel);
         TransparentActivity picker = Robolectric.buildActivity(TransparentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -480,6 +480,16 @@ public class GameServiceJobsTest {
         assertEquals(-1, cancel.code.intValue());
         assertEquals("{\"msg\":\"Cancel\"}", cancel.err);
         assertTrue(picker.isFinishing());
+
+        Got large = new Got();
+        ImageInfo small = imageInfo("120x120|p30");
+        small.setSize(100);  // pixels a side, below the photo's
+        api.selectChatImage(host, user, small, large);
+        picker = Robolectric.buildActivity(TransparentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo(400, 300, Color.RED)));
+        await(large::done);
+        assertEquals(-1, large.code.intValue());
+        assertTrue(large.onMain);
 
         Got put = new Got();
         photo(10, 10, Color.RED);

@@ -292,6 +292,7 @@ public class ImageUtils {
                                 // imageInfo.getSize().
                                 if (imageSizes[0] >= maxSize || imageSizes[1] >= maxSize) {
                                     ToastUtils.showShort(ResourceUtils.getString(activity, KR.RES_PREFIX + "large_image_hint"));
+                                    activity.runOnUiThread(() -> notifyCancel(requestCode == 1103 ? headerCallback : chatCallback));
                                 } else {
                                     if (requestCode == 1103) {
                                         //头像裁剪
@@ -305,6 +306,9 @@ public class ImageUtils {
                                         activity.startActivity(intent);
                                     }
                                 }
+                            } else {
+                                // An image whose size cannot be read is reported as a cancel.
+                                activity.runOnUiThread(() -> notifyCancel(requestCode == 1103 ? headerCallback : chatCallback));
                             }
                             if(activity!=null){
                                 activity.finish();
