@@ -256,8 +256,7 @@ public class ImageUtils {
 
     // 加载压缩后的 Bitmap
     public static Bitmap loadBitmapFromUri(Context context, Uri uri, int timeout) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             // calculateInTargetSize opens its own stream for the bounds pass, so inputStream stays
