@@ -77,7 +77,8 @@ public class ResourceUtils {
     }
 
     /**
-     * Unlike getMetaData, this returns null when the activity cannot be found.
+     * Unlike getMetaData, this returns null when the activity cannot be found or declares no
+     * meta-data.
      */
     public static String getActivityMetaData(Activity activity, String name) {
         ActivityInfo activityInfo = null;
@@ -87,7 +88,7 @@ public class ResourceUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (activityInfo != null) {
+        if (activityInfo != null && activityInfo.metaData != null) {
             return activityInfo.metaData.getString(name);
         }
         return null;
