@@ -66,8 +66,9 @@ public class ConfigInitializer {
             applyEnvironment(env);
             LogUtil.initLog();
             Properties properties = new Properties();
-            InputStream inputStream = context.getAssets().open("game_service.properties");
-            properties.load(inputStream);
+            try (InputStream inputStream = context.getAssets().open("game_service.properties")) {
+                properties.load(inputStream);
+            }
             if (properties.containsKey("game_id")) {
                 GameCredentials.releaseGameId = properties.getProperty("game_id");
             }
