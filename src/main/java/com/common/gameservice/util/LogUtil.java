@@ -84,7 +84,7 @@ public class LogUtil {
                 StringBuilder localStringBuilder = new StringBuilder();
                 localStringBuilder.append(paramString).append(":");
                 for (Map.Entry<?, ?> localEntry : paramMap.entrySet()) {
-                    localStringBuilder.append((String) localEntry.getKey());
+                    localStringBuilder.append(String.valueOf(localEntry.getKey()));
                     localStringBuilder.append("=");
                     localStringBuilder.append(String.valueOf(localEntry.getValue()));
                 }
@@ -150,6 +150,7 @@ public class LogUtil {
                 TAG_String = TAG_String + "_" + tag;
                 msg = tag + " : " + msg;
             }
+            msg = String.valueOf(msg);
             // 按 3000 字符分段输出，避免日志被截断
             do {
                 assert msg != null;
