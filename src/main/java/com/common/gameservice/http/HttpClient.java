@@ -155,6 +155,9 @@ public class HttpClient {
      * format.
      */
     public static void put(String url, String imagePath, JsonResponseHandler responseHandler) {
+        if (client == null) {
+            init();
+        }
         ExecutorManager.getInstance().execute(() -> {
             try {
                 RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), new File(imagePath));
