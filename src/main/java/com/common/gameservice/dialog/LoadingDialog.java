@@ -56,6 +56,13 @@ public class LoadingDialog extends Dialog {
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Also stops the spin when back dismisses the dialog; showLoading starts it again.
+        rotateAnimator.cancel();
+    }
+
     public void hideLoading() {
         if (isShowing()) {
             rotateAnimator.cancel();
