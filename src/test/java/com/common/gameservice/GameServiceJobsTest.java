@@ -1,6 +1,7 @@
 package com.common.gameservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,12 +20,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -44,6 +47,8 @@ import com.common.gameservice.ui.activity.ClipImageActivity;
 import com.common.gameservice.ui.activity.DrawActivity;
 import com.common.gameservice.ui.activity.HeaderClipActivity;
 import com.common.gameservice.ui.activity.TransparentActivity;
+import com.common.gameservice.ui.widget.ClipChatImageView;
+import com.common.gameservice.ui.widget.ClipPreView;
 import com.common.gameservice.util.ImageUtils;
 import com.common.gameservice.util.LogUtil;
 import com.vallarex.analyzesdk.network.ReportUrls;
@@ -57,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -141,6 +147,12 @@ public class GameServiceJobsTest {
 
     private int id(String name) {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** Waits until the server got count requests on path; the main looper (the answers) does not run. */
+    private static void awaitRequests(String path, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (PlatformServer.received(path).size() < count && System.currentTimeMillis() < end) Thread.sleep(10);
     }
 
     /** A photo in the gallery, handed back by the picker as a content Uri. */
@@ -254,6 +266,7 @@ public class GameServiceJobsTest {
         assertEquals(300, got.res.getInt("height"));
         assertEquals("[\"120x120\",\"p30\"]", got.res.getJSONObject("data").getJSONArray("sizes").toString());
         assertTrue(PlatformServer.received("upload").get(0).getInt("size") > 0);
+        assertEquals(PlatformServer.received("upload").get(0).getInt("size"), PlatformServer.received("api/image/pre_upload").get(0).getInt("file_size"));
         assertTrue(clip.isFinishing());
     }
 
@@ -300,6 +313,54 @@ public class GameServiceJobsTest {
     }
 
     @Test
+    public void v4v5_aScreenClosedDuringTheUploadStillReportsIt() throws Exception {
+        Got header = new Got();
+        ImageUtils.headerCallback = header;
+        GlobalConfig.userInfo = user;
+        Intent start = new Intent(app, HeaderClipActivity.class).putExtra(GameConstants.imageInfoKey, imageInfo(null));
+        ActivityController<HeaderClipActivity> clip = Robolectric.buildActivity(HeaderClipActivity.class, start).setup();
+        render(clip.get().clipImageView);
+        clip.get().confirmButton.performClick();
+        awaitRequests("api/image/pre_upload", 1);
+        clip.pause().stop().destroy();
+        await(header::done);
+        assertEquals(header.err, 200, header.code.intValue());
+        assertEquals(500, header.res.getInt("width"));
+        assertFalse(new File(app.getCacheDir(), header.res.getString("imageId")).exists());
+
+        Got chat = new Got();
+        api.selectChatImage(host, user, imageInfo("120x120|p30"), chat);
+        ActivityController<ChatEditActivity> edit = Robolectric.buildActivity(ChatEditActivity.class, pick(photo(400, 300, Color.GREEN), 1104)).setup();
+        edit.get().sendButton.performClick();
+        awaitRequests("api/image/pre_upload", 2);
+        edit.pause().stop().destroy();
+        await(chat::done);
+        assertEquals(chat.err, 200, chat.code.intValue());
+        assertEquals(400, chat.res.getInt("width"));
+        assertFalse(new File(app.getCacheDir(), chat.completed).exists());
+    }
+
+    @Test
+    public void cropViewsFitABitmapSetAfterLayout() {
+        Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        ClipChatImageView clip = new ClipChatImageView(host);
+        ClipPreView preview = new ClipPreView(host);
+        FrameLayout root = new FrameLayout(host);
+        root.addView(clip);
+        root.addView(preview);
+        host.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        clip.setBitmap(photo, 3, 3);
+        preview.setBitmap(photo);
+        render(clip);
+        assertEquals(400, clip.getBitmap(app, 5).getWidth());  // the frame starts on the whole image
+        Bitmap shown = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
     public void v6_markupDrawsUndoesAndSaves() throws Exception {
         DrawActivity draw = Robolectric.buildActivity(DrawActivity.class).setup().get();
         AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -328,6 +389,27 @@ public class GameServiceJobsTest {
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(320, png.getWidth());  // scaled to the 320px screen
         assertEquals(Color.RED, png.getPixel(60, 40));
+    }
+
+    @Test
+    public void v6_aPhotoTakenWhileTheScreenWasRecreatedBecomesTheBackground() throws Exception {
+        ActivityController<DrawActivity> first = Robolectric.buildActivity(DrawActivity.class).setup();
+        installCamera();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);  // "Photograph"
+        Bitmap shot = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(first.get().imagePath)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bundle saved = new Bundle();
+        first.pause().stop().saveInstanceState(saved).destroy();
+
+        // the system recreates the screen and hands it the camera result before it is laid out
+        ActivityController<DrawActivity> again = Robolectric.buildActivity(DrawActivity.class).create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        again.get().onActivityResult(1, Activity.RESULT_OK, null);
+        again.resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.WHITE, again.get().drawingView.getEditedBitmap().getPixel(60, 40));
     }
 
     private static void stroke(View v) {
@@ -390,7 +472,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void cancelledPickerAndFailedPutReachTheHostOnTheMainThread() throws Exception {
+    public void cancelledOrTooLargePickAndFailedPutReachTheHostOnTheMainThread() throws Exception {
         Got cancel = new Got();
         api.selectHeaderImage(host, user, imageInfo("120x120|p30"), cancel);
         TransparentActivity picker = Robolectric.buildActivity(TransparentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -398,6 +480,16 @@ public class GameServiceJobsTest {
         assertEquals(-1, cancel.code.intValue());
         assertEquals("{\"msg\":\"Cancel\"}", cancel.err);
         assertTrue(picker.isFinishing());
+
+        Got large = new Got();
+        ImageInfo small = imageInfo("120x120|p30");
+        small.setSize(100);  // pixels a side, below the photo's
+        api.selectChatImage(host, user, small, large);
+        picker = Robolectric.buildActivity(TransparentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo(400, 300, Color.RED)));
+        await(large::done);
+        assertEquals(-1, large.code.intValue());
+        assertTrue(large.onMain);
 
         Got put = new Got();
         photo(10, 10, Color.RED);

@@ -256,8 +256,7 @@ public class ImageUtils {
 
     // 加载压缩后的 Bitmap
     public static Bitmap loadBitmapFromUri(Context context, Uri uri, int timeout) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             // calculateInTargetSize opens its own stream for the bounds pass, so inputStream stays
@@ -292,6 +291,7 @@ public class ImageUtils {
                                 // imageInfo.getSize().
                                 if (imageSizes[0] >= maxSize || imageSizes[1] >= maxSize) {
                                     ToastUtils.showShort(ResourceUtils.getString(activity, KR.RES_PREFIX + "large_image_hint"));
+                                    activity.runOnUiThread(() -> notifyCancel(requestCode == 1103 ? headerCallback : chatCallback));
                                 } else {
                                     if (requestCode == 1103) {
                                         //头像裁剪
@@ -305,6 +305,9 @@ public class ImageUtils {
                                         activity.startActivity(intent);
                                     }
                                 }
+                            } else {
+                                // An image whose size cannot be read is reported as a cancel.
+                                activity.runOnUiThread(() -> notifyCancel(requestCode == 1103 ? headerCallback : chatCallback));
                             }
                             if(activity!=null){
                                 activity.finish();

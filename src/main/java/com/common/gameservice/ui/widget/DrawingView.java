@@ -27,6 +27,7 @@ public class DrawingView extends View {
     }
 
     private Paint rectPaint;
+    private static final int MAX_HISTORY = 10;
     private Stack<Bitmap> historyStack = new Stack<>();
     private Stack<Bitmap> redoStack = new Stack<>();
     private DrawMode currentMode = DrawMode.BRUSH;
@@ -57,7 +58,11 @@ public class DrawingView extends View {
     private void saveToHistory() {
       if (canvasBitmap != null) {
         // The snapshot must be a copy, because canvasBitmap keeps being drawn on. Any new action
-        // makes the redo entries stale, so they are dropped.
+        // makes the redo entries stale, so they are dropped. Only the last MAX_HISTORY steps
+        // are kept, as each is a full-size bitmap.
+        if (historyStack.size() >= MAX_HISTORY) {
+          historyStack.remove(0).recycle();
+        }
         historyStack.push(canvasBitmap.copy(Bitmap.Config.ARGB_8888, true));
         redoStack.clear(); // 清除重做栈
       }
@@ -130,8 +135,13 @@ public class DrawingView extends View {
       super.onSizeChanged(w, h, oldw, oldh);
       // 创建一个新的位图，宽度为 View 的宽度，高度为 View 的高度
       if (canvasBitmap == null || w != canvasBitmap.getWidth() || h != canvasBitmap.getHeight()) {
+        Bitmap old = canvasBitmap;
         canvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         drawCanvas = new Canvas(canvasBitmap);
+        if (old != null) {
+          // Keeps the background and marks set before this size, e.g. before the first layout.
+          drawCanvas.drawBitmap(old, 0, 0, null);
+        }
       }
     }
 
