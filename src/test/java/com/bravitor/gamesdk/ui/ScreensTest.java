@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +23,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -265,6 +269,32 @@ public class ScreensTest {
         page.new JsHandler().mobAppSDKexecute("closeWindow", "{\"user\":{\"user_id\":\"" + uid + "\"}}");
         waitFor(() -> auth.done);
         assertEquals(uid, auth.data.getJSONObject("user").getString("user_id"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void identityCheckPageRefusesABadCertificateAndReportsItsBackButton() throws Exception {
+        Result auth = new Result();
+        GameSDKAPI.requestRealNameAuth(game, PlatformServer.baseUrl() + "page/protocol", "", auth);
+        Intent intent = shadowOf(game).getNextStartedActivity().putExtra("showTitle", 1);
+        LsCheckActivity page = Robolectric.buildActivity(LsCheckActivity.class, intent).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
+        List<String> answers = new ArrayList<>();
+        shadowOf(page.webView).getWebViewClient().onReceivedSslError(page.webView, new SslErrorHandler() {
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[cancel]", answers.toString());
+        // the title bar's back reports the cancel as the back key does
+        view(page, "iv_back").performClick();
+        assertNotNull(auth.error);
         assertTrue(page.isFinishing());
     }
 

@@ -81,7 +81,7 @@ public class LsCheckActivity extends Activity {
         closeButton.setVisibility(View.GONE);
         titleView.setVisibility(View.GONE);
         backButton.setOnClickListener(v -> {
-            finish();
+            onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         });
 
         rl_content.addView(webView = new WebView(this));
@@ -118,7 +118,7 @@ public class LsCheckActivity extends Activity {
         webView.addJavascriptInterface(new JsHandler(), "JsHandler");
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // 设置 WebView 事件监听
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -142,7 +142,7 @@ public class LsCheckActivity extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (sslHandler != null) {
-                                    sslHandler.proceed();
+                                    sslHandler.cancel();
                                 }
                             }
                         });
