@@ -112,6 +112,7 @@ public class ScreensTest {
         SdkConfig.initFinished = false;
         SdkConfig.enabled = false;
         WebNavigator.lastOpenTime = 0;
+        LsPlayerActivity.instance = null;
     }
 
     @Test
@@ -406,6 +407,22 @@ public class ScreensTest {
         idle();
         assertTrue(events.get(0).startsWith("error"));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void playerStartedWhileTheLastOneClosesKeepsItsCallback() {
+        List<String> events = new ArrayList<>();
+        GameSDKAPI.startPlayer(game, false, 0, false, new String[]{"https://cdn.example.com/a.mp4"}, new Player(events));
+        ActivityController<LsPlayerActivity> last = Robolectric.buildActivity(LsPlayerActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        last.get().finish();
+        GameSDKAPI.startPlayer(game, false, 0, false, new String[]{"https://cdn.example.com/b.mp4"}, new Player(events));
+        LsPlayerActivity player = (LsPlayerActivity) open(LsPlayerActivity.class);
+        last.pause().stop().destroy();
+        assertEquals(player, LsPlayerActivity.getPlayerAct());
+        player.surfaceCreated(player.surfaceHolder);
+        idle();
+        assertEquals("[start]", events.toString());
     }
 
     @Test

@@ -148,7 +148,8 @@ public class LsPlayerActivity extends Activity implements SurfaceHolder.Callback
 
     /**
      * Position and play state are read before release, because the player cannot be queried
-     * afterwards. Clearing the static instance lets createIntent accept a new request.
+     * afterwards. Clearing the static instance lets createIntent accept a new request; a newer
+     * player's instance and callback are left as they are.
      */
     public final void releasePlayer() {
         if (player != null) {
@@ -158,8 +159,10 @@ public class LsPlayerActivity extends Activity implements SurfaceHolder.Callback
             player.release();
             player = null;
         }
-        playerCallback=null;
-        instance=null;
+        if (instance == this) {
+            playerCallback=null;
+            instance=null;
+        }
     }
     /**
      * Does nothing once releasePlayer has cleared the static instance.
