@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -57,6 +58,7 @@ import com.bravitor.gamesdk.ui.activity.LsReLoginActivity;
 import com.bravitor.gamesdk.ui.activity.LsUserCenterActivity;
 import com.bravitor.gamesdk.ui.activity.LsWebJumpActivity;
 import com.bravitor.gamesdk.ui.activity.LsWebJumpOutActivity;
+import com.bravitor.gamesdk.ui.widget.SteadyFloatView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -204,6 +206,26 @@ public class ScreensTest {
         touch(button, MotionEvent.ACTION_UP, 200);
         assertEquals(LsUserCenterActivity.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void floatingButtonKeepsOneLayoutAndStaysWhereItIsDragged() throws Exception {
+        initAndLogin();
+        SteadyFloatView button = FloatViewManager.getInstance().floatView;
+        button.hide();
+        button.addToWindow();
+        idle();
+        assertEquals(1, button.getChildCount());
+        // tapped where it already sits at the left edge; a second later pressed and dragged
+        button.updatePosition(0, 300);
+        touch(button, MotionEvent.ACTION_DOWN, 5);
+        touch(button, MotionEvent.ACTION_UP, 5);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            touch(button, MotionEvent.ACTION_DOWN, 5);
+            touch(button, MotionEvent.ACTION_MOVE, 200);
+        }, 1000);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(200 - button.getMeasuredWidth() / 2, button.layoutParams.x);
     }
 
     static void touch(View view, int action, float x) {

@@ -223,6 +223,8 @@ public class SteadyFloatView extends FrameLayout {
         }
 
         added=true;
+        // The layout inflated by an earlier addToWindow goes before the new one comes in.
+        removeView(rootView);
         rootView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, KR.Layouts.floatView), null);
         addView(rootView);
         ((ImageView) rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"icon"))).setImageResource(ResourceUtils.getDrawableId(context, KR.Drawables.fbLoginIcon2));
@@ -475,9 +477,9 @@ public class SteadyFloatView extends FrameLayout {
                 updatePosition(SteadyFloatView.this, layoutParamsOf(SteadyFloatView.this).x,   layoutParamsOf(SteadyFloatView.this).y);
 
 
-                // When a snap ends fully on screen, a dock follows 3 s later. A dock ends hidden,
-                // so the chain stops there.
-                if(layoutParamsOf(SteadyFloatView.this).x==endX && !SteadyFloatView.this.isHideInEdge() ) {
+                // When a snap ends fully on screen (its last frame), a dock follows 3 s later. A
+                // dock ends hidden, so the chain stops there.
+                if(animation.getAnimatedFraction()==1f && !SteadyFloatView.this.isHideInEdge() ) {
                     dockToEdge(SteadyFloatView.this);
 
                 }
