@@ -230,7 +230,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
                 // Only the selected row loads its content. With an empty list nothing is loaded
                 // and the web view keeps whatever it showed before.
                 if (i == selectedItemIndex) {
-                    webView.loadData(article.getContent(), "text/html",  "UTF-8");
+                    webView.loadDataWithBaseURL(null, article.getContent(), "text/html", "UTF-8", null);
                     itemView.setBackgroundColor(ContextCompat.getColor(context, ResourceUtils.getColorId(context, "c_ff9600")));
                 } else {
                     itemView.setBackgroundColor(ContextCompat.getColor(context, ResourceUtils.getColorId(context, "notice_content_bg")));
@@ -249,7 +249,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
                     }
                     // 在这里处理点击事件，例如显示对应的内容
                     try {
-                        webView.loadData(article.getContent(), "text/html", "UTF-8");
+                        webView.loadDataWithBaseURL(null, article.getContent(), "text/html", "UTF-8", null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -66,14 +66,15 @@ public class DialogsTest {
 
     @Test
     public void initShowsTheNoticeAndItCloses() throws Exception {
-        PlatformServer.offerNotice(0, "Maintenance", "<p>Back at noon</p>");
+        PlatformServer.offerNotice(0, "Maintenance", "<p>Back at noon, 100% #1 午后</p>");
         init();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
         NoticeDialog notice = (NoticeDialog) ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         LinearLayout list = (LinearLayout) view(notice, "ll_category_list");
         assertEquals("Maintenance", ((Button) list.getChildAt(0)).getText().toString());
-        assertTrue(shadowOf(notice.webView).getLastLoadData().data.contains("Back at noon"));
+        // the article goes in as text: its "%", "#" and Chinese stay as written
+        assertTrue(shadowOf(notice.webView).getLastLoadDataWithBaseURL().data.contains("Back at noon, 100% #1 午后"));
         view(notice, "iv_close").performClick();
         assertFalse(notice.isShowing());
 
