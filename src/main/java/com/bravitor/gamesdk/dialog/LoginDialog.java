@@ -161,7 +161,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         appleLayout.setOnClickListener(this);
 
         // updateButtons runs at the end of onCreate and sets twitterLayout visibility again from
-        // the steady_login_twitter flag, so that flag decides last.
+        // the steady_login_twitter flag and the key, so both decide last.
         if (!TwitterLoginManager.getInstance().isHasKey()) {
             twitterLayout.setVisibility(View.GONE);
         }
@@ -216,7 +216,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         } else {
             hmsLayout.setVisibility(View.GONE);
         }
-        if (isOptionEnabled("steady_login_twitter")) {
+        if (isOptionEnabled("steady_login_twitter") && TwitterLoginManager.getInstance().isHasKey()) {
             twitterLayout.setVisibility(View.VISIBLE);
             enabledCount += 1;
         } else {
