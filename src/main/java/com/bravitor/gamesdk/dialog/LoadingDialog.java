@@ -73,6 +73,8 @@ public class LoadingDialog extends Dialog {
     }
 
     public void startAnimation() {
+        // A second show ends the turn the first one started before a new one begins.
+        stopAnimation();
         // 设置线性插值器，匀速旋转
         LinearInterpolator interpolator = new LinearInterpolator();
 
