@@ -178,6 +178,7 @@ public abstract class BaseSupportActivity extends FragmentActivity {
             Method method = ActivityInfo.class.getDeclaredMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             isTranslucent = (boolean) method.invoke(null, typedArray);
+            typedArray.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
