@@ -89,9 +89,12 @@ public class ItemAdapter extends RecyclerView.Adapter {
         // The bound position is stored as the tag so the click listener can read it.
         holder.root.setTag(position);
         if (orderIdentity != null) {
-            // An empty order string leaves the icon without a new load.
+            // An empty order string clears the icon that a recycled row still shows.
             if (!TextUtils.isEmpty(orderIdentity.order)) {
                 Picasso.get().load(orderIdentity.order).into(holder.icon);
+            } else {
+                Picasso.get().cancelRequest(holder.icon);
+                holder.icon.setImageDrawable(null);
             }
             holder.message.setText(orderIdentity.userId);
         }
