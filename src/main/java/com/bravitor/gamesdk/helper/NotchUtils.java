@@ -44,7 +44,7 @@ public class NotchUtils {
         if (rect.top > 0) {
             if (rect.bottom >= screenHeight) {
                 //刘海在底部
-                if (yLocation < rect.top) {
+                if (yLocation + targetViewWidth < rect.top) {
                     //小球在刘海的上方
                     return yLocation;
                 } else {//小球在刘海的下方
