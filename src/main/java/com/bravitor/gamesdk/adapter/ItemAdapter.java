@@ -93,7 +93,6 @@ public class ItemAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(orderIdentity.order)) {
                 Picasso.get().load(orderIdentity.order).into(holder.icon);
             } else {
-                Picasso.get().cancelRequest(holder.icon);
                 holder.icon.setImageDrawable(null);
             }
             holder.message.setText(orderIdentity.userId);
