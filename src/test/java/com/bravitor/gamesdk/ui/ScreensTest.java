@@ -8,19 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -53,6 +58,7 @@ import com.bravitor.gamesdk.ui.activity.LsReLoginActivity;
 import com.bravitor.gamesdk.ui.activity.LsUserCenterActivity;
 import com.bravitor.gamesdk.ui.activity.LsWebJumpActivity;
 import com.bravitor.gamesdk.ui.activity.LsWebJumpOutActivity;
+import com.bravitor.gamesdk.ui.widget.SteadyFloatView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -108,6 +114,7 @@ public class ScreensTest {
         SdkConfig.initFinished = false;
         SdkConfig.enabled = false;
         WebNavigator.lastOpenTime = 0;
+        LsPlayerActivity.instance = null;
     }
 
     @Test
@@ -201,6 +208,26 @@ public class ScreensTest {
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void floatingButtonKeepsOneLayoutAndStaysWhereItIsDragged() throws Exception {
+        initAndLogin();
+        SteadyFloatView button = FloatViewManager.getInstance().floatView;
+        button.hide();
+        button.addToWindow();
+        idle();
+        assertEquals(1, button.getChildCount());
+        // tapped where it already sits at the left edge; a second later pressed and dragged
+        button.updatePosition(0, 300);
+        touch(button, MotionEvent.ACTION_DOWN, 5);
+        touch(button, MotionEvent.ACTION_UP, 5);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            touch(button, MotionEvent.ACTION_DOWN, 5);
+            touch(button, MotionEvent.ACTION_MOVE, 200);
+        }, 1000);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(200 - button.getMeasuredWidth() / 2, button.layoutParams.x);
+    }
+
     static void touch(View view, int action, float x) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 300, 0));
@@ -265,6 +292,32 @@ public class ScreensTest {
         page.new JsHandler().mobAppSDKexecute("closeWindow", "{\"user\":{\"user_id\":\"" + uid + "\"}}");
         waitFor(() -> auth.done);
         assertEquals(uid, auth.data.getJSONObject("user").getString("user_id"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void identityCheckPageRefusesABadCertificateAndReportsItsBackButton() throws Exception {
+        Result auth = new Result();
+        GameSDKAPI.requestRealNameAuth(game, PlatformServer.baseUrl() + "page/protocol", "", auth);
+        Intent intent = shadowOf(game).getNextStartedActivity().putExtra("showTitle", 1);
+        LsCheckActivity page = Robolectric.buildActivity(LsCheckActivity.class, intent).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
+        List<String> answers = new ArrayList<>();
+        shadowOf(page.webView).getWebViewClient().onReceivedSslError(page.webView, new SslErrorHandler() {
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[cancel]", answers.toString());
+        // the title bar's back reports the cancel as the back key does
+        view(page, "iv_back").performClick();
+        assertNotNull(auth.error);
         assertTrue(page.isFinishing());
     }
 
@@ -376,6 +429,22 @@ public class ScreensTest {
         idle();
         assertTrue(events.get(0).startsWith("error"));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void playerStartedWhileTheLastOneClosesKeepsItsCallback() {
+        List<String> events = new ArrayList<>();
+        GameSDKAPI.startPlayer(game, false, 0, false, new String[]{"https://cdn.example.com/a.mp4"}, new Player(events));
+        ActivityController<LsPlayerActivity> last = Robolectric.buildActivity(LsPlayerActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        last.get().finish();
+        GameSDKAPI.startPlayer(game, false, 0, false, new String[]{"https://cdn.example.com/b.mp4"}, new Player(events));
+        LsPlayerActivity player = (LsPlayerActivity) open(LsPlayerActivity.class);
+        last.pause().stop().destroy();
+        assertEquals(player, LsPlayerActivity.getPlayerAct());
+        player.surfaceCreated(player.surfaceHolder);
+        idle();
+        assertEquals("[start]", events.toString());
     }
 
     @Test
