@@ -53,6 +53,12 @@ abstract class FullscreenAd<L extends MaxAdListener> {
         });
     }
 
+    /** A destroyed ad reports nothing more. */
+    public void destroy() {
+        listener = null;
+        ready = false;
+    }
+
     /** What the ad reports between displayed and hidden; nothing by default. */
     void onDisplayed() {
     }

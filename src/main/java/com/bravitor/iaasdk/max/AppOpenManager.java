@@ -48,7 +48,11 @@ public class AppOpenManager implements MaxAdListener, AdAdapter {
             this.adUnit = adUnit;
             this.callback = callback;
             this.context = context;
-            // On first init, a failure here leaves appOpenAd null, so isReady() returns false.
+            // On first init, a failure here leaves appOpenAd null, so isReady() returns false. A
+            // later init destroys the ad it replaces.
+            if (appOpenAd != null) {
+                appOpenAd.destroy();
+            }
             appOpenAd = new MaxAppOpenAd(this.adUnit.getKey(), context);
             appOpenAd.setListener(this);
             appOpenAd.loadAd();

@@ -54,7 +54,11 @@ public class InterstitialManager implements MaxAdListener, AdAdapter {
             this.adUnit = adUnit;
             this.callback = callback;
 
-            // Each init replaces the ad and starts loading at once; retryCount is not reset here.
+            // Each init replaces the ad, destroying the old one, and starts loading at once;
+            // retryCount is not reset here.
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new MaxInterstitialAd(this.adUnit.getKey(), context);
             interstitialAd.setListener(this);
             interstitialAd.loadAd();
