@@ -184,9 +184,10 @@ public class SdkLog {
 			} else {
 				logTag = TAG;
 			}
+			msg = String.valueOf(msg);
 			// Long messages are logged in chunks of at most 3000 characters
 			do {
-				if (msg == null) msg = "null";
+				assert msg != null;
 				// A 7000-character message prints as 3000, 3000 and 1000 characters. An empty
 				// message still prints one empty line, because the check comes after the body.
 				int nameLength = Math.min(msg.length(), 3000);
