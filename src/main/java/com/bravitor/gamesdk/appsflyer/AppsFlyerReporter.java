@@ -70,14 +70,14 @@ public class AppsFlyerReporter implements ReportChannel {
      * First-launch conversion data as JSON, written once and kept in preferences.
      */
     public String getAdTag() {
-        return SdkSession.gameKey;
+        return SdkSession.adTag;
     }
 
     /**
      * Latest conversion data as JSON, replaced on each successful callback.
      */
     public String getAdRefreshTag() {
-        return SdkSession.appsFlyerId;
+        return SdkSession.adRefreshTag;
     }
 
     @Override
@@ -85,8 +85,8 @@ public class AppsFlyerReporter implements ReportChannel {
         GameLog.showLogI(tag, "APPSFLYER_INIT");
         // Cached tags are restored before the listener is registered, so the getters return
         // earlier values until a new callback arrives.
-        SdkSession.gameKey = SPUtils.getInstance().getString(PrefKeys.KEY_AF_TAG);
-        SdkSession.appsFlyerId = SPUtils.getInstance().getString(PrefKeys.KEY_AF_REFRESH_TAG);
+        SdkSession.adTag = SPUtils.getInstance().getString(PrefKeys.KEY_AF_TAG);
+        SdkSession.adRefreshTag = SPUtils.getInstance().getString(PrefKeys.KEY_AF_REFRESH_TAG);
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
@@ -96,16 +96,16 @@ public class AppsFlyerReporter implements ReportChannel {
                     if (conversionData.get("is_first_launch") != null && "true".equals(conversionData.get("is_first_launch").toString())) {
                         Log.i(tag, "onConversionDataSuccess " + conversionData.toString());
                         // 首次启动的归因数据只保存一次
-                        if (TextUtils.isEmpty(SdkSession.gameKey)) {
-                            SdkSession.gameKey = GsonUtils.toJson(conversionData);
+                        if (TextUtils.isEmpty(SdkSession.adTag)) {
+                            SdkSession.adTag = GsonUtils.toJson(conversionData);
                             SPUtils.getInstance().put(PrefKeys.KEY_AF_TAG, GsonUtils.toJson(conversionData));
                         }
                     }
                     // Unlike the first-launch tag, this value is overwritten on every non-null
                     // result, first launch or not.
-                    SdkSession.appsFlyerId = GsonUtils.toJson(conversionData);
-                    GameLog.showLogI("afRefreshTag:" + SdkSession.appsFlyerId);
-                    SPUtils.getInstance().put(PrefKeys.KEY_AF_REFRESH_TAG, SdkSession.appsFlyerId);
+                    SdkSession.adRefreshTag = GsonUtils.toJson(conversionData);
+                    GameLog.showLogI("afRefreshTag:" + SdkSession.adRefreshTag);
+                    SPUtils.getInstance().put(PrefKeys.KEY_AF_REFRESH_TAG, SdkSession.adRefreshTag);
                     return;
                 }
                 Log.i(tag, "onConversionDataSuccess map null");
@@ -156,7 +156,7 @@ public class AppsFlyerReporter implements ReportChannel {
         // The host is set before start so the SDK uses it from its first request.
         AppsFlyerLib.getInstance().setHost("", "af-sdk.net");
         // The application context is passed so the SDK does not hold on to an Activity.
-        appsFlyer.init(SdkSession.gpIdKey, conversionListener, context.getApplicationContext());
+        appsFlyer.init(SdkSession.appsFlyerDevKey, conversionListener, context.getApplicationContext());
         start(context);
     }
 

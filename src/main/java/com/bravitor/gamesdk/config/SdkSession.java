@@ -22,41 +22,35 @@ import java.util.HashMap;
 
 /**
  * Game config from the assets, values of the server init, and the ids of this run.
- * Several names do not tell their meaning; it is given beside each.
  */
 public final class SdkSession {
 
     public static String gameId;
-    // packageId
-    public static String loadingStatus;
-    // pid
-    public static String accessToken;
-    // childId
-    public static String googleAdId;
-    // gameSign: signs forms and keys the request sealing
-    public static String tokenValue;
+    public static String packageId;
+    public static String pid;
+    public static String childId;
+    // signs forms and keys the request sealing
+    public static String gameSign;
     // channel
     public static String platform;
-    // AppsFlyer dev key
-    public static String gpIdKey;
-    // AppsFlyer first-launch conversion data (the ad tag)
-    public static String gameKey;
+    public static String appsFlyerDevKey;
+    // AppsFlyer first-launch conversion data
+    public static String adTag;
     // latest AppsFlyer conversion data
-    public static String appsFlyerId;
-    // OAID
-    public static String sessionNote;
+    public static String adRefreshTag;
+    public static String oaid;
 
     // game config handed to the game by GameSDKAPI.gameConfig
-    public static JSONObject emptyJson = new JSONObject();
+    public static JSONObject gameConfig = new JSONObject();
 
     // values of sdk/init
-    public static boolean initDone;           // bugly_status
-    public static boolean debugMode;          // event_status
-    public static int loginCount;             // authentication_status
-    public static int sdkStep;                // authentication_cp_status
-    public static JSONArray userJsonArray;    // redirect_area
-    public static int cacheVersion;           // simulator_banned
-    public static int retryCount;             // root_guest_banned
+    public static boolean buglyStatus;                // bugly_status
+    public static boolean eventStatus;                // event_status
+    public static int authenticationStatus;           // authentication_status
+    public static int authenticationCpStatus;         // authentication_cp_status
+    public static JSONArray redirectArea;             // redirect_area
+    public static int simulatorBanned;                // simulator_banned
+    public static int rootGuestBanned;                // root_guest_banned
 
     private SdkSession() {
     }
@@ -68,7 +62,7 @@ public final class SdkSession {
     public static void init(Context base) {
         ConfigLoader.initGameConfig(base);
         ConfigLoader.initNetHost(base);
-        gpIdKey = ResourceUtils.getString(base, "steady_appsflyer_dev_key");
+        appsFlyerDevKey = ResourceUtils.getString(base, "steady_appsflyer_dev_key");
     }
 
     /**
@@ -97,9 +91,9 @@ public final class SdkSession {
     public static HashMap<String, String> getPublickHeader(Activity activity) {
         HashMap<String, String> header = new HashMap<>();
         header.put("game_id", gameId);
-        header.put("package_id", loadingStatus);
-        header.put("pid", accessToken);
-        header.put("child_id", googleAdId);
+        header.put("package_id", packageId);
+        header.put("pid", pid);
+        header.put("child_id", childId);
         header.put("channel", platform);
         header.put("uuid", SteadyUtil.getUUID(activity));
         header.put("sdk_version", SdkConstants.sdkVersionName);

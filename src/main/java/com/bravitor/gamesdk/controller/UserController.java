@@ -109,10 +109,10 @@ public final class UserController {
         dataParams.data.put("login_params", GsonUtils.fromJson(GsonUtils.toJson(loginInfo), token));
 
         try {
-            // The ad tag comes from SdkSession.gameKey. When it is empty, "{}" is stored under
+            // The ad tag comes from SdkSession.adTag. When it is empty, "{}" is stored under
             // KEY_AF_TAG and sent as an empty object. A parse failure is caught, and the login
             // then goes out without ad_tag.
-            String adTag = SdkSession.gameKey;
+            String adTag = SdkSession.adTag;
             Type token1 = new TypeToken<Map<String, Object>>(){}.getType();
             if(TextUtils.isEmpty(adTag)){
                 adTag = "{}";
@@ -197,10 +197,10 @@ public final class UserController {
                                     restrictedDialog.setLoginCallback(apiCallback);
                                     restrictedDialog.show();
                                 }else{
-                                    // With cacheVersion 1 on a simulator, the login choice dialog
+                                    // With simulatorBanned 1 on a simulator, the login choice dialog
                                     // opens again and takes the callback; neither the toast nor
                                     // the failure callback runs here.
-                                    if(SdkSession.cacheVersion == 1 && SteadyUtil.isSimulator() == 1){
+                                    if(SdkSession.simulatorBanned == 1 && SteadyUtil.isSimulator() == 1){
                                         if(SdkCore.loginChoiceDialog == null || !SdkCore.loginChoiceDialog.isShowing()) {
                                             SdkCore.loginChoiceDialog = new LoginDialog(activity, apiCallback, false);
                                             SdkCore.loginChoiceDialog.show();

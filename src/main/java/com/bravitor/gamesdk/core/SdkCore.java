@@ -296,7 +296,7 @@ public class SdkCore {
                     if(isComplete == 0 && !TextUtils.isEmpty(authenticationUrl)){
                         Intent intent = new Intent(activity, LsCheckActivity.class);
                         intent.putExtra("url",authenticationUrl);
-                        intent.putExtra("authentication", SdkSession.loginCount);
+                        intent.putExtra("authentication", SdkSession.authenticationStatus);
                         intent.putExtra("showTitle",0);
                         activity.startActivity(intent);
                     }
@@ -316,7 +316,7 @@ public class SdkCore {
      * isn't blocked. eventValues is not used.
      */
     public static void checkAuth(final Activity activity, Map<String, String> eventValues) {
-        int loginCount = SdkSession.loginCount;
+        int loginCount = SdkSession.authenticationStatus;
         if(loginCount == 1 || loginCount == 2){
             ThreadPoolManager.getInstance().execute(()->{
                 UserController.networkWithUserCenterCheck(activity, new AuthCheckCallback(activity));
@@ -368,7 +368,7 @@ public class SdkCore {
      * synchronously on the caller's thread.
      */
     public static void checkRealNameAuth(final Activity activity, final SDKApiCallback callback) {
-        final int sdkStep = SdkSession.sdkStep;
+        final int sdkStep = SdkSession.authenticationCpStatus;
         if(sdkStep == 1 || sdkStep == 2 || sdkStep == 3 || sdkStep == 4){
             ThreadPoolManager.getInstance().execute(()->{
                 UserController.networkWithUserCenterCheck(activity, new AuthResultCallback(callback,activity));
@@ -389,7 +389,7 @@ public class SdkCore {
             SdkConfig.apiCallback = callback;
             Intent intent = new Intent(activity, LsCheckActivity.class);
             intent.putExtra("url",url);
-            intent.putExtra("authentication", SdkSession.sdkStep);
+            intent.putExtra("authentication", SdkSession.authenticationCpStatus);
             intent.putExtra("showTitle",0);
             activity.startActivity(intent);
         }else if(callback != null){
@@ -553,17 +553,17 @@ public class SdkCore {
                     GameSDKAPI.vkLogin(activity,callback);
                 }else if (lastLoginType.equals(SdkConstants.loginAppleName)){
                     GameSDKAPI.appleLogin(activity,callback);
-                }else if(SdkSession.cacheVersion == 1 && SteadyUtil.isSimulator() == 1){
+                }else if(SdkSession.simulatorBanned == 1 && SteadyUtil.isSimulator() == 1){
                     if(loginChoiceDialog == null || !loginChoiceDialog.isShowing()){
                         loginChoiceDialog = new LoginDialog(activity,callback,false);
                         loginChoiceDialog.show();
                     }
-                }else if(SdkSession.retryCount == 1 && DensityUtil.isEffective()){
+                }else if(SdkSession.rootGuestBanned == 1 && DensityUtil.isEffective()){
                     if(loginChoiceDialog == null || !loginChoiceDialog.isShowing()){
                         loginChoiceDialog = new LoginDialog(activity,callback,false);
                         loginChoiceDialog.show();
                     }
-                }else if(SdkSession.retryCount == 2){
+                }else if(SdkSession.rootGuestBanned == 2){
                     if(loginChoiceDialog == null || !loginChoiceDialog.isShowing()){
                         loginChoiceDialog = new LoginDialog(activity,callback,false);
                         loginChoiceDialog.show();

@@ -277,10 +277,10 @@ public class SdkNetwork {
 
                         // A missing or null user_del_status is stored as 1.
                         if(JsonUtil.hasAndNotNull(data, "user_del_status")) {
-                            SdkSession.emptyJson.put("user_del_status", data.optInt("user_del_status"));
+                            SdkSession.gameConfig.put("user_del_status", data.optInt("user_del_status"));
                         }
                         else {
-                            SdkSession.emptyJson.put("user_del_status", 1);
+                            SdkSession.gameConfig.put("user_del_status", 1);
                         }
 
                         // For a missing key, optString gives "", optBoolean false, optInt 0 and
@@ -290,17 +290,17 @@ public class SdkNetwork {
                         UrlConfig.privacyUrl = data.optString("privacy");
                         UrlConfig.emptyBuffer = data.optString("user_del_agreement");
                         UrlConfig.emptyPrefix = data.optString("other_sdk_list");
-                        SdkSession.initDone = data.optBoolean("bugly_status");
-                        SdkSession.debugMode = data.optBoolean("event_status");
-                        SdkSession.loginCount = data.optInt("authentication_status");
-                        SdkSession.sdkStep = data.optInt("authentication_cp_status");
-                        SdkSession.userJsonArray = data.optJSONArray("redirect_area");
-                        SdkSession.cacheVersion = data.optInt("simulator_banned");
-                        SdkSession.retryCount = data.optInt("root_guest_banned");
-                        SdkSession.emptyJson.put("protocol", UrlConfig.protocolUrl);
-                        SdkSession.emptyJson.put("privacy", UrlConfig.privacyUrl);
-                        SdkSession.emptyJson.put("user_del_agreement", UrlConfig.emptyBuffer);
-                        SdkSession.emptyJson.put("other_sdk_list", UrlConfig.emptyPrefix);
+                        SdkSession.buglyStatus = data.optBoolean("bugly_status");
+                        SdkSession.eventStatus = data.optBoolean("event_status");
+                        SdkSession.authenticationStatus = data.optInt("authentication_status");
+                        SdkSession.authenticationCpStatus = data.optInt("authentication_cp_status");
+                        SdkSession.redirectArea = data.optJSONArray("redirect_area");
+                        SdkSession.simulatorBanned = data.optInt("simulator_banned");
+                        SdkSession.rootGuestBanned = data.optInt("root_guest_banned");
+                        SdkSession.gameConfig.put("protocol", UrlConfig.protocolUrl);
+                        SdkSession.gameConfig.put("privacy", UrlConfig.privacyUrl);
+                        SdkSession.gameConfig.put("user_del_agreement", UrlConfig.emptyBuffer);
+                        SdkSession.gameConfig.put("other_sdk_list", UrlConfig.emptyPrefix);
                     }
                     catch(Exception e) {
                         e.printStackTrace();

@@ -166,9 +166,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             twitterLayout.setVisibility(View.GONE);
         }
 
-        // The guest button is hidden and the message shown only when cacheVersion is 1 and
+        // The guest button is hidden and the message shown only when simulatorBanned is 1 and
         // isSimulator returns 1.
-        if (SdkSession.cacheVersion == 1 && isSimulator() == 1) {
+        if (SdkSession.simulatorBanned == 1 && isSimulator() == 1) {
             guestLayout.setVisibility(View.GONE);
             messageView.setVisibility(View.VISIBLE);
         } else {

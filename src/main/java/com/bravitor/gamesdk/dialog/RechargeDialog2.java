@@ -170,7 +170,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
     }
     public final void setupCitySpinner(){
         // A null or empty array hides the spinner, and city stays "".
-        JSONArray arrCity= SdkSession.userJsonArray;
+        JSONArray arrCity= SdkSession.redirectArea;
         if (arrCity!=null&&arrCity.length()>0){
             if (cityList==null){
                 cityList=new ArrayList();

@@ -138,41 +138,39 @@ public class ConfigLoader {
             if (properties.containsKey("gameId")) {
                 configTemp = properties.getProperty("gameId");
                 SdkSession.gameId = configTemp;
-                SdkSession.emptyJson.put("game_id", SdkSession.gameId);
+                SdkSession.gameConfig.put("game_id", SdkSession.gameId);
             }
             if (properties.containsKey("packageId")) {
                 configTemp = properties.getProperty("packageId");
-                // The packageId value is stored in SdkSession.loadingStatus and sent as
-                // "package_id".
-                SdkSession.loadingStatus = configTemp;
-                SdkSession.emptyJson.put("package_id", SdkSession.loadingStatus);
+                SdkSession.packageId = configTemp;
+                SdkSession.gameConfig.put("package_id", SdkSession.packageId);
             }
             if (properties.containsKey("pid")) {
                 configTemp = properties.getProperty("pid");
-                SdkSession.accessToken = configTemp;
-                SdkSession.emptyJson.put("pid", SdkSession.accessToken);
+                SdkSession.pid = configTemp;
+                SdkSession.gameConfig.put("pid", SdkSession.pid);
             } else {
-                SdkSession.accessToken = "1";
-                SdkSession.emptyJson.put("pid", "1");
+                SdkSession.pid = "1";
+                SdkSession.gameConfig.put("pid", "1");
             }
             if (properties.containsKey("childId")) {
                 configTemp = properties.getProperty("childId");
-                SdkSession.googleAdId = configTemp;
-                SdkSession.emptyJson.put("child_id", SdkSession.googleAdId);
+                SdkSession.childId = configTemp;
+                SdkSession.gameConfig.put("child_id", SdkSession.childId);
             } else {
-                SdkSession.googleAdId = "1";
-                SdkSession.emptyJson.put("child_id", "1");
+                SdkSession.childId = "1";
+                SdkSession.gameConfig.put("child_id", "1");
             }
             // 签名参数
             if (properties.containsKey("gameSign")) {
                 configTemp = properties.getProperty("gameSign");
-                // gameSign is kept in the session only and never added to emptyJson.
-                SdkSession.tokenValue = configTemp;
+                // gameSign is kept in the session only and never added to gameConfig.
+                SdkSession.gameSign = configTemp;
             }
             if (properties.containsKey("platform")) {
                 configTemp = properties.getProperty("platform");
                 SdkSession.platform = configTemp;
-                SdkSession.emptyJson.put("platform", SdkSession.platform);
+                SdkSession.gameConfig.put("platform", SdkSession.platform);
             }
 
         } catch (Exception e) {

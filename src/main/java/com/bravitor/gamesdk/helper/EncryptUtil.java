@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class EncryptUtil {
 
     public static String encryptTS(String json, String ts) throws Exception {
-        String sign = SdkSession.tokenValue == null ? "" : SdkSession.tokenValue;
+        String sign = SdkSession.gameSign == null ? "" : SdkSession.gameSign;
         byte[] key = EncryptUtils.encryptMD5(sign.getBytes(StandardCharsets.UTF_8));
         byte[] iv = EncryptUtils.encryptMD5(ts.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

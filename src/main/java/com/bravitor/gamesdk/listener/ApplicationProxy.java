@@ -87,8 +87,8 @@ public class ApplicationProxy implements IApplicationListener {
 
     public final void initSdk(Application application) {
         GameLog.showLogD("------------- gameId: " + SdkSession.gameId);
-        GameLog.showLogD("------------- gameId: " + SdkSession.loadingStatus);
-        GameLog.showLogD("------------- gameId: " + SdkSession.tokenValue);
+        GameLog.showLogD("------------- gameId: " + SdkSession.packageId);
+        GameLog.showLogD("------------- gameId: " + SdkSession.gameSign);
         GameLog.showLogD("------------- gameId: " + SdkSession.platform);
         // The event set is loaded synchronously, before the queued background task.
         SdkConfig.cachedSet =  ConfigLoader.getEventKey(application);

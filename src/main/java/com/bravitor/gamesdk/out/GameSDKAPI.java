@@ -138,9 +138,9 @@ public class GameSDKAPI {
 
         GameLog.println("======>gameConfig");
 
-        // Returns the SdkSession.emptyJson object itself, not a new one. The activity argument is
+        // Returns the SdkSession.gameConfig object itself, not a new one. The activity argument is
         // not used.
-        JSONObject jsonObject = SdkSession.emptyJson;
+        JSONObject jsonObject = SdkSession.gameConfig;
         return jsonObject;
     }
 

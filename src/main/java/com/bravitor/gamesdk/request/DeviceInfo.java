@@ -55,7 +55,7 @@ public class DeviceInfo implements Creatable, Bean {
         params.imei = "";
         params.mac = SteadyUtil.getMacAddress();
         params.os_version = DeviceUtils.getSDKVersionName();
-        params.oaid = com.bravitor.gamesdk.config.SdkSession.sessionNote;
+        params.oaid = com.bravitor.gamesdk.config.SdkSession.oaid;
         // Joins brand and model with an underscore, e.g. "samsung" and "SM-G973F" become
         // "samsung_SM-G973F".
         params.model = Build.BRAND + "_" + DeviceUtils.getModel();

@@ -27,9 +27,9 @@ public class PackageInfo2 implements Bean, Creatable {
     public PackageInfo2 create(Context context) {
         PackageInfo2 params = new PackageInfo2();
         params.game_id = com.bravitor.gamesdk.config.SdkSession.gameId;
-        params.child_id = com.bravitor.gamesdk.config.SdkSession.googleAdId;
-        params.pid = com.bravitor.gamesdk.config.SdkSession.accessToken;
-        params.package_id = com.bravitor.gamesdk.config.SdkSession.loadingStatus;
+        params.child_id = com.bravitor.gamesdk.config.SdkSession.childId;
+        params.pid = com.bravitor.gamesdk.config.SdkSession.pid;
+        params.package_id = com.bravitor.gamesdk.config.SdkSession.packageId;
         params.channel = com.bravitor.gamesdk.config.SdkSession.platform;
         params.package_name = AppUtils.getAppPackageName();
         params.sdk_version = com.bravitor.gamesdk.config.SdkConstants.sdkVersionName;

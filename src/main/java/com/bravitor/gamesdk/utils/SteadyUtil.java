@@ -134,7 +134,7 @@ public class SteadyUtil {
     }
 
     private static String getOaid() {
-        String gpid = SdkSession.sessionNote;
+        String gpid = SdkSession.oaid;
         //判断OAID取到的值是否合法
         if (TextUtils.isEmpty(gpid) || "00000000-0000-0000-0000-000000000000".equals(gpid) || "null".equals(gpid.toLowerCase()) || "unknown".equals(gpid.toLowerCase()) || TextUtils.isEmpty(gpid.trim())) {
             gpid = "";
@@ -401,9 +401,9 @@ public class SteadyUtil {
             // A null value is written as "null". For example, {b=2, a=1} builds "a=1&b=2&".
             sb.append(key + "=" + String.valueOf(params.get(key)) + "&");
         }
-        // Drops the trailing '&', then appends "&" and SdkSession.tokenValue before hashing. An
+        // Drops the trailing '&', then appends "&" and SdkSession.gameSign before hashing. An
         // empty map makes the substring end index -1 and throws StringIndexOutOfBoundsException.
-        String s = sb.substring(0, sb.length() - 1) + "&" + SdkSession.tokenValue;
+        String s = sb.substring(0, sb.length() - 1) + "&" + SdkSession.gameSign;
         String sign = EncryptUtils.encryptMD5ToString(s);
         GameLog.showLogI("参数签名前: " + sb.substring(0, sb.length() - 1));
         GameLog.showLogI("参数签名后: " + sign);

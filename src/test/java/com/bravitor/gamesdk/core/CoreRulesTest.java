@@ -50,14 +50,14 @@ public class CoreRulesTest {
     @Test
     public void applicationStartFillsGameConfigAndHostsFromTheAssets() throws Exception {
         // SteadyApplication.attachBaseContext has run SdkSession.init
-        JSONObject config = SdkSession.emptyJson;
+        JSONObject config = SdkSession.gameConfig;
         assertEquals("1001", config.getString("game_id"));
         assertEquals("2001", config.getString("package_id"));
         assertEquals("1", config.getString("pid"));
         assertEquals("1", config.getString("child_id"));
         assertEquals("google", config.getString("platform"));
         assertFalse(config.has("gameSign"));
-        assertEquals("standin-game-sign", SdkSession.tokenValue);
+        assertEquals("standin-game-sign", SdkSession.gameSign);
         assertEquals("http://127.0.0.1:18080/user/login", UrlConfig.USER_API_URL() + "user/login");
         for (String base : Arrays.asList(UrlConfig.PAY_API_URL(), UrlConfig.SDK_API_URL(), UrlConfig.LOG_API_URL(),
                 UrlConfig.ACTIVITY_API_URL(), UrlConfig.HD_API_URL())) {

@@ -122,7 +122,7 @@ public class GameSdkRulesTest extends GameSdkTestBase {
         assertEquals(DensityUtil.isEffective(), showing(LoginDialog.class) != null);
 
         closeChooser();
-        SdkSession.retryCount = 2;
+        SdkSession.rootGuestBanned = 2;
         GameSDKAPI.login(activity, new Result());
         assertNotNull(showing(LoginDialog.class));
     }

@@ -62,8 +62,8 @@ public abstract class GameSdkTestBase {
     public void stopServer() {
         PlatformServer.stop();
         // bans set by a test's init stay with the process: leave none to the next test class
-        SdkSession.cacheVersion = 0;
-        SdkSession.retryCount = 0;
+        SdkSession.simulatorBanned = 0;
+        SdkSession.rootGuestBanned = 0;
     }
 
     /** Opens the game activity (it calls init) and returns what init handed back. */

@@ -197,7 +197,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
         userIdText.setText("UID : "+ UserSession.getUserLoginName());
         // The delete-notice row shows only when user_del_status is exactly 1. optInt gives 0 when
         // the key is missing, so a missing key hides the row.
-        if (SdkSession.emptyJson.optInt("user_del_status") == 1) {
+        if (SdkSession.gameConfig.optInt("user_del_status") == 1) {
             helpLayout.setVisibility(View.VISIBLE);
         } else {
             helpLayout.setVisibility(View.GONE);
