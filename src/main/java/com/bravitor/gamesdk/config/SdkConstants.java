@@ -36,9 +36,9 @@ public final class SdkConstants {
     public static final String payCallbackErrorKey = "pay_callback_error";
 
     // SdkConfig.loginMode values
-    public static final int sdkFlagB = 1; // login
-    public static final int sdkFlagA = 2; // bind
-    public static final int sdkCodeE = 3; // unbind
+    public static final int loginModeLogin = 1;
+    public static final int loginModeBind = 2;
+    public static final int loginModeUnbind = 3;
 
     // request codes
     public static final int googleRequestCode = 9001;

@@ -387,13 +387,13 @@ public final class UserController {
      * loginInfo before loginType.
      */
     public static void updateUserInfo(Activity activity, SDKApiCallback apiCallback, String loginType, LoginInfo loginInfo) {
-        if (SdkConfig.loginMode == SdkConstants.sdkCodeE) {
+        if (SdkConfig.loginMode == SdkConstants.loginModeUnbind) {
             networkWithUnBinding(activity,apiCallback,loginType,loginInfo);
         }
-        else if (SdkConfig.loginMode == SdkConstants.sdkFlagA) {
+        else if (SdkConfig.loginMode == SdkConstants.loginModeBind) {
             networkWithBinding(activity,apiCallback,loginType,loginInfo);
         }
-        else if (SdkConfig.loginMode == SdkConstants.sdkFlagB) {
+        else if (SdkConfig.loginMode == SdkConstants.loginModeLogin) {
             networkWithLogin(activity,apiCallback,loginInfo,loginType);
         }
     }

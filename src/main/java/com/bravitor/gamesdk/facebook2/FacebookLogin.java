@@ -486,9 +486,9 @@ public class FacebookLogin {
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.login_id = accessToken.getUserId();
         loginInfo.token = accessToken.getToken();
-        if (SdkConfig.loginMode == 3) {
+        if (SdkConfig.loginMode == SdkConstants.loginModeUnbind) {
             UserController.networkWithUnBinding(this.activity, this.loginCallback, SdkConstants.loginFacebookName, loginInfo);
-        } else if (SdkConfig.loginMode == 2) {
+        } else if (SdkConfig.loginMode == SdkConstants.loginModeBind) {
             UserController.networkWithBinding(this.activity, this.loginCallback, SdkConstants.loginFacebookName, loginInfo);
         } else {
             UserController.networkWithLogin(this.activity, this.loginCallback, loginInfo, SdkConstants.loginFacebookName);

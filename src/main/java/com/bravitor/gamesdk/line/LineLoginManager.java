@@ -69,7 +69,7 @@ public class LineLoginManager extends  BaseEntity{
         }
        // Each login replaces the stored callback, so only the latest caller hears the result.
        callback = lineCallback;
-        SdkConfig.loginMode = 1;
+        SdkConfig.loginMode = SdkConstants.loginModeLogin;
         try {
             LineAuthenticationParams params = new LineAuthenticationParams.Builder()
                     .scopes(Arrays.asList(Scope.PROFILE, Scope.OPENID_CONNECT, Scope.OC_EMAIL))
@@ -158,11 +158,11 @@ public class LineLoginManager extends  BaseEntity{
 
             // Mode 3 unbinds, 2 binds and 1 logs in; any other value sends no request and calls no
             // callback.
-            if (SdkConfig.loginMode == 3) {
+            if (SdkConfig.loginMode == SdkConstants.loginModeUnbind) {
                 UserController.networkWithUnBinding(mContext, callback, SdkConstants.loginLineName, loginInfo);
-            } else if (SdkConfig.loginMode == 2) {
+            } else if (SdkConfig.loginMode == SdkConstants.loginModeBind) {
                 UserController.networkWithBinding(mContext, callback, SdkConstants.loginLineName, loginInfo);
-            } else if (SdkConfig.loginMode == 1) {
+            } else if (SdkConfig.loginMode == SdkConstants.loginModeLogin) {
                 UserController.networkWithLogin(mContext, callback, loginInfo, SdkConstants.loginLineName);
             }
         } catch (Exception e) {

@@ -18,6 +18,7 @@ import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.core.SdkNetwork;
 import com.bravitor.gamesdk.core.ThirdOrderController;
 import com.bravitor.gamesdk.config.PrefKeys;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.dialog.AccountDeleteDialog;
 import com.bravitor.gamesdk.facebook2.FacebookLogin;
@@ -194,14 +195,14 @@ public class GameSDKAPI {
             //切换账号,先走登出
             FacebookLogin.getInstance().logout();
             //调用登录
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             FacebookLogin.getInstance().login(activity, callback);
         } else if (loginMode == 1) {
             //切换账号,先走登出
             GoogleLogin.getInstance().googleSignOut();
             //调用登录
             GameLog.showLogI("google");
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             GoogleLogin.getInstance().authLogin(activity, callback);
         } else {
             GameLog.showLogI("error");
@@ -509,7 +510,7 @@ public class GameSDKAPI {
     public static void appleLogin(Activity activity, SDKApiCallback callback){
         GameLog.println("======>appleLogin");
         // Every login entry point sets loginMode to 1 before calling its provider.
-        SdkConfig.loginMode = 1;
+        SdkConfig.loginMode = SdkConstants.loginModeLogin;
         AppleLogin.getInstance().login(activity, callback);
     }
 
@@ -593,7 +594,7 @@ public class GameSDKAPI {
      */
     public static void googleLogin(Activity activity, SDKApiCallback callback){
         GameLog.println("======>googleLogin");
-        SdkConfig.loginMode = 1;
+        SdkConfig.loginMode = SdkConstants.loginModeLogin;
         GoogleLogin.getInstance().authLogin(activity,callback);
     }
 
@@ -604,7 +605,7 @@ public class GameSDKAPI {
      */
     public static void facebookLogin(Activity activity, SDKApiCallback callback){
         GameLog.println("======>facebookLogin");
-        SdkConfig.loginMode = 1;
+        SdkConfig.loginMode = SdkConstants.loginModeLogin;
         FacebookLogin.getInstance().login(activity,callback);
     }
 
@@ -616,7 +617,7 @@ public class GameSDKAPI {
      */
     public static void hmsLogin(Activity activity, SDKApiCallback callback){
         GameLog.println("======>hmsLogin");
-        SdkConfig.loginMode = 1;
+        SdkConfig.loginMode = SdkConstants.loginModeLogin;
         HuaweiSdkChannel.getInstance().quickLogin(activity,callback);
     }
 
@@ -627,7 +628,7 @@ public class GameSDKAPI {
      */
     public static void twitterLogin(Activity activity, SDKApiCallback callback){
         GameLog.println("======>twitterLogin");
-        SdkConfig.loginMode = 1;
+        SdkConfig.loginMode = SdkConstants.loginModeLogin;
         TwitterLoginManager.getInstance().login(activity,callback);
     }
 
@@ -638,7 +639,7 @@ public class GameSDKAPI {
      */
     public static void vkLogin(Activity activity, SDKApiCallback callback){
         GameLog.println("======>vkLogin");
-        SdkConfig.loginMode = 1;
+        SdkConfig.loginMode = SdkConstants.loginModeLogin;
         VkLoginManager.getInstance().login(activity,callback);
     }
 

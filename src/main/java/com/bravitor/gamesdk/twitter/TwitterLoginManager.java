@@ -284,11 +284,11 @@ public class TwitterLoginManager {
 
         // loginMode 1 logs in, 2 binds and 3 unbinds. Any other value sends nothing, and the
         // callback is never called.
-        if (SdkConfig.loginMode == 3) {
+        if (SdkConfig.loginMode == SdkConstants.loginModeUnbind) {
             UserController.networkWithUnBinding(activity,callback, SdkConstants.loginTwitterName, loginInfo);
-        } else if (SdkConfig.loginMode == 2) {
+        } else if (SdkConfig.loginMode == SdkConstants.loginModeBind) {
             UserController.networkWithBinding(activity,callback, SdkConstants.loginTwitterName, loginInfo);
-        } else if (SdkConfig.loginMode == 1) {
+        } else if (SdkConfig.loginMode == SdkConstants.loginModeLogin) {
             UserController.networkWithLogin(activity, callback, loginInfo, SdkConstants.loginTwitterName);
         }
     }
@@ -305,11 +305,11 @@ public class TwitterLoginManager {
         loginInfo.login_id =  token.getUserId() + "";
         loginInfo.token = token.getToken();
         loginInfo.secret =  token.getTokenSecret();
-        if (SdkConfig.loginMode == 3) {
+        if (SdkConfig.loginMode == SdkConstants.loginModeUnbind) {
             UserController.networkWithUnBinding(activity,callback, SdkConstants.loginTwitterName, loginInfo);
-        } else if (SdkConfig.loginMode == 2) {
+        } else if (SdkConfig.loginMode == SdkConstants.loginModeBind) {
             UserController.networkWithBinding(activity,callback, SdkConstants.loginTwitterName, loginInfo);
-        } else if (SdkConfig.loginMode == 1) {
+        } else if (SdkConfig.loginMode == SdkConstants.loginModeLogin) {
             UserController.networkWithLogin(activity, callback, loginInfo, SdkConstants.loginTwitterName);
         }
     }

@@ -141,11 +141,11 @@ public class TwitterLoginApi {
         loginInfo.secret = ((TwitterAuthToken) session.getAuthToken()).secret;
 
         int loginMode = SdkConfig.loginMode;
-        if (loginMode == 3) {
+        if (loginMode == SdkConstants.loginModeUnbind) {
             UserController.networkWithUnBinding(activity, mcallback, SdkConstants.loginTwitterName, loginInfo);
-        } else if (loginMode == 2) {
+        } else if (loginMode == SdkConstants.loginModeBind) {
             UserController.networkWithBinding(activity, mcallback, SdkConstants.loginTwitterName, loginInfo);
-        } else if (loginMode == 1) {
+        } else if (loginMode == SdkConstants.loginModeLogin) {
             UserController.networkWithLogin(activity, mcallback, loginInfo, SdkConstants.loginTwitterName);
         }
     }
