@@ -558,7 +558,7 @@ public class SdkCore {
                         loginChoiceDialog = new LoginDialog(activity,callback,false);
                         loginChoiceDialog.show();
                     }
-                }else if(SdkSession.rootGuestBanned == 1 && DensityUtil.isEffective()){
+                }else if(SdkSession.rootGuestBanned == 1 && DensityUtil.isRooted()){
                     if(loginChoiceDialog == null || !loginChoiceDialog.isShowing()){
                         loginChoiceDialog = new LoginDialog(activity,callback,false);
                         loginChoiceDialog.show();

@@ -13,7 +13,7 @@ public class DensityUtil {
     /**
      * True on a rooted device (checked against the root_guest_banned switch).
      */
-    public static boolean isEffective() {
+    public static boolean isRooted() {
         return DeviceUtils.isDeviceRooted();
     }
 }

@@ -119,7 +119,7 @@ public class GameSdkRulesTest extends GameSdkTestBase {
         PlatformServer.setInitConfig("root_guest_banned", 1);
         startGame();
         GameSDKAPI.login(activity, new Result());
-        assertEquals(DensityUtil.isEffective(), showing(LoginDialog.class) != null);
+        assertEquals(DensityUtil.isRooted(), showing(LoginDialog.class) != null);
 
         closeChooser();
         SdkSession.rootGuestBanned = 2;
