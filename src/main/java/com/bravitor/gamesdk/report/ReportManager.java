@@ -68,9 +68,9 @@ public class ReportManager implements ReportChannel {
     /**
      * @description: 调用完支付接口，上报
      */
-    public void purchaseReport(String nickname, String user_id, String gameOrder,
-                               String orderId, String productId, String errorCode,
-                               String cash, String result, String sdkReport) {
+    public void purchaseReport(String userId, String payCode, String gameOrder,
+                               String orderId, String productId, String itemName,
+                               String cash, String result, String currency) {
         // Runs outside both try blocks, so a null or non-numeric cash string throws out of
         // purchaseReport before anything is sent.
         double revenue = toAmount(cash);
@@ -80,21 +80,20 @@ public class ReportManager implements ReportChannel {
             // Only result "1" sends the AppsFlyer events. The Facebook block below runs for any
             // result.
             if ("1".equals(result)) {  //支付成功
-                map.put("user_id", nickname);
+                map.put("user_id", userId);
                 map.put("af_revenue", revenue);
-                map.put("af_currency", sdkReport);
-                // The user_id argument becomes the key prefix: user_id "gp" and orderId "A1" give
+                map.put("af_currency", currency);
+                // The payCode argument becomes the key prefix: payCode "gp" and orderId "A1" give
                 // "gp_order_id":"A1", and gameOrder goes under "order_id".
-                String params = buildReportJson(user_id, orderId, gameOrder, nickname, "", 0, errorCode);
+                String params = buildReportJson(payCode, orderId, gameOrder, userId, "", 0, itemName);
                 map.put("af_content", params);
                 AppsFlyerReporter.getInstance().report(Utils.getApp(), AnalyticsEventNames.afPurchase, map);
                 //上报价格换算
                 String afRePrice = ConfigLoader.getReportPrice(Utils.getApp(), revenue);
                 // Checks for a first purchase only while the per-user flag loaded at login is
-                // still true. Here gameOrder is passed as orderId, nickname as userId, and money
-                // as 0.
+                // still true. Here gameOrder is passed as orderId, and money as 0.
                 if (SdkConfig.initialized) {
-                    checkIsFirstPay(gameOrder, nickname, revenue, sdkReport, 0);
+                    checkIsFirstPay(gameOrder, userId, revenue, currency, 0);
                 }
                 // When the config maps this amount to an event name, a copy of the purchase map is
                 // sent with af_revenue renamed to af_price and the same amount.
@@ -115,10 +114,10 @@ public class ReportManager implements ReportChannel {
             if (SdkConfig.mapCache != null && SdkConfig.mapCache.containsKey("fb_mobile_purchase")) {
                 Bundle parameters = new Bundle();
                 parameters.putDouble("fb_price", revenue);
-                parameters.putString("fb_currency", sdkReport);
-                parameters.putString("fb_content", buildReportJson(user_id, orderId, gameOrder, nickname, "", 0, errorCode));
-                GameLog.showLogI("EVENT_PARAM_CONTENT:" + buildReportJson(user_id, orderId, gameOrder, nickname, "", 0, errorCode));
-                GameLog.showLogI("EVENT_PARAM_CONTENT:" + sdkReport);
+                parameters.putString("fb_currency", currency);
+                parameters.putString("fb_content", buildReportJson(payCode, orderId, gameOrder, userId, "", 0, itemName));
+                GameLog.showLogI("EVENT_PARAM_CONTENT:" + buildReportJson(payCode, orderId, gameOrder, userId, "", 0, itemName));
+                GameLog.showLogI("EVENT_PARAM_CONTENT:" + currency);
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + revenue);
                 FacebookReporter.getInstance().sdkReport(SdkConfig.mapCache.get("fb_mobile_purchase"), revenue, parameters);
             }
@@ -139,7 +138,7 @@ public class ReportManager implements ReportChannel {
         return money;
     }
 
-    public void checkIsFirstPay(String orderId, final String userId, final double revenue, final String sdkReport, final double money) {
+    public void checkIsFirstPay(String orderId, final String userId, final double revenue, final String currency, final double money) {
         PayApiRequests.networkWithFirstPayCheck(orderId, userId,
                 new SDKApiCallback() {
                     @Override
@@ -150,14 +149,14 @@ public class ReportManager implements ReportChannel {
                             // the next purchase checks again.
                             boolean isFirst = jsonObject.getBoolean("is_first");
                             if (isFirst) {
-                                Map testMap2 = new HashMap();
-                                testMap2.put("user_id", userId);
-                                testMap2.put("af_price", revenue);
+                                Map firstPurchaseMap = new HashMap();
+                                firstPurchaseMap.put("user_id", userId);
+                                firstPurchaseMap.put("af_price", revenue);
                                 // From purchaseReport this is always 0.
-                                testMap2.put("sdk_price", money);
-                                testMap2.put("af_currency", sdkReport);
+                                firstPurchaseMap.put("sdk_price", money);
+                                firstPurchaseMap.put("af_currency", currency);
                                 ReportManager.getInstance().report(Utils.getApp(),
-                                        AnalyticsEventNames.firstPurchase, testMap2);
+                                        AnalyticsEventNames.firstPurchase, firstPurchaseMap);
                                 // Both branches clear the flag in memory and in preferences, so
                                 // each user is checked only until the server answers once. A
                                 // failed request changes nothing.
@@ -199,21 +198,20 @@ public class ReportManager implements ReportChannel {
     }
 
     /**
-     * MonType is stored as errorCode, and a null or empty msg becomes "". A null channelId gives
-     * the key "null_order_id".
+     * A null or empty errorMsg becomes "". A null channelId gives the key "null_order_id".
      */
-    public final String buildReportJson(String channelId, String tradeId, String gameParams, String uid,
-                                        String subject, int MonType, String msg) {
+    public final String buildReportJson(String channelId, String tradeId, String gameOrder, String uid,
+                                        String method, int errorCode, String errorMsg) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(channelId + "_order_id", tradeId);
-            jsonObject.put("order_id", gameParams);
+            jsonObject.put("order_id", gameOrder);
             jsonObject.put("user_id", uid);
-            jsonObject.put("method", subject);
-            jsonObject.put("errorCode", MonType);
-            if (TextUtils.isEmpty(msg))
-                msg = "";
-            jsonObject.put("errorMsg", msg);
+            jsonObject.put("method", method);
+            jsonObject.put("errorCode", errorCode);
+            if (TextUtils.isEmpty(errorMsg))
+                errorMsg = "";
+            jsonObject.put("errorMsg", errorMsg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
