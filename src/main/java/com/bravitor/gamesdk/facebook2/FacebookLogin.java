@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Singleton around the Facebook login flow. One LoginManager callback serves two flows: a game
  * login that reports to loginCallback, and a token refresh for the friends request that reports to
- * bindCallback. tokenRefreshPending decides which flow a result belongs to.
+ * tokenRefreshCallback. tokenRefreshPending decides which flow a result belongs to.
  */
 public class FacebookLogin {
     public volatile static FacebookLogin instance;
@@ -48,7 +48,7 @@ public class FacebookLogin {
     public String appId;
     public SDKApiCallback loginCallback;
     public Activity activity;
-    public SDKApiCallback bindCallback;
+    public SDKApiCallback tokenRefreshCallback;
     public List permissions = Collections.emptyList();
     // True while a Facebook login runs only to obtain a fresh token (friends request), not a game login
     public boolean tokenRefreshPending = false;
@@ -97,8 +97,8 @@ public class FacebookLogin {
                         // The flag is cleared before the callback runs, so the next login result
                         // takes the game-login path unless the flag is set again.
                         FacebookLogin.this.tokenRefreshPending = false;
-                        if (FacebookLogin.this.bindCallback != null) {
-                            FacebookLogin.this.bindCallback.onSuccessCallBack(new JSONObject());
+                        if (FacebookLogin.this.tokenRefreshCallback != null) {
+                            FacebookLogin.this.tokenRefreshCallback.onSuccessCallBack(new JSONObject());
                         }
                     }
 
@@ -108,8 +108,8 @@ public class FacebookLogin {
                     GameLog.showLogI("facebook onCancel");
                     if (FacebookLogin.this.tokenRefreshPending) {
                         FacebookLogin.this.tokenRefreshPending = false;
-                        if (FacebookLogin.this.bindCallback != null) {
-                            FacebookLogin.this.bindCallback.onFailCallBack(new Error("Get AccessToken Cancel"));
+                        if (FacebookLogin.this.tokenRefreshCallback != null) {
+                            FacebookLogin.this.tokenRefreshCallback.onFailCallBack(new Error("Get AccessToken Cancel"));
                         }
                     } else {
                         JSONObject resultJson = new JSONObject();
@@ -132,8 +132,8 @@ public class FacebookLogin {
                 public void onError(FacebookException error) {
                     if (FacebookLogin.this.tokenRefreshPending) {
                         FacebookLogin.this.tokenRefreshPending = false;
-                        if (FacebookLogin.this.bindCallback != null) {
-                            FacebookLogin.this.bindCallback.onFailCallBack(new Error("Get AccessToken Failed"));
+                        if (FacebookLogin.this.tokenRefreshCallback != null) {
+                            FacebookLogin.this.tokenRefreshCallback.onFailCallBack(new Error("Get AccessToken Failed"));
                         }
                     } else {
                         if (error != null) {
@@ -160,8 +160,8 @@ public class FacebookLogin {
                 // Only the exact string "true" asks for user_friends and email. Any other value,
                 // or any exception while reading the resource, falls back to the two basic
                 // permissions.
-                String isFuiends = activity.getString(ResourceUtils.getStringId(activity, "steady_facebook_friends"));
-                if (!TextUtils.isEmpty(isFuiends) && isFuiends.equals("true")) {
+                String isFriends = activity.getString(ResourceUtils.getStringId(activity, "steady_facebook_friends"));
+                if (!TextUtils.isEmpty(isFriends) && isFriends.equals("true")) {
                     GameLog.showLogI("好友列表权限");
                     this.permissions = Arrays.asList("public_profile", "gaming_profile", "user_friends", "email");
                 } else {
@@ -181,10 +181,10 @@ public class FacebookLogin {
     /**
      * Obtains a current token for the friends request. A silent refresh is tried first. If it
      * fails, an interactive login runs with tokenRefreshPending set, and its outcome reaches
-     * this.bindCallback through the callback registered in facebookInit, not the callback
+     * this.tokenRefreshCallback through the callback registered in facebookInit, not the callback
      * parameter. With an empty app id, no callback is called.
      */
-    public void facebooklogin(final Activity activity, final SDKApiCallback callback) {
+    public void refreshAccessToken(final Activity activity, final SDKApiCallback callback) {
         try {
             String key = activity.getString(ResourceUtils.getStringId(activity, "facebook_app_id"));
             if (!TextUtils.isEmpty(key)) {
@@ -247,7 +247,7 @@ public class FacebookLogin {
                 this.requestFriendPage(limit, page, callback);
             } else {
                 GameLog.showLogI("accessToken is Expired");
-                this.bindCallback = new SDKApiCallback() {
+                this.tokenRefreshCallback = new SDKApiCallback() {
                     public void onSuccessCallBack(JSONObject result) {
                         FacebookLogin.this.requestFriendPage(limit, page, callback);
                     }
@@ -257,7 +257,7 @@ public class FacebookLogin {
                     }
                 };
                 // Uses the activity stored by facebookInit, not one supplied by the caller.
-                this.facebooklogin(this.activity, this.bindCallback);
+                this.refreshAccessToken(this.activity, this.tokenRefreshCallback);
             }
         } else {
             callback.onFailCallBack(new Error("not bind facebook"));
@@ -373,21 +373,21 @@ public class FacebookLogin {
         } else {
             UserController.requestUserFriends(this.activity, openids, "facebook", new SDKApiCallback() {
                 public void onSuccessCallBack(JSONObject result) {
-                    JSONObject rearResultJson = new JSONObject();
+                    JSONObject resultJson = new JSONObject();
 
                     try {
                         JSONArray friendsArray = new JSONArray();
                         // Output shape: uid, channel, and friends_list of {openid, userid,
                         // nickname, gender, picture}.
-                        rearResultJson.put("uid", UserSession.getUserLoginName());
-                        rearResultJson.put("channel", "facebook");
+                        resultJson.put("uid", UserSession.getUserLoginName());
+                        resultJson.put("channel", "facebook");
 
                         for(int i = 0; i < openids.size(); ++i) {
-                            String tempid = result.optString((String)openids.get(i));
-                            if (!TextUtils.isEmpty(tempid)) {
+                            String userId = result.optString((String)openids.get(i));
+                            if (!TextUtils.isEmpty(userId)) {
                                 JSONObject friendObj = new JSONObject();
                                 friendObj.put("openid", openids.get(i));
-                                friendObj.put("userid", tempid);
+                                friendObj.put("userid", userId);
                                 JSONObject friendInfos = openInfo.optJSONObject((String)openids.get(i));
                                 if (friendInfos != null) {
                                     friendObj.put("nickname", friendInfos.optString("name"));
@@ -411,15 +411,15 @@ public class FacebookLogin {
                             }
                         }
 
-                        rearResultJson.put("friends_list", friendsArray);
-                        GameLog.showLogI("requestSdkUserFriends resultObj:" + rearResultJson);
+                        resultJson.put("friends_list", friendsArray);
+                        GameLog.showLogI("requestSdkUserFriends resultObj:" + resultJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                         GameLog.showLogI(e.toString());
                     }
 
                     if (callback != null) {
-                        callback.onSuccessCallBack(rearResultJson);
+                        callback.onSuccessCallBack(resultJson);
                     }
 
                 }
