@@ -34,10 +34,6 @@ public class AppsFlyerReporter implements ReportChannel {
     public static final AtomicInteger retryCounter = new AtomicInteger(0);
     public static volatile AppsFlyerReporter instance;
 
-    public static String getTag(AppsFlyerReporter obj) {
-        return obj.tag;
-    }
-
     /**
      * Locks on every call, and both the null check and the creation happen inside the lock, so
      * only one instance is made.
@@ -136,19 +132,19 @@ public class AppsFlyerReporter implements ReportChannel {
             @Override
             public void onAppOpenAttribution(Map<String, String> conversionData) {
                 if (conversionData != null) {
-                    GameLog.showLogI(AppsFlyerReporter.getTag(AppsFlyerReporter.this), "AF-onApp Open");
+                    GameLog.showLogI(tag, "AF-onApp Open");
                     if (conversionData.containsKey("is_first_launch")) {
-                        GameLog.showLogI(AppsFlyerReporter.getTag(AppsFlyerReporter.this), "is_first_launch" + conversionData.toString());
+                        GameLog.showLogI(tag, "is_first_launch" + conversionData.toString());
                     }
-                    GameLog.showLogI(AppsFlyerReporter.getTag(AppsFlyerReporter.this), conversionData.toString());
+                    GameLog.showLogI(tag, conversionData.toString());
                     return;
                 }
-                Log.i(AppsFlyerReporter.getTag(AppsFlyerReporter.this), "onAppOpenAttribution map null");
+                Log.i(tag, "onAppOpenAttribution map null");
             }
 
             @Override
-            public void onAttributionFailure(final String s) {
-                GameLog.showLogI(AppsFlyerReporter.getTag(AppsFlyerReporter.this), "onAttributionFailure" + s);
+            public void onAttributionFailure(final String errorMessage) {
+                GameLog.showLogI(tag, "onAttributionFailure" + errorMessage);
             }
         };
 
