@@ -86,8 +86,8 @@ public class AppleLogin {
                     Log.e("AppleSignIn", "失败: " + e.getMessage());
 
                     if (this.callback != null) {
-                        Error errora = new Error("sign in failed:" + e.getMessage());
-                        this.callback.onFailCallBack(errora);
+                        Error error = new Error("sign in failed:" + e.getMessage());
+                        this.callback.onFailCallBack(error);
                     }
                 });
 
@@ -113,8 +113,8 @@ public class AppleLogin {
         }
         if(TextUtils.isEmpty(appleUserId)) {
             if (callback != null) {
-                Error errora = new Error("sign in failed: loginId is null");
-                callback.onFailCallBack(errora);
+                Error error = new Error("sign in failed: loginId is null");
+                callback.onFailCallBack(error);
             }
             return;
         }
@@ -133,8 +133,8 @@ public class AppleLogin {
      */
     public final boolean isFeatureEnabled(String key) {
         try {
-            String buyedCardTimes = activity.getString(ResourceUtils.getStringId(activity, key));
-            if(!TextUtils.isEmpty(buyedCardTimes) && buyedCardTimes.equalsIgnoreCase("true"))
+            String value = activity.getString(ResourceUtils.getStringId(activity, key));
+            if(!TextUtils.isEmpty(value) && value.equalsIgnoreCase("true"))
                 return true;
         }catch (Exception e) {
             e.printStackTrace();
