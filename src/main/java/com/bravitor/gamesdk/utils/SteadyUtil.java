@@ -40,13 +40,13 @@ import org.json.JSONObject;
  * @Description: 工具类
  */
 public class SteadyUtil {
-    private static String gustUUID;
-    private static boolean isBinder = false;
+    private static String guestUUID;
+    private static boolean isBound = false;
     private static LoadingDialog mAlertDialog;
 
-    public static void setIsBinder(boolean isBind, String uuid) {
-        isBinder = isBind;
-        gustUUID = uuid;
+    public static void setIsBound(boolean isBind, String uuid) {
+        isBound = isBind;
+        guestUUID = uuid;
     }
 
     public static String getAppsFlysDeviceId(Context context) {
@@ -81,15 +81,15 @@ public class SteadyUtil {
     public static String getUUID(Context activity) {
         // Lookup order matters: a bound guest UUID wins, then the persisted value, and only then a
         // fresh derivation.
-        if (isBinder && !TextUtils.isEmpty(gustUUID)) {
-            return gustUUID;
+        if (isBound && !TextUtils.isEmpty(guestUUID)) {
+            return guestUUID;
         }
         // SPUtils returns "" for a missing key, so equals is safe here. Once stored, this value is
         // reused for the life of the install, and changes to the derivation below do not affect
         // it.
-        String tempUUID = SPUtils.getInstance().getString(PrefKeys.KEY_UUID);
-        if (!tempUUID.equals("")) {
-            return tempUUID;
+        String storedUUID = SPUtils.getInstance().getString(PrefKeys.KEY_UUID);
+        if (!storedUUID.equals("")) {
+            return storedUUID;
         }
         StringBuffer ret = new StringBuffer();
 
@@ -118,9 +118,9 @@ public class SteadyUtil {
             ret.append(getUniquePsuedoID());
         }
         // The MD5 hex keeps the stored UUID at 32 characters whichever source was used.
-        String ret2 = EncryptUtils.encryptMD5ToString(ret.toString());
-        SPUtils.getInstance().put(PrefKeys.KEY_UUID, ret2);
-        return ret2;
+        String uuid = EncryptUtils.encryptMD5ToString(ret.toString());
+        SPUtils.getInstance().put(PrefKeys.KEY_UUID, uuid);
+        return uuid;
     }
 
     private static String getGpid() {
@@ -134,12 +134,12 @@ public class SteadyUtil {
     }
 
     private static String getOaid() {
-        String gpid = SdkSession.oaid;
+        String oaid = SdkSession.oaid;
         //判断OAID取到的值是否合法
-        if (TextUtils.isEmpty(gpid) || "00000000-0000-0000-0000-000000000000".equals(gpid) || "null".equals(gpid.toLowerCase()) || "unknown".equals(gpid.toLowerCase()) || TextUtils.isEmpty(gpid.trim())) {
-            gpid = "";
+        if (TextUtils.isEmpty(oaid) || "00000000-0000-0000-0000-000000000000".equals(oaid) || "null".equals(oaid.toLowerCase()) || "unknown".equals(oaid.toLowerCase()) || TextUtils.isEmpty(oaid.trim())) {
+            oaid = "";
         }
-        return gpid;
+        return oaid;
     }
 
     /**
@@ -158,15 +158,15 @@ public class SteadyUtil {
     }
 
     public static String getUniquePsuedoID() {
-        String actDevBoardLength = Build.CPU_ABI;
-        Log.i("getUniquePsuedoID", "Build.CPU_ABI.length():" + actDevBoardLength + "  <>" + actDevBoardLength.length());
+        String cpuAbi = Build.CPU_ABI;
+        Log.i("getUniquePsuedoID", "Build.CPU_ABI.length():" + cpuAbi + "  <>" + cpuAbi.length());
 
         // The id is "35" plus nine digits, each a Build field's length mod 10, so always 11
         // characters. BRAND "google" (length 6) contributes the digit 6.
         String uniquePsuedoID = "35" + //we make this look like a valid IMEI
                 Build.BOARD.length() % 10 +
                 Build.BRAND.length() % 10 +
-                actDevBoardLength.length() % 10 +
+                cpuAbi.length() % 10 +
                 Build.DEVICE.length() % 10 +
                 Build.MANUFACTURER.length() % 10 +
                 Build.MODEL.length() % 10 +
@@ -220,7 +220,7 @@ public class SteadyUtil {
             // Keys are upper-cased field names. Only fields declared on the runtime class are
             // read, not inherited ones, and null values are kept as null entries.
             fieldName = fieldName.toUpperCase();
-            boolean anAccessible = declaredFields[i].isAccessible();
+            boolean wasAccessible = declaredFields[i].isAccessible();
             declaredFields[i].setAccessible(true);
             Object value = null;
             try {
@@ -231,7 +231,7 @@ public class SteadyUtil {
                     map.put(fieldName, null);
                 }
                 // Restores the field's original accessibility once its value is read.
-                declaredFields[i].setAccessible(anAccessible);
+                declaredFields[i].setAccessible(wasAccessible);
             } catch (IllegalArgumentException | IllegalAccessException e) {
                 e.printStackTrace();
             }
