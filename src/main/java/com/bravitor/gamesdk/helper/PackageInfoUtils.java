@@ -86,12 +86,12 @@ public class PackageInfoUtils {
                 return null;
             }
 
-            List<String> rr = new ArrayList<>();
+            List<String> digests = new ArrayList<>();
             for (Signature signature : signs) {
-                rr.add(sha256(signature.toByteArray()));
+                digests.add(sha256(signature.toByteArray()));
             }
 
-            return TextUtils.join(",", rr);
+            return TextUtils.join(",", digests);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,14 +100,13 @@ public class PackageInfoUtils {
     }
 
     /**
-     * keyHash is used as a package name. When it is null or the lookup fails, this app's drawable
-     * "ss" is returned.
+     * When packageName is null or the lookup fails, this app's drawable "ss" is returned.
      */
-    public static Drawable getAppIcon(Context context, String keyHash) {
-        if (keyHash != null) {
+    public static Drawable getAppIcon(Context context, String packageName) {
+        if (packageName != null) {
             try {
                 PackageManager pkgMgr = context.getPackageManager();
-                ApplicationInfo info = pkgMgr.getApplicationInfo(keyHash, 0);
+                ApplicationInfo info = pkgMgr.getApplicationInfo(packageName, 0);
                 Drawable ic = info.loadIcon(pkgMgr);
                 return ic;
             } catch (Exception e) {
@@ -122,11 +121,10 @@ public class PackageInfoUtils {
     /**
      * 获取应用程序名称
      */
-    public static String getAppName(Context context, String keyHash) {
+    public static String getAppName(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            // keyHash is used as a package name.
-            return pm.getApplicationInfo(keyHash, 0).loadLabel(pm).toString();
+            return pm.getApplicationInfo(packageName, 0).loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
