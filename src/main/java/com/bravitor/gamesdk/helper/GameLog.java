@@ -16,10 +16,10 @@ public class GameLog {
     public static boolean debugEnabled = false;
     public static boolean logFileEnabled = false;
     private static final String LOG_TAG = "game_sdk";
-    private static final boolean $assertionsDisabled;
+    private static final boolean assertionsDisabled;
 
     static {
-        $assertionsDisabled = true;
+        assertionsDisabled = true;
     }
 
     public static void showLogV(String msg) {
@@ -92,7 +92,7 @@ public class GameLog {
         while (true) {
             // The flag is always true, so this never throws. A null msg is logged as "null", as
             // it is after a class tag.
-            if (!$assertionsDisabled && msg == null) {
+            if (!assertionsDisabled && msg == null) {
                 throw new AssertionError();
             }
             int length = Math.min(msg.length(), 3000);
