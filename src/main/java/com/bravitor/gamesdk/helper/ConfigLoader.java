@@ -75,49 +75,37 @@ public class ConfigLoader {
         final Properties properties = new Properties();
         try (InputStream in = context.getAssets().open("cfgpesapikey.properties")) {
             properties.load(in);
-            String hdApiUrlTemp;
             // Each URL replaces the UrlConfig value only when its key is present. Absent keys, or
             // a file that fails to load, leave the existing values as they were.
             if (properties.containsKey("DURL")) {
-                hdApiUrlTemp = properties.getProperty("DURL");
-                UrlConfig.hdApiBase = hdApiUrlTemp;
+                UrlConfig.hdApiBase = properties.getProperty("DURL");
 
                 GameLog.showLogI("NetWork", "HD_API_URL_TEMP:" + UrlConfig.HD_API_URL());
             }
 
-            String activityApiUrlTemp;
             if (properties.containsKey("AURL")) {
-                activityApiUrlTemp = properties.getProperty("AURL");
-                UrlConfig.activityApiBase = activityApiUrlTemp;
+                UrlConfig.activityApiBase = properties.getProperty("AURL");
 
                 GameLog.showLogI("NetWork", "ACTIVITY_API_URL_TEMP:" + UrlConfig.ACTIVITY_API_URL());
             }
 
-            String logApiUrlTemp;
             if (properties.containsKey("LURL")) {
-                logApiUrlTemp = properties.getProperty("LURL");
-                UrlConfig.logApiBase = logApiUrlTemp;
+                UrlConfig.logApiBase = properties.getProperty("LURL");
                 GameLog.showLogI("NetWork", "LOG_API_URL_TEMP:" + UrlConfig.LOG_API_URL());
             }
 
-            String sdkApiUrlLTemp;
             if (properties.containsKey("SURL")) {
-                sdkApiUrlLTemp = properties.getProperty("SURL");
-                UrlConfig.sdkApiBase = sdkApiUrlLTemp;
+                UrlConfig.sdkApiBase = properties.getProperty("SURL");
                 GameLog.showLogI("NetWork", "SDK_API_URL_TEMP:" + UrlConfig.SDK_API_URL());
             }
 
-            String payApiUrlTemp;
             if (properties.containsKey("PURL")) {
-                payApiUrlTemp = properties.getProperty("PURL");
-                UrlConfig.payApiBase = payApiUrlTemp;
+                UrlConfig.payApiBase = properties.getProperty("PURL");
                 GameLog.showLogI("NetWork", "PAY_API_URL_TEMP:" + UrlConfig.PAY_API_URL());
             }
 
-            String userApiUrlTemp;
             if (properties.containsKey("UURL")) {
-                userApiUrlTemp = properties.getProperty("UURL");
-                UrlConfig.userApiBase = userApiUrlTemp;
+                UrlConfig.userApiBase = properties.getProperty("UURL");
                 GameLog.showLogI("NetWork", "USER_API_URL_TEMP:" + UrlConfig.USER_API_URL());
             }
         } catch (Exception e) {
@@ -132,30 +120,24 @@ public class ConfigLoader {
             final Properties properties = new Properties();
             properties.load(in);
 
-            String configTemp;
-
             // 游戏目标APPID
             if (properties.containsKey("gameId")) {
-                configTemp = properties.getProperty("gameId");
-                SdkSession.gameId = configTemp;
+                SdkSession.gameId = properties.getProperty("gameId");
                 SdkSession.gameConfig.put("game_id", SdkSession.gameId);
             }
             if (properties.containsKey("packageId")) {
-                configTemp = properties.getProperty("packageId");
-                SdkSession.packageId = configTemp;
+                SdkSession.packageId = properties.getProperty("packageId");
                 SdkSession.gameConfig.put("package_id", SdkSession.packageId);
             }
             if (properties.containsKey("pid")) {
-                configTemp = properties.getProperty("pid");
-                SdkSession.pid = configTemp;
+                SdkSession.pid = properties.getProperty("pid");
                 SdkSession.gameConfig.put("pid", SdkSession.pid);
             } else {
                 SdkSession.pid = "1";
                 SdkSession.gameConfig.put("pid", "1");
             }
             if (properties.containsKey("childId")) {
-                configTemp = properties.getProperty("childId");
-                SdkSession.childId = configTemp;
+                SdkSession.childId = properties.getProperty("childId");
                 SdkSession.gameConfig.put("child_id", SdkSession.childId);
             } else {
                 SdkSession.childId = "1";
@@ -163,13 +145,11 @@ public class ConfigLoader {
             }
             // 签名参数
             if (properties.containsKey("gameSign")) {
-                configTemp = properties.getProperty("gameSign");
                 // gameSign is kept in the session only and never added to gameConfig.
-                SdkSession.gameSign = configTemp;
+                SdkSession.gameSign = properties.getProperty("gameSign");
             }
             if (properties.containsKey("platform")) {
-                configTemp = properties.getProperty("platform");
-                SdkSession.platform = configTemp;
+                SdkSession.platform = properties.getProperty("platform");
                 SdkSession.gameConfig.put("platform", SdkSession.platform);
             }
 

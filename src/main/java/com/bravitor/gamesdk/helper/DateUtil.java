@@ -54,8 +54,7 @@ public class DateUtil {
     }
 
     public static Date getNow() {
-        Date currentTime = new Date();
-        return currentTime;
+        return new Date();
     }
 
     public static String getSqlTime() {
@@ -79,8 +78,7 @@ public class DateUtil {
     public static Date strLongToDate(String str) {
         try{
             // On text it cannot parse, this overload returns null instead of throwing.
-            Date currentTime = new SimpleDateFormat("yyyyMMddHHmmss").parse(str,  new ParsePosition(0));
-            return currentTime;
+            return new SimpleDateFormat("yyyyMMddHHmmss").parse(str,  new ParsePosition(0));
         }catch(Exception e){
             return  getNow();
         }

@@ -122,8 +122,7 @@ public class ImageUtils {
             // 根据需要设置一些选项，例如 inSampleSize 进行图片的缩放遍历
             options.inSampleSize = 2;
             // 加载 Bitmap
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream, null, options);
         } catch (IOException e) {
             e.printStackTrace();
         }

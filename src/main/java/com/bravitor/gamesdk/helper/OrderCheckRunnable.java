@@ -58,12 +58,11 @@ public class OrderCheckRunnable implements Runnable {
                     public void onSuccessCallBack(JSONObject o) {
                         try {
                             GameLog.showLogI("ThirdRunnable", "check success:" + o.toString());
-                            Thread thread = worker;
                             // Stops this worker: a sleeping worker wakes with an exception, and
                             // the loop ends at its next check.
-                            thread.interrupt();
-                            if (thread instanceof RetryThread) {
-                                ThirdOrderController.orderThreads.remove(thread);
+                            worker.interrupt();
+                            if (worker instanceof RetryThread) {
+                                ThirdOrderController.orderThreads.remove(worker);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

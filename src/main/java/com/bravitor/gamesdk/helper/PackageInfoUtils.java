@@ -107,8 +107,7 @@ public class PackageInfoUtils {
             try {
                 PackageManager pkgMgr = context.getPackageManager();
                 ApplicationInfo info = pkgMgr.getApplicationInfo(packageName, 0);
-                Drawable ic = info.loadIcon(pkgMgr);
-                return ic;
+                return info.loadIcon(pkgMgr);
             } catch (Exception e) {
                 e.printStackTrace();
             }

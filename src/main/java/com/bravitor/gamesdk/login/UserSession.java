@@ -29,8 +29,7 @@ import org.json.JSONObject;
 public class UserSession {
 
     public static String getUserLoginName() {
-        SPUtils spUtils = SPUtils.getInstance();
-        return spUtils.getString(PrefKeys.KEY_USER_ID);
+        return SPUtils.getInstance().getString(PrefKeys.KEY_USER_ID);
     }
 
     /**

@@ -141,8 +141,7 @@ public class GameSDKAPI {
 
         // Returns the SdkSession.gameConfig object itself, not a new one. The activity argument is
         // not used.
-        JSONObject jsonObject = SdkSession.gameConfig;
-        return jsonObject;
+        return SdkSession.gameConfig;
     }
 
     public static void setUserCallback(SDKUserCallback userCallback) {

@@ -134,8 +134,7 @@ public class ReportManager implements ReportChannel {
     public final double toAmount(String cash) {
         double amount = Double.parseDouble(cash);
         BigDecimal bigDecimal = BigDecimal.valueOf(amount);
-        double money = bigDecimal.movePointLeft(2).doubleValue();
-        return money;
+        return bigDecimal.movePointLeft(2).doubleValue();
     }
 
     public void checkIsFirstPay(String orderId, final String userId, final double revenue, final String currency, final double money) {

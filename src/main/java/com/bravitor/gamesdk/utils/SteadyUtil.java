@@ -177,7 +177,7 @@ public class SteadyUtil {
         try {
             // Reflection keeps this working where Build.SERIAL cannot be read directly. Any
             // failure, including a null value, falls through to the literal "serial".
-            serial = android.os.Build.class.getField("SERIAL").get(null).toString();
+            serial = Build.class.getField("SERIAL").get(null).toString();
             // The high 64 bits come from the digit string's hashCode and the low 64 bits from the
             // serial's hashCode, so the same hardware fields always give the same UUID.
             return new UUID(uniquePsuedoID.hashCode(), serial.hashCode()).toString();
@@ -425,8 +425,7 @@ public class SteadyUtil {
             sb.append(params.get(key));
         }
         // Lower-cased, unlike sign(), which returns the MD5 hex as produced.
-        String sign = EncryptUtils.encryptMD5ToString(sb.toString()).toLowerCase();
-        return sign;
+        return EncryptUtils.encryptMD5ToString(sb.toString()).toLowerCase();
     }
 
     public static String mapToStringWithNoKey(HashMap<String, String> params) {
