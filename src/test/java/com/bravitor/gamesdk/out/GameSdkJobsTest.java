@@ -76,7 +76,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
     }
 
     @Test
-    public void s1AppStartCallsTheDelegateAndTheLauncherOpensTheGame() throws Exception {
+    public void appStartCallsTheDelegateAndTheLauncherOpensTheGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("ApplicatinProxyNameSDK", Delegate.class.getName());
@@ -94,7 +94,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
     }
 
     @Test
-    public void g1InitShowsAnOfferedUpdateThenHandsBackThePayloadAndConfig() throws Exception {
+    public void initShowsAnOfferedUpdateThenHandsBackThePayloadAndConfig() throws Exception {
         PlatformServer.offerUpdate("http://127.0.0.1:18080/page/download", "Version 2", "Faster", false);
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         activity = game.get();
@@ -114,7 +114,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
     }
 
     @Test
-    public void g1InitWithTheServerDownHandsBackAnErrorAfterItsRetries() throws Exception {
+    public void initWithTheServerDownHandsBackAnErrorAfterItsRetries() throws Exception {
         PlatformServer.stop();
         Object result = startGame();
         assertTrue(String.valueOf(result), result instanceof Error);
@@ -124,7 +124,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
     }
 
     @Test
-    public void g2LoginPicksTheRouteGuestThenStoredTokenThenBan() throws Exception {
+    public void loginPicksTheRouteGuestThenStoredTokenThenBan() throws Exception {
         startGame();
         Result first = new Result();
         GameSDKAPI.login(activity, first);
@@ -152,7 +152,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
     }
 
     @Test
-    public void g3GuestLoginAndItsOneRetry() throws Exception {
+    public void guestLoginAndItsOneRetry() throws Exception {
         startGame();
         Result guest = new Result();
         GameSDKAPI.customerLogin(activity, guest);
@@ -182,7 +182,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
     }
 
     @Test
-    public void g6SignOutAndAnExpiredToken() throws Exception {
+    public void signOutAndAnExpiredToken() throws Exception {
         startGame();
         Result login = new Result();
         GameSDKAPI.login(activity, login);
@@ -206,7 +206,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
     }
 
     @Test
-    public void g10GameEventsReachTheirLogEndpoints() throws Exception {
+    public void gameEventsReachTheirLogEndpoints() throws Exception {
         startGame();
         SteadyHashMap role = new SteadyHashMap();
         role.put("roleID", "r1");
@@ -239,7 +239,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
     }
 
     @Test
-    public void g11ActivityConfig() throws Exception {
+    public void activityConfig() throws Exception {
         startGame();
         HashMap<String, String> query = new HashMap<>();
         query.put("language", "ZH");
@@ -255,7 +255,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
     }
 
     @Test
-    public void g15DeviceAndAppInfo() throws Exception {
+    public void deviceAndAppInfo() throws Exception {
         startGame();
         String uuid = GameSDKAPI.getSDKUUID(activity);
         assertTrue(uuid, uuid.matches("[0-9A-Fa-f]{32}"));
@@ -272,7 +272,7 @@ public class GameSdkJobsTest extends GameSdkTestBase {
     }
 
     @Test
-    public void g19ResultsRouteByRequestCodeNewIntentAndDestroy() throws Exception {
+    public void resultsRouteByRequestCodeNewIntentAndDestroy() throws Exception {
         startGame();
         // The picked image (request code 1102) goes on to the crop screen.
         GameSDKAPI.selectImage(activity, 512, null);

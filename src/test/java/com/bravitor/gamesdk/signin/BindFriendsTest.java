@@ -15,7 +15,7 @@ import java.util.List;
 
 import standin.PlatformServer;
 
-/** G5 bind and unbind a provider account; G12 Facebook friends who play the game. */
+/** Bind and unbind a provider account; Facebook friends who play the game. */
 @RunWith(RobolectricTestRunner.class)
 public class BindFriendsTest extends SigninTestBase {
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import standin.PlatformServer;
 
-/** G4: each provider route signs in, reaches user/login, and the game gets the server's user. */
+/** Each provider route signs in, reaches user/login, and the game gets the server's user. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderLoginTest extends SigninTestBase {
 

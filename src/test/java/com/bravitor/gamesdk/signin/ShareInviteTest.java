@@ -27,7 +27,7 @@ import java.util.Map;
 
 import standin.PlatformServer;
 
-/** G13 share and invite; G16 review; G21 install attribution sent with the login. */
+/** Share and invite; review; install attribution sent with the login. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInviteTest extends SigninTestBase {
 
