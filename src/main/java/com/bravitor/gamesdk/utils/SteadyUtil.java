@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class SteadyUtil {
     private static String guestUUID;
     private static boolean isBound = false;
-    private static LoadingDialog mAlertDialog;
+    private static LoadingDialog loadingDialog;
 
     public static void setIsBound(boolean isBind, String uuid) {
         isBound = isBind;
@@ -513,9 +513,9 @@ public class SteadyUtil {
                 mActivity.runOnUiThread(() -> {
                     // A new dialog is created only when none is showing. The shared reference is
                     // then replaced, so hideLoading dismisses the most recent one.
-                    if (mAlertDialog == null || !mAlertDialog.isShowing()) {
-                        mAlertDialog = new LoadingDialog(mActivity, uuid, true);
-                        mAlertDialog.show();
+                    if (loadingDialog == null || !loadingDialog.isShowing()) {
+                        loadingDialog = new LoadingDialog(mActivity, uuid, true);
+                        loadingDialog.show();
                     }
                 });
 
@@ -529,8 +529,8 @@ public class SteadyUtil {
         try {
             if (GameSDKAPI.isNeedLoading && mActivity != null) {
                 mActivity.runOnUiThread(() -> {
-                    if (mAlertDialog != null) {
-                        mAlertDialog.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                 });
 
