@@ -27,7 +27,7 @@ public class GameLog {
     }
 
     public static void showLogV(String tag, String msg) {
-        writeLog(2, tag, msg);
+        writeLog(Log.VERBOSE, tag, msg);
     }
 
     public static void showLogD(String msg) {
@@ -35,7 +35,7 @@ public class GameLog {
     }
 
     public static void showLogD(String tag, String msg) {
-        writeLog(3, tag, msg);
+        writeLog(Log.DEBUG, tag, msg);
     }
 
     public static void showLogI(String msg) {
@@ -43,7 +43,7 @@ public class GameLog {
     }
 
     public static void showLogI(String tag, String msg) {
-        writeLog(4, tag, msg);
+        writeLog(Log.INFO, tag, msg);
     }
 
     public static void showLogW(String msg) {
@@ -51,7 +51,7 @@ public class GameLog {
     }
 
     public static void showLogW(String tag, String msg) {
-        writeLog(5, tag, msg);
+        writeLog(Log.WARN, tag, msg);
     }
 
     public static void showLogE(String msg) {
@@ -59,7 +59,7 @@ public class GameLog {
     }
 
     public static void showLogE(String tag, String msg) {
-        writeLog(6, tag, msg);
+        writeLog(Log.ERROR, tag, msg);
     }
 
     /**
@@ -99,22 +99,22 @@ public class GameLog {
             String sub = msg.substring(0, length);
             // Priorities 2 to 7 map to Log.v to Log.wtf. Any other value logs nothing.
             switch (priority) {
-                case 2:
+                case Log.VERBOSE:
                     Log.v(tag, sub);
                     break;
-                case 3:
+                case Log.DEBUG:
                     Log.d(tag, sub);
                     break;
-                case 4:
+                case Log.INFO:
                     Log.i(tag, sub);
                     break;
-                case 5:
+                case Log.WARN:
                     Log.w(tag, sub);
                     break;
-                case 6:
+                case Log.ERROR:
                     Log.e(tag, sub);
                     break;
-                case 7:
+                case Log.ASSERT:
                     Log.wtf(tag, sub);
                     break;
             }
@@ -139,7 +139,7 @@ public class GameLog {
     }
 
     public static void showLogV(String classTag, String tag, Object params) {
-        writeLog(2, classTag, tag + wrap(params));
+        writeLog(Log.VERBOSE, classTag, tag + wrap(params));
     }
 
     public static void showLogD(String tag, Object params) {
@@ -147,7 +147,7 @@ public class GameLog {
     }
 
     public static void showLogD(String classTag, String tag, Object params) {
-        writeLog(3, classTag, tag + wrap(params));
+        writeLog(Log.DEBUG, classTag, tag + wrap(params));
     }
 
     public static void showLogI(String tag, Object params) {
@@ -155,7 +155,7 @@ public class GameLog {
     }
 
     public static void showLogI(String classTag, String tag, Object params) {
-        writeLog(4, classTag, tag + wrap(params));
+        writeLog(Log.INFO, classTag, tag + wrap(params));
     }
 
     public static void showLogW(String tag, Object params) {
@@ -163,7 +163,7 @@ public class GameLog {
     }
 
     public static void showLogW(String classTag, String tag, Object params) {
-        writeLog(5, classTag, tag + wrap(params));
+        writeLog(Log.WARN, classTag, tag + wrap(params));
     }
 
     public static void showLogE(String tag, Object params) {
@@ -171,7 +171,7 @@ public class GameLog {
     }
 
     public static void showLogE(String classTag, String tag, Object params) {
-        writeLog(6, classTag, tag + wrap(params));
+        writeLog(Log.ERROR, classTag, tag + wrap(params));
     }
 
     public static void showLogList(String tag, List list) {
