@@ -14,10 +14,9 @@ import java.util.Locale;
  * Reads app strings in a chosen locale instead of the device's current one.
  */
 public class LocaleResources {
-    public static String getStringByLocale(Context context, @StringRes int id, String countryCode) {
+    public static String getStringByLocale(Context context, @StringRes int id, String language) {
         final PackageManager packageManager = context.getApplicationContext().getPackageManager();
-        // countryCode is used as the Locale language; for example, "de" gives Locale("de").
-        Resources res = getResourcesForLocale(packageManager, context.getPackageName(), new Locale(countryCode));
+        Resources res = getResourcesForLocale(packageManager, context.getPackageName(), new Locale(language));
         try {
             return res.getString(id);
         } catch (Exception e) {
@@ -27,15 +26,15 @@ public class LocaleResources {
         }
     }
 
-    public static String getStringByRegion(Context context, @StringRes int id, String countryCode, String local) {
+    public static String getStringByRegion(Context context, @StringRes int id, String language, String country) {
         final PackageManager packageManager = context.getApplicationContext().getPackageManager();
         Resources res;
         // An empty region means language only. Otherwise both parts are used, for example ("zh",
         // "TW").
-        if (TextUtils.isEmpty(local)) {
-            res = getResourcesForLocale(packageManager, context.getPackageName(), new Locale(countryCode));
+        if (TextUtils.isEmpty(country)) {
+            res = getResourcesForLocale(packageManager, context.getPackageName(), new Locale(language));
         } else {
-            res = getResourcesForLocale(packageManager, context.getPackageName(), new Locale(countryCode, local));
+            res = getResourcesForLocale(packageManager, context.getPackageName(), new Locale(language, country));
         }
 
         try {
