@@ -91,8 +91,8 @@ public class UserSession {
                             if (SdkConstants.loginGuestName.equals(type)) {//游客模式首次绑定新渠道
                                 JSONArray jsonArray = new JSONArray(userBind);
                                 if (jsonArray.length() > 0) {
-                                    JSONObject jsonObject1 = jsonArray.optJSONObject(0);
-                                    String loginType = jsonObject1.optString("login_type");
+                                    JSONObject firstBind = jsonArray.optJSONObject(0);
+                                    String loginType = firstBind.optString("login_type");
                                     SPUtils.getInstance().put(SteadyUtil.getUUID(context), loginType);
                                 }
                             }
