@@ -16,68 +16,68 @@ public class AnalyzesReflector {
     public static boolean oaidSet = false;
     public static boolean uuidSet = false;
 
-    public static void setAFID(String s){
+    public static void setAFID(String afid){
         try {
             // Each ID is forwarded at most once. The flag is set only after invoke returns, so an
             // empty value or a failed call leaves it open for a later try.
             if(afidSet) return;
             // Null and empty strings are ignored and never consume the one allowed call.
-            if(TextUtils.isEmpty(s)) return;
+            if(TextUtils.isEmpty(afid)) return;
             Class<?> thisClass = Class.forName("com.vallarex.analyzesdk.AnalyzesData");
             Method method = thisClass.getMethod("setAFID",String.class);
-            method.invoke(null, s);
+            method.invoke(null, afid);
             afidSet = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void setGPID(String s){
+    public static void setGPID(String gpid){
         try {
             if(gpidSet) return;
-            if(TextUtils.isEmpty(s)) return;
+            if(TextUtils.isEmpty(gpid)) return;
             Class<?> thisClass = Class.forName("com.vallarex.analyzesdk.AnalyzesData");
             Method method = thisClass.getMethod("setGPID",String.class);
-            method.invoke(null, s);
+            method.invoke(null, gpid);
             gpidSet = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void setImei(String s){
+    public static void setImei(String imei){
         try {
             if(imeiSet) return;
-            if(TextUtils.isEmpty(s)) return;
+            if(TextUtils.isEmpty(imei)) return;
             Class<?> thisClass = Class.forName("com.vallarex.analyzesdk.AnalyzesData");
             Method method = thisClass.getMethod("setImei",String.class);
-            method.invoke(null, s);
+            method.invoke(null, imei);
             imeiSet = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void setOAID(String s){
+    public static void setOAID(String oaid){
         try {
             if(oaidSet) return;
-            if(TextUtils.isEmpty(s)) return;
+            if(TextUtils.isEmpty(oaid)) return;
             Class<?> thisClass = Class.forName("com.vallarex.analyzesdk.AnalyzesData");
             Method method = thisClass.getMethod("setOAID",String.class);
-            method.invoke(null, s);
+            method.invoke(null, oaid);
             oaidSet = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void setUUID(String s){
+    public static void setUUID(String uuid){
         try {
             if(uuidSet) return;
-            if(TextUtils.isEmpty(s)) return;
+            if(TextUtils.isEmpty(uuid)) return;
             Class<?> thisClass = Class.forName("com.vallarex.analyzesdk.AnalyzesData");
             Method method = thisClass.getMethod("setUUID",String.class);
-            method.invoke(null, s);
+            method.invoke(null, uuid);
             uuidSet = true;
         } catch (Exception e) {
             e.printStackTrace();
