@@ -19,7 +19,7 @@ public final class SdkConfig {
 
     public static Application application;
 
-    public static String unusedText;
+    public static String regIpCountry;
 
     public static String cachedString;
 

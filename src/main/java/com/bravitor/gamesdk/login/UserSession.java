@@ -110,7 +110,7 @@ public class UserSession {
                 SdkConfig.counter = data.optInt("login_warning_status");
             }
             if (JsonUtil.hasAndNotNull(data, "user_reg_ip_country")) {
-                SdkConfig.unusedText = data.optString("user_reg_ip_country");
+                SdkConfig.regIpCountry = data.optString("user_reg_ip_country");
             }
             // The user id can still be null here if the response has no user.
             ReportManager.getInstance().setUserId(userId);

@@ -270,10 +270,10 @@ public class SteadyUtil {
      */
     public static String getIPCountry() {
         try {
-            // A non-empty SdkConfig.unusedText takes precedence over the device locale.
-            if (!TextUtils.isEmpty(SdkConfig.unusedText)) {
-                GameLog.showLogI("regIPCountry:" + SdkConfig.unusedText);
-                return SdkConfig.unusedText.toLowerCase();
+            // A non-empty SdkConfig.regIpCountry takes precedence over the device locale.
+            if (!TextUtils.isEmpty(SdkConfig.regIpCountry)) {
+                GameLog.showLogI("regIPCountry:" + SdkConfig.regIpCountry);
+                return SdkConfig.regIpCountry.toLowerCase();
             }
             String country = getCountry();
             GameLog.showLogI("country:" + country);

@@ -47,7 +47,7 @@ public abstract class GameSdkTestBase {
         GameSDKAPI.isLogin = false;
         GameSDKAPI.isNoNeedCleanCache = false;
         SdkConfig.initFinished = false;
-        SdkConfig.unusedText = null;
+        SdkConfig.regIpCountry = null;
         SdkNetwork.retryCount = 3;
         UserController.loginInProgress = false;
         UserController.restrictedDialog = null;
