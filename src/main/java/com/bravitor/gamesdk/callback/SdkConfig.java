@@ -21,7 +21,7 @@ public final class SdkConfig {
 
     public static String regIpCountry;
 
-    public static String cachedString;
+    public static String networkType;
 
     /**
      * Keeps "GOOGLE" when the MARKET_CHANNEL meta-data is missing or empty.

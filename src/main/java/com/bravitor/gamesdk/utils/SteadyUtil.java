@@ -375,14 +375,14 @@ public class SteadyUtil {
 
     public static String getNetworkType() {
         try {
-            // The first successful lookup is cached in SdkConfig.cachedString, and later calls
+            // The first successful lookup is cached in SdkConfig.networkType, and later calls
             // return it without querying the network again.
-            if (!TextUtils.isEmpty(SdkConfig.cachedString)) {
-                return SdkConfig.cachedString;
+            if (!TextUtils.isEmpty(SdkConfig.networkType)) {
+                return SdkConfig.networkType;
             }
             NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType();
-            SdkConfig.cachedString = networkType.toString();
-            return SdkConfig.cachedString;
+            SdkConfig.networkType = networkType.toString();
+            return SdkConfig.networkType;
         } catch (Exception e) {
         }
         return "";
