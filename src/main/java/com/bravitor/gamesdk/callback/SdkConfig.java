@@ -40,7 +40,7 @@ public final class SdkConfig {
 
     public static SDKApiCallback apiCallback;
 
-    public static volatile HashSet<String> cachedSet;
+    public static volatile HashSet<String> eventKeys;
 
     public static int counter;
 

@@ -268,7 +268,7 @@ public class SdkCore {
             }
         }else if(event.equals(AnalyticsEventNames.invitePrize)){
             SdkNetwork.networkWithSendInviteAward(activity,eventValues);
-        }else if(SdkConfig.cachedSet != null && SdkConfig.cachedSet.contains(event)){
+        }else if(SdkConfig.eventKeys != null && SdkConfig.eventKeys.contains(event)){
             LogController.networkWithUploadToServer(activity,event,eventValues);
         }
         ReportManager.getInstance().report(activity,event,eventValues);

@@ -240,13 +240,13 @@ public class SdkNetwork {
                                         }
 
                                         SdkConfig.cachedMap.put(key, value);
-                                        // A value goes into cachedSet only when that set already
+                                        // A value goes into eventKeys only when that set already
                                         // exists, and a value already present is not added twice.
-                                        if(SdkConfig.cachedSet == null || (SdkConfig.cachedSet.contains(value))) {
+                                        if(SdkConfig.eventKeys == null || (SdkConfig.eventKeys.contains(value))) {
                                             continue;
                                         }
 
-                                        SdkConfig.cachedSet.add(value);
+                                        SdkConfig.eventKeys.add(value);
                                     }
                                 }
                             }

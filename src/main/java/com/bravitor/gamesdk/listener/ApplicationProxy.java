@@ -91,7 +91,7 @@ public class ApplicationProxy implements IApplicationListener {
         GameLog.showLogD("------------- gameId: " + SdkSession.tokenValue);
         GameLog.showLogD("------------- gameId: " + SdkSession.platform);
         // The event set is loaded synchronously, before the queued background task.
-        SdkConfig.cachedSet =  ConfigLoader.getEventKey(application);
+        SdkConfig.eventKeys =  ConfigLoader.getEventKey(application);
         Log.e(SdkConstants.sdkTagName, "------------- loading EventSet");
 
 

@@ -115,7 +115,7 @@ public class CoreRulesTest {
 
     @Test
     public void onlyEventsOfTheEventKeySetAreUploaded() throws Exception {
-        assertEquals(ConfigLoader.getEventKey(RuntimeEnvironment.getApplication()), SdkConfig.cachedSet);
+        assertEquals(ConfigLoader.getEventKey(RuntimeEnvironment.getApplication()), SdkConfig.eventKeys);
         PlatformServer.start(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
