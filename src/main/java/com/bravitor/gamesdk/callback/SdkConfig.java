@@ -42,7 +42,7 @@ public final class SdkConfig {
 
     public static volatile HashSet<String> eventKeys;
 
-    public static int counter;
+    public static int loginWarningStatus;
 
     public static volatile ArrayMap<String, String> cachedMap;
 

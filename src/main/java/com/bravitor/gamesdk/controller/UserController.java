@@ -158,9 +158,9 @@ public final class UserController {
                                 apiCallback.onSuccessCallBack(UserSession.parserLoginJson(response));
                             }
                             
-                            // With counter 1, the restricted dialog (mode 0) is shown after every
+                            // With loginWarningStatus 1, the restricted dialog (mode 0) is shown after every
                             // successful login, after the callback has run.
-                            if (SdkConfig.counter == 1 ){
+                            if (SdkConfig.loginWarningStatus == 1 ){
                                 // A dialog that is already showing is reused; otherwise a new one
                                 // replaces the field.
                                 if(restrictedDialog == null || !restrictedDialog.isShowing()){

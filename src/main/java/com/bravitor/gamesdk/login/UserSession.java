@@ -107,7 +107,7 @@ public class UserSession {
                 userToken = data.optString("login_token");
             }
             if (JsonUtil.hasAndNotNull(data, "login_warning_status")) {
-                SdkConfig.counter = data.optInt("login_warning_status");
+                SdkConfig.loginWarningStatus = data.optInt("login_warning_status");
             }
             if (JsonUtil.hasAndNotNull(data, "user_reg_ip_country")) {
                 SdkConfig.regIpCountry = data.optString("user_reg_ip_country");
