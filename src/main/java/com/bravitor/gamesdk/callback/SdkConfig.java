@@ -44,7 +44,7 @@ public final class SdkConfig {
 
     public static int loginWarningStatus;
 
-    public static volatile ArrayMap<String, String> cachedMap;
+    public static volatile ArrayMap<String, String> loginDayEvents;
 
     public static volatile ArrayMap<String, String> mapCache;
 

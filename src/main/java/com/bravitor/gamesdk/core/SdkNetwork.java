@@ -230,7 +230,7 @@ public class SdkNetwork {
                                     Iterator<String> keys = loginEvents.keys();
                                     // The map is replaced only when the event section is present;
                                     // otherwise its previous contents stay.
-                                    SdkConfig.cachedMap = new ArrayMap<>();
+                                    SdkConfig.loginDayEvents = new ArrayMap<>();
                                     while(keys.hasNext()) {
                                         String key = keys.next();
                                         String value = loginEvents.getString(key);
@@ -239,7 +239,7 @@ public class SdkNetwork {
                                             continue;
                                         }
 
-                                        SdkConfig.cachedMap.put(key, value);
+                                        SdkConfig.loginDayEvents.put(key, value);
                                         // A value goes into eventKeys only when that set already
                                         // exists, and a value already present is not added twice.
                                         if(SdkConfig.eventKeys == null || (SdkConfig.eventKeys.contains(value))) {

@@ -143,8 +143,8 @@ public class UserSession {
                 SPUtils.getInstance().put(PrefKeys.KEY_LAST_LOGIN_TYPE, type);//最后一次成功登录的类型
             }
             //周几天自定义登录事件
-            if (SdkConfig.cachedMap != null && !TextUtils.isEmpty(userId) && SdkConfig.cachedMap.containsKey(String.valueOf(totalLoginDays))) {
-                String eventName = SdkConfig.cachedMap.get(String.valueOf(totalLoginDays));
+            if (SdkConfig.loginDayEvents != null && !TextUtils.isEmpty(userId) && SdkConfig.loginDayEvents.containsKey(String.valueOf(totalLoginDays))) {
+                String eventName = SdkConfig.loginDayEvents.get(String.valueOf(totalLoginDays));
                 String subKey = String.valueOf(totalLoginDays);
                 String sign = SPUtils.getInstance("event_x_days_login_" + userId).getString(subKey);
                 if (TextUtils.isEmpty(sign)) {
