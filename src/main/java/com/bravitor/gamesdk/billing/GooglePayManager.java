@@ -1133,7 +1133,7 @@ public class GooglePayManager {
         }
         try {
             // facebook purchase event
-            if (SdkConfig.mapCache != null && SdkConfig.mapCache.containsKey("fb_mobile_purchase")) {
+            if (SdkConfig.facebookEvents != null && SdkConfig.facebookEvents.containsKey("fb_mobile_purchase")) {
                 Bundle params = new Bundle();
                 params.putDouble("fb_price", amount);
                 params.putString("fb_currency", getCurrency(obfuscatedAccountId));
@@ -1141,7 +1141,7 @@ public class GooglePayManager {
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + buildReportJson(google_order_id, order_id, parseUserId(obfuscatedAccountId), "", 0, itemName));
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + getCurrency(obfuscatedAccountId));
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + amount);
-                FacebookReporter.getInstance().sdkReport((String) SdkConfig.mapCache.get("fb_mobile_purchase"), amount, params);
+                FacebookReporter.getInstance().sdkReport((String) SdkConfig.facebookEvents.get("fb_mobile_purchase"), amount, params);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,7 +46,7 @@ public final class SdkConfig {
 
     public static volatile ArrayMap<String, String> loginDayEvents;
 
-    public static volatile ArrayMap<String, String> mapCache;
+    public static volatile ArrayMap<String, String> facebookEvents;
 
     public static volatile boolean initFinished;
 

@@ -252,7 +252,7 @@ public class SdkNetwork {
                             }
 
                             if(JsonUtil.hasAndNotNull(extConfig, SdkConstants.loginFacebookName)) {
-                                SdkConfig.mapCache = new ArrayMap<>();
+                                SdkConfig.facebookEvents = new ArrayMap<>();
                                 JSONObject section = extConfig.getJSONObject(SdkConstants.loginFacebookName);
                                 Iterator<String> keys = section.keys();
                                 while(keys.hasNext()) {
@@ -262,7 +262,7 @@ public class SdkNetwork {
                                         continue;
                                     }
 
-                                    SdkConfig.mapCache.put(key, value);
+                                    SdkConfig.facebookEvents.put(key, value);
                                 }
                             }
                         }

@@ -180,7 +180,7 @@ public class HmsConsumeHelper {
         }
         //上报FaceBook
         try {
-            if (SdkConfig.mapCache != null && SdkConfig.mapCache.containsKey("fb_mobile_purchase")) {
+            if (SdkConfig.facebookEvents != null && SdkConfig.facebookEvents.containsKey("fb_mobile_purchase")) {
                 Bundle fbBundleOne = new Bundle();
                 fbBundleOne.putDouble("fb_price", MoneyUtils.getDollarMoney(price));
                 fbBundleOne.putString("fb_currency", currency);
@@ -193,7 +193,7 @@ public class HmsConsumeHelper {
                 dataObject.put("errorMsg", productName);
 
                 fbBundleOne.putString("fb_content", dataObject.toString());
-                FacebookReporter.getInstance().sdkReport((String) SdkConfig.mapCache.get("fb_mobile_purchase"), MoneyUtils.getDollarMoney(price), fbBundleOne);
+                FacebookReporter.getInstance().sdkReport((String) SdkConfig.facebookEvents.get("fb_mobile_purchase"), MoneyUtils.getDollarMoney(price), fbBundleOne);
             }
         } catch (Exception e) {
             e.printStackTrace();

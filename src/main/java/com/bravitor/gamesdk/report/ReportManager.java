@@ -112,7 +112,7 @@ public class ReportManager implements ReportChannel {
         try {
             // Sends only when the cached mapping has a fb_mobile_purchase entry; the mapped value
             // is the event handed to the reporter.
-            if (SdkConfig.mapCache != null && SdkConfig.mapCache.containsKey("fb_mobile_purchase")) {
+            if (SdkConfig.facebookEvents != null && SdkConfig.facebookEvents.containsKey("fb_mobile_purchase")) {
                 Bundle parameters = new Bundle();
                 parameters.putDouble("fb_price", revenue);
                 parameters.putString("fb_currency", sdkReport);
@@ -120,7 +120,7 @@ public class ReportManager implements ReportChannel {
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + buildReportJson(user_id, orderId, gameOrder, nickname, "", 0, errorCode));
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + sdkReport);
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + revenue);
-                FacebookReporter.getInstance().sdkReport(SdkConfig.mapCache.get("fb_mobile_purchase"), revenue, parameters);
+                FacebookReporter.getInstance().sdkReport(SdkConfig.facebookEvents.get("fb_mobile_purchase"), revenue, parameters);
             }
 
         } catch (Exception e) {
