@@ -50,7 +50,7 @@ public final class SdkConfig {
 
     public static volatile boolean initFinished;
 
-    public static volatile boolean enabled;
+    public static volatile boolean userCenterOpen;
 
     public static String getMarketChannel() {
         return marketChannel;

@@ -513,7 +513,7 @@ public class SdkCore {
                             // parsing fails, the tip dialog is skipped but the caller is still
                             // told of the failure.
                             String message = new JSONObject(err.getMessage()).getString("msg");
-                            if(activity != null && !activity.isFinishing() && !SdkConfig.enabled){
+                            if(activity != null && !activity.isFinishing() && !SdkConfig.userCenterOpen){
                                 TipDialog dialog = new TipDialog(activity,message);
                                 dialog.show();
                             }

@@ -112,7 +112,7 @@ public class ScreensTest {
         SdkCore.loginChoiceDialog = null;
         SdkCore.loginDialog = null;
         SdkConfig.initFinished = false;
-        SdkConfig.enabled = false;
+        SdkConfig.userCenterOpen = false;
         WebNavigator.lastOpenTime = 0;
         LsPlayerActivity.instance = null;
     }

@@ -254,7 +254,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
             }
         });
         // Stays true only while this screen exists; onDestroy sets it back to false.
-        SdkConfig.enabled = true;
+        SdkConfig.userCenterOpen = true;
 
         // The FAQS row stays hidden unless the saved flag is true; it defaults to false.
         if(SPUtils.getInstance().getBoolean(PrefKeys.KEY_FAQS_STATUS, false)){
@@ -278,7 +278,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SdkConfig.enabled = false;
+        SdkConfig.userCenterOpen = false;
     }
 
     @Override
