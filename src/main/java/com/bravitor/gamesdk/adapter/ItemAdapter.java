@@ -67,7 +67,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
      */
     public void setData(ArrayList<OrderIdentity> itemList) {
         items.clear();
-        items.addAll((List) itemList);
+        items.addAll(itemList);
         selectedPosition = -1;
         notifyDataSetChanged();
     }

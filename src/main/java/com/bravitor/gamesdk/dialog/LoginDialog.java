@@ -125,29 +125,29 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         // Back and outside touches do not close the dialog; it closes via the close icon (when
         // showClose) or a successful login.
         setCancelable(false);
-        titleView = (TextView) findViewById(getId(context, RES_PREFIX + "center_title"));
+        titleView = findViewById(getId(context, RES_PREFIX + "center_title"));
         titleView.setText(context.getString(ResourceUtils.getStringId(context, RES_PREFIX + "userswith")));
         messageView = findViewById(getId(context, RES_PREFIX + "tvMsg"));
-        backIcon = (ImageView) findViewById(getId(context, RES_PREFIX + "iv_back"));
-        closeIcon = (ImageView) findViewById(getId(context, RES_PREFIX + "iv_close"));
+        backIcon = findViewById(getId(context, RES_PREFIX + "iv_back"));
+        closeIcon = findViewById(getId(context, RES_PREFIX + "iv_close"));
         if (showClose) {
             closeIcon.setVisibility(View.VISIBLE);
         } else {
             closeIcon.setVisibility(View.GONE);
         }
-        googleIcon = (ImageView) findViewById(getId(context, RES_PREFIX + "ivGgLogin"));
-        facebookIcon = (ImageView) findViewById(getId(context, RES_PREFIX + "ivFbLogin"));
-        twitterIcon = (ImageView) findViewById(getId(context, RES_PREFIX + "ivTwLogin"));
-        twitterLayout = (RelativeLayout) findViewById(getId(context, RES_PREFIX + "flTwLogin"));
-        vkIcon = (ImageView) findViewById(getId(context, RES_PREFIX + "ivVkLogin"));
-        hmsIcon = (ImageView) findViewById(getId(context, RES_PREFIX + "ivHmsLogin"));
-        appleIcon = (ImageView) findViewById(getId(context, RES_PREFIX + "ivApple"));
-        hmsLayout = (RelativeLayout) findViewById(getId(context, RES_PREFIX + "rl_hms_Login"));
-        facebookLayout = (RelativeLayout) findViewById(getId(context, RES_PREFIX + "rl_facebook_Login"));
-        googleLayout = (RelativeLayout) findViewById(getId(context, RES_PREFIX + "rl_google_Login"));
-        vkLayout = (RelativeLayout) findViewById(getId(context, RES_PREFIX + "rl_vk_Login"));
-        appleLayout = (RelativeLayout) findViewById(getId(context, RES_PREFIX + "rl_apple_Login"));
-        guestLayout = (RelativeLayout) findViewById(getId(context, RES_PREFIX + "rl_guest_Login"));
+        googleIcon = findViewById(getId(context, RES_PREFIX + "ivGgLogin"));
+        facebookIcon = findViewById(getId(context, RES_PREFIX + "ivFbLogin"));
+        twitterIcon = findViewById(getId(context, RES_PREFIX + "ivTwLogin"));
+        twitterLayout = findViewById(getId(context, RES_PREFIX + "flTwLogin"));
+        vkIcon = findViewById(getId(context, RES_PREFIX + "ivVkLogin"));
+        hmsIcon = findViewById(getId(context, RES_PREFIX + "ivHmsLogin"));
+        appleIcon = findViewById(getId(context, RES_PREFIX + "ivApple"));
+        hmsLayout = findViewById(getId(context, RES_PREFIX + "rl_hms_Login"));
+        facebookLayout = findViewById(getId(context, RES_PREFIX + "rl_facebook_Login"));
+        googleLayout = findViewById(getId(context, RES_PREFIX + "rl_google_Login"));
+        vkLayout = findViewById(getId(context, RES_PREFIX + "rl_vk_Login"));
+        appleLayout = findViewById(getId(context, RES_PREFIX + "rl_apple_Login"));
+        guestLayout = findViewById(getId(context, RES_PREFIX + "rl_guest_Login"));
 
 
         backIcon.setVisibility(View.GONE);

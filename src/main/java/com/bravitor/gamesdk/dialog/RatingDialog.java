@@ -111,15 +111,15 @@ public class RatingDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(layoutView);
         setCancelable(true);
-        iconView = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "icon"));
-        titleView = (TextView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "title"));
-        star1 = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star1"));
-        star2 = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star2"));
-        star3 = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star3"));
-        star4 = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star4"));
-        star5 = (ImageView) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star5"));
-        feedbackButton = (Button) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "feedback"));
-        submitButton = (Button) findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "submit"));
+        iconView = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "icon"));
+        titleView = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "title"));
+        star1 = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star1"));
+        star2 = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star2"));
+        star3 = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star3"));
+        star4 = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star4"));
+        star5 = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "star5"));
+        feedbackButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "feedback"));
+        submitButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX + "submit"));
 
         // If the app name or icon lookup fails, the error is only printed and the dialog still
         // opens with its default title and icon.

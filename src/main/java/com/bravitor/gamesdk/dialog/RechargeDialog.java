@@ -114,10 +114,10 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
         setContentView(contentView);
         setCancelable(false);
 
-        closeIcon = (ImageView) findViewById(getId(activity, RES_PREFIX + "iv_close"));
+        closeIcon = findViewById(getId(activity, RES_PREFIX + "iv_close"));
 
-        otherRechargeButton = (Button) findViewById(getId(activity, RES_PREFIX + "other_recharge"));
-        googleRechargeButton = (Button) findViewById(getId(activity, RES_PREFIX + "gp_recharge"));
+        otherRechargeButton = findViewById(getId(activity, RES_PREFIX + "other_recharge"));
+        googleRechargeButton = findViewById(getId(activity, RES_PREFIX + "gp_recharge"));
 
         closeIcon.setOnClickListener(this);
         otherRechargeButton.setOnClickListener(this);

@@ -104,16 +104,16 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
         // Back and outside taps do nothing, so only the close icon or a confirmed order dismisses
         // the dialog.
         this.setCancelable(false);
-        closeIcon= (ImageView) findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"iv_close"));
-        confirmButton=(Button) findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"confirm_recharge"));
+        closeIcon= findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"iv_close"));
+        confirmButton=findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"confirm_recharge"));
         moneyText= findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"money"));
-        bgImage=(ImageView)findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+"bg_imageview"));
+        bgImage=findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+"bg_imageview"));
         // Shown again only by loadPayChannels, when it ends with no channels.
         bgImage.setVisibility(View.GONE);
         citySpinner=findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"spinner"));
         // Shown again only by setupCitySpinner, when the session has at least one city.
         citySpinner.setVisibility(View.GONE);
-        channelList=(SteadyMaxHeightRecyclerView)findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"rvList"));
+        channelList=findViewById(ResourceUtils.getId(activity,KR.RES_PREFIX+"rvList"));
         channelList .setLayoutManager(new LinearLayoutManager(activity));
         closeIcon.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

@@ -65,9 +65,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(contentView);
-        titleText = (TextView) findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"tvTitle"));
-        nextButton = (ImageView) findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"next_button_updata"));
-        updateButton = (Button) findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"button_updata"));
+        titleText = findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"tvTitle"));
+        nextButton = findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"next_button_updata"));
+        updateButton = findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"button_updata"));
         webView = findViewById(ResourceUtils.getId(context, KR.RES_PREFIX+"result_updata"));
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setUseWideViewPort(false);

@@ -50,23 +50,23 @@ public class SelectLoginFragment extends BaseFragment implements View.OnClickLis
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     rootView = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), KR.Layouts.fragmentSelectLogin),container,false);
-    backIcon = (ImageView) rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "iv_back"));
-    closeIcon = (ImageView) rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "iv_close"));
-    titleText = (TextView) rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "center_title"));
+    backIcon = rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "iv_back"));
+    closeIcon = rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "iv_close"));
+    titleText = rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "center_title"));
     titleText.setText("");
     backIcon.setVisibility(View.INVISIBLE);
     closeIcon.setVisibility(View.INVISIBLE);
 
-    guestLayout = (FrameLayout) rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "flGuest"));
-    fbLoginLayout = (FrameLayout) rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "flFbLogin"));
-    ggLoginLayout = (FrameLayout) rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "flGgLogin"));
+    guestLayout = rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "flGuest"));
+    fbLoginLayout = rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "flFbLogin"));
+    ggLoginLayout = rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "flGgLogin"));
     guestLayout.setOnClickListener(this);
     fbLoginLayout.setOnClickListener(this);
     ggLoginLayout.setOnClickListener(this);
 
-    guestBindIcon = (ImageView)rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "ivGuestBind"));
-    fbLoginBindIcon = (ImageView)rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "ivFbLoginBind"));
-    ggLoginBindIcon = (ImageView)rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "ivGgLoginBind"));
+    guestBindIcon = rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "ivGuestBind"));
+    fbLoginBindIcon = rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "ivFbLoginBind"));
+    ggLoginBindIcon = rootView.findViewById(ResourceUtils.getId(getActivity(), KR.RES_PREFIX + "ivGgLoginBind"));
 
     //展示正在自动登录的提示框，自动点击用户上次登录的登录类型
     String prefLoginType = SPUtils.getInstance().getString(PrefKeys.KEY_LAST_LOGIN_TYPE);

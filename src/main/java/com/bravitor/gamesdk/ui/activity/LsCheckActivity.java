@@ -73,8 +73,8 @@ public class LsCheckActivity extends Activity {
         FullScreenHelper.enterFullScreen(getWindow());
         setContentView(ResourceUtils.getLayoutId(this, KR.Layouts.actCheck));
         // 初始化视图组件
-        RelativeLayout titleBar = (RelativeLayout) findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"rl_header"));
-        RelativeLayout rl_content = (RelativeLayout) findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"rl_content"));
+        RelativeLayout titleBar = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"rl_header"));
+        RelativeLayout rl_content = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"rl_content"));
         backButton = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"iv_back"));
         closeButton = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"iv_close"));
         titleView = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"center_title"));

@@ -32,13 +32,13 @@ public class LsCropActivity extends Activity implements View.OnClickListener {
         FullScreenHelper.enterFullScreen(getWindow());
         setContentView(ResourceUtils.getLayoutId(this,KR.Layouts.activityCrop));
 
-        cropView = (CropImageView) findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"cropImageView"));
-        confirmButton = (TextView) findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"confirm"));
-        backButton = (ImageView) findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"iv_back"));
+        cropView = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"cropImageView"));
+        confirmButton = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"confirm"));
+        backButton = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"iv_back"));
         confirmButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        Uri imageUri = (Uri) getIntent().getParcelableExtra("imageUri");
+        Uri imageUri = getIntent().getParcelableExtra("imageUri");
         imageSize = getIntent().getIntExtra("imageSize",1);
         if(imageSize<1){
             imageSize =1;

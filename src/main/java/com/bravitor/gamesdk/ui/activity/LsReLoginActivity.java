@@ -88,8 +88,8 @@ public class LsReLoginActivity extends BaseSupportActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(this,KR.Layouts.activityReLogin));
-        loginButton = (Button)findViewById(ResourceUtils.getId(this, KR.RES_PREFIX+"login_btnLogin"));
-        accountText = (TextView)findViewById(ResourceUtils.getId(this, KR.RES_PREFIX+"login_accountname_textview"));
+        loginButton = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX+"login_btnLogin"));
+        accountText = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX+"login_accountname_textview"));
         loadingView = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX+"iv_loading"));
         bindClickListener();
         setupAccountView();

@@ -161,23 +161,23 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
 
         int layoutId = ResourceUtils.getLayoutId(this, KR.Layouts.userCenter);
         setContentView(layoutId);
-        backButton = (ImageView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_back"));
-        closeButton = (ImageView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_close"));
-        avatarImage = (ImageView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "ivImg"));
-        centerTitle = (TextView)findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "center_title"));
+        backButton = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_back"));
+        closeButton = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_close"));
+        avatarImage = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "ivImg"));
+        centerTitle = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "center_title"));
         // The title shows only blank spaces; a long press on it reveals the SDK version.
         centerTitle.setText("                    ");
-        versionText = (TextView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvVer"));
-        userIdText = (TextView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvUserId"));
-        userNameText = (TextView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvUserName"));
-        userBindLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llUserBind"));
-        userSwitchLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llUserSwith"));
-        faqLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llFaq"));
-        faqsLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llFaqs"));
-        privacyLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llPrivacy"));
-        protocolLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llProtocol"));
-        helpLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llHelp"));
-        authLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llauth"));
+        versionText = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvVer"));
+        userIdText = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvUserId"));
+        userNameText = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvUserName"));
+        userBindLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llUserBind"));
+        userSwitchLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llUserSwith"));
+        faqLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llFaq"));
+        faqsLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llFaqs"));
+        privacyLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llPrivacy"));
+        protocolLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llProtocol"));
+        helpLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llHelp"));
+        authLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llauth"));
 
 
         backButton.setOnClickListener(this);

@@ -318,8 +318,8 @@ public class SteadyFloatView extends FrameLayout {
         if (rootView == null) {
             return;
         }
-        final ImageView view1=  (ImageView) rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"round1"));
-        final ImageView view2=  (ImageView) rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"round2"));
+        final ImageView view1=  rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"round1"));
+        final ImageView view2=  rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"round2"));
        if(isActive){
            if(nearLeft){
                view1.setVisibility(VISIBLE);
