@@ -187,12 +187,12 @@ public abstract class BaseSupportActivity extends FragmentActivity {
 
     @Override
     public Resources getResources() {
-        android.content.res.Resources res = super.getResources();
+        Resources res = super.getResources();
         Configuration configuration = res.getConfiguration();
         // Forces a font scale of 1 so the system font-size setting does not resize SDK layouts.
         // For example, a user scale of 1.3 is reset to 1.0 on every call.
         if (configuration.fontScale != 1) {//非默认值
-            configuration.fontScale = (float) 1;
+            configuration.fontScale = 1;
             res.updateConfiguration(configuration, res.getDisplayMetrics());
         }
         return res;
