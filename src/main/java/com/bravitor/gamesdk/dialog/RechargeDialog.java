@@ -41,21 +41,18 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
     public ImageView closeIcon;
     public Button otherRechargeButton;
     public final SDKApiCallback callback;
-    /**
-     * Despite its name, this holds the PayInfo passed to billing and to RechargeDialog2.
-     */
-    public final PayInfo loginDialog;
-    public final ApiResult productInfo;
+    public final PayInfo payInfo;
+    public final ApiResult channelResult;
     public final CpOrderInfo orderInfo;
     public RechargeDialog2 pendingDialog;
 
-    public RechargeDialog(Activity context, PayInfo myLoginDialog, ApiResult jsonInfo, CpOrderInfo orderInfo, SDKApiCallback callback) {
+    public RechargeDialog(Activity context, PayInfo payInfo, ApiResult channelResult, CpOrderInfo orderInfo, SDKApiCallback callback) {
         super(context, ResourceUtils.getStyleId(context, RES_PREFIX + "base_Dialog"));
         this.activity = context;
         this.callback = callback;
         this.orderInfo = orderInfo;
-        this.loginDialog = myLoginDialog;
-        this.productInfo = jsonInfo;
+        this.payInfo = payInfo;
+        this.channelResult = channelResult;
         contentView = LayoutInflater.from(context).inflate(getLayoutId(context, dialogRechargePip), null);
     }
 
@@ -71,21 +68,21 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
 
             // Opens a new RechargeDialog2 only if none is already showing.
             if (pendingDialog == null || !pendingDialog.isShowing()) {
-                pendingDialog = new RechargeDialog2(activity, loginDialog, productInfo, orderInfo, callback);
+                pendingDialog = new RechargeDialog2(activity, payInfo, channelResult, orderInfo, callback);
                 pendingDialog.show();
             }
             dismiss();
 
         } else if (v.getId() == googleRechargeButton.getId()) {
             /*check that the billing client is ready*/
-            if (GooglePayManager.getInstance().isReady() && loginDialog != null) {
+            if (GooglePayManager.getInstance().isReady() && payInfo != null) {
 
                 // Reached only when billing reports ready and PayInfo is non-null. The query is
                 // async and its result goes to the callback, so this dialog closes at once.
                 googleRechargeButton.setEnabled(false);
                 otherRechargeButton.setEnabled(false);
                 /*get SkuDetails info*/
-                GooglePayManager.getInstance().querySkuDetailsAsync(activity, loginDialog, orderInfo, callback);
+                GooglePayManager.getInstance().querySkuDetailsAsync(activity, payInfo, orderInfo, callback);
 
                 dismiss();
             } else {
@@ -123,16 +120,16 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
         otherRechargeButton.setOnClickListener(this);
         googleRechargeButton.setOnClickListener(this);
         // The Google button is hidden only when pay_channel exists and lacks loginGoogleName. A
-        // null productInfo or a missing array keeps it visible.
-        if (productInfo != null) {
+        // null channelResult or a missing array keeps it visible.
+        if (channelResult != null) {
             /*hide Google Play recharge when the channel list does not offer it*/
-            JSONArray payChannelList = productInfo.data.optJSONArray("pay_channel");
+            JSONArray payChannelList = channelResult.data.optJSONArray("pay_channel");
             if (payChannelList != null) {
                 boolean isContainsGoogle = false;
                 for (int i = 0; i < payChannelList.length(); i++) {
-                    String payTye = payChannelList.optString(i);
+                    String payType = payChannelList.optString(i);
                     String channel = SdkConstants.loginGoogleName;
-                    if (channel.equals(payTye)) {
+                    if (channel.equals(payType)) {
                         isContainsGoogle = true;
                     }
                 }

@@ -56,8 +56,8 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
     public OrderIdentity selectedItem;
     public final SDKApiCallback callback;
     public final CpOrderInfo orderInfo;
-    public final PayInfo productInfo;
-    public ApiResult payInfo;
+    public final PayInfo payInfo;
+    public ApiResult channelResult;
     public final View contentView;
     public Spinner citySpinner;
     public ArrayAdapter cityAdapter;
@@ -70,8 +70,8 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
         activity = context;
         this.callback=callback;
         this.orderInfo= orderInfo;
-        this.payInfo = result;
-        productInfo=info;
+        this.channelResult = result;
+        payInfo=info;
         // Inflated here but only attached in onCreate, so the views inside are looked up there.
         contentView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, KR.Layouts.dialogOtherRecharge), null);
         FullScreenHelper.enterFullScreen(getWindow());
@@ -88,7 +88,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
             if (selectedItem!=null) {
                 // city is "" when no city was picked. Items built from a channel without sub
                 // entries never get itemId assigned.
-                PayApiRequests.requestOrderInfo(activity, productInfo, callback, selectedItem.channelOrderId, selectedItem.itemId, city, null,orderInfo);
+                PayApiRequests.requestOrderInfo(activity, payInfo, callback, selectedItem.channelOrderId, selectedItem.itemId, city, null,orderInfo);
                 dismiss();
             }else {
                 ToastUtils.showShort(ResourceUtils.getString(activity,KR.RES_PREFIX+"recharge_select_channel"));
@@ -117,9 +117,9 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
         channelList .setLayoutManager(new LinearLayoutManager(activity));
         closeIcon.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        if (productInfo!=null){
+        if (payInfo!=null){
             // the usd amount is divided by 100 for display
-            double money= BigDecimal.valueOf(productInfo.usd).movePointLeft(2).doubleValue();
+            double money= BigDecimal.valueOf(payInfo.usd).movePointLeft(2).doubleValue();
             // For example, usd 1990 displays as "$19.9", because a double prints without trailing
             // zeros.
             moneyText.setText("$"+money);
@@ -143,7 +143,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
         loadPayChannels();
     }
     /**
-     * Sends the current city with the order. Only a successful parsed reply replaces payInfo and
+     * Sends the current city with the order. Only a successful parsed reply replaces channelResult and
      * rebuilds the list. A failure or an unsuccessful reply keeps the list as shown.
      */
     public final void requestCities(){
@@ -153,7 +153,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
                 try {
                     ApiResult apiResult=ResponseParser.handleResponse(result);
                     if (apiResult.isSuccess()){
-                        payInfo=apiResult;
+                        channelResult=apiResult;
                         loadPayChannels();
                     }
                 } catch (Exception e) {
@@ -217,16 +217,16 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Needs payInfo.data to hold a "pay_channel" array of names and a "detail" object keyed by
+     * Needs channelResult.data to hold a "pay_channel" array of names and a "detail" object keyed by
      * those names. If either is missing, the list shown before is left as it is. A channel whose
      * detail has no "sub_list" is dropped. Otherwise it yields one item per sub entry, or one item
      * when that array is empty.
      */
     public final void loadPayChannels(){
-        if (payInfo!=null) {
-            JSONArray arrChannel=payInfo.data.optJSONArray("pay_channel");
+        if (channelResult!=null) {
+            JSONArray arrChannel=channelResult.data.optJSONArray("pay_channel");
             if (arrChannel!=null) {
-                JSONObject jChannelDetail = payInfo.data.optJSONObject("detail");
+                JSONObject jChannelDetail = channelResult.data.optJSONObject("detail");
                 if (jChannelDetail!=null) {
                     if (channelItems == null) {
                         channelItems = new ArrayList();
