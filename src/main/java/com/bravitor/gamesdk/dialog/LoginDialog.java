@@ -43,7 +43,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Dialog offering one button per login provider. Each click starts login2 with a type code.
+ * Dialog offering one button per login provider. Each click calls startLogin with a type code.
  * Success forwards to the caller's callback and closes the dialog; failure leaves it open so the
  * user can pick again.
  */
@@ -93,28 +93,28 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         } else if (v.getId() == getId(getContext(), RES_PREFIX + "ivFbLogin")) {
             // The constructor takes any Context, but every login path casts it to Activity, so a
             // non-Activity context throws ClassCastException on click.
-            login2(0, (Activity) context);
+            startLogin(0, (Activity) context);
 
         } else if (v.getId() == getId(getContext(), RES_PREFIX + "ivGgLogin")) {
             // Google login starts only when Play Services is available; otherwise a toast is shown
             // and nothing else happens.
             if (checkGooglePlayServices(context)) {
-                login2(1, (Activity) context);
+                startLogin(1, (Activity) context);
             } else {
                 ToastUtils.showShort(ResourceUtils.getString(context, RES_PREFIX + "not_google_service"));
             }
         } else if (v.getId() == getId(getContext(), RES_PREFIX + "ivTwLogin")) {
-            login2(2, (Activity) context);
+            startLogin(2, (Activity) context);
 
         } else if (v.getId() == getId(getContext(), RES_PREFIX + "ivHmsLogin")) {
-            login2(3, (Activity) context);
+            startLogin(3, (Activity) context);
         } else if (v.getId() == getId(getContext(), RES_PREFIX + "ivVkLogin")) {
-            login2(4, (Activity) context);
+            startLogin(4, (Activity) context);
 
         } else if (v == guestLayout) {
-            login2(5, (Activity) context);
+            startLogin(5, (Activity) context);
         } else if (v == appleLayout) {
-            login2(6, (Activity) context);
+            startLogin(6, (Activity) context);
         }
     }
 
@@ -264,7 +264,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
      * type 6 apple
      */
 
-    public final void login2(int type, final Activity activity) {
+    public final void startLogin(int type, final Activity activity) {
 
         // Throttle in whole seconds; 0 means no earlier click. A click at 100.9 s followed by one
         // at 102.0 s gives 102 - 100 = 2 and passes after only 1.1 s. The time is stored even when
@@ -278,7 +278,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
         // Wraps the caller's callback. Failure toasts and uploads a switch_account_fail event with
         // the type and user name; success forwards to the caller and dismisses.
-        final SDKApiCallback callback2 = new SDKApiCallback() {
+        final SDKApiCallback loginCallback = new SDKApiCallback() {
 
             @Override
             public void onFailCallBack(Error error) {
@@ -319,26 +319,26 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             FacebookLogin.getInstance().logout();
 
             SdkConfig.loginMode = 1;
-            FacebookLogin.getInstance().login(activity, callback2);
+            FacebookLogin.getInstance().login(activity, loginCallback);
         } else if (type == 1) {
             //GooGle
             GoogleLogin.getInstance().googleSignOut();
             SdkConfig.loginMode = 1;
-            GoogleLogin.getInstance().authLogin(activity, callback2);
+            GoogleLogin.getInstance().authLogin(activity, loginCallback);
         } else if (type == 2) {
             //twitter
             SdkConfig.loginMode = 1;
-            TwitterLoginManager.getInstance().login(activity, callback2);
+            TwitterLoginManager.getInstance().login(activity, loginCallback);
 
         } else if (type == 3) {
             //Login Huawei HMS
             HuaweiSdkChannel.getInstance().logout();
             SdkConfig.loginMode = 1;
-            HuaweiSdkChannel.getInstance().quickLogin(activity, callback2);
+            HuaweiSdkChannel.getInstance().quickLogin(activity, loginCallback);
         } else if (type == 4) {
             VkLoginManager.getInstance().logout();
             SdkConfig.loginMode = 1;
-            VkLoginManager.getInstance().login(activity, callback2);
+            VkLoginManager.getInstance().login(activity, loginCallback);
         } else if (type == 5) {
 
             // The guest name is stored under the device UUID. Guest login starts only when none is
@@ -347,7 +347,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             if (TextUtils.isEmpty(currentLoginName)) {
 
                 SdkConfig.loginMode = 1;
-                SdkCore.customerLogin(activity, callback2);
+                SdkCore.customerLogin(activity, loginCallback);
             } else {
 
                 ToastUtils.showShort(String.format(ResourceUtils.getString(activity, RES_PREFIX + "guest_bind_hint"), currentLoginName, currentLoginName));
@@ -355,7 +355,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             }
         } else if (type == 6) {
             SdkConfig.loginMode = 1;
-            AppleLogin.getInstance().login(activity, callback2);
+            AppleLogin.getInstance().login(activity, loginCallback);
         } else {
             GameLog.showLogI("error");
         }
