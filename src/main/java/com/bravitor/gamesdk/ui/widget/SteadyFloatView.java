@@ -87,10 +87,10 @@ public class SteadyFloatView extends FrameLayout {
 
     }
 
-    public SteadyFloatView(Context c, int startX, int startY, int dimen) {
+    public SteadyFloatView(Context c, int startX, int startY, int layoutId) {
         super(c);
         context = c;
-        View root = LayoutInflater.from(getContext()).inflate(dimen, null);
+        View root = LayoutInflater.from(getContext()).inflate(layoutId, null);
         initWindow(c, root, startX, startY);
     }
 
@@ -318,20 +318,20 @@ public class SteadyFloatView extends FrameLayout {
         if (rootView == null) {
             return;
         }
-        final ImageView view1=  rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"round1"));
-        final ImageView view2=  rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"round2"));
+        final ImageView leftDot=  rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"round1"));
+        final ImageView rightDot=  rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"round2"));
        if(isActive){
            if(nearLeft){
-               view1.setVisibility(VISIBLE);
-               view2.setVisibility(INVISIBLE);
+               leftDot.setVisibility(VISIBLE);
+               rightDot.setVisibility(INVISIBLE);
            }else{
-               view1.setVisibility(INVISIBLE);
-               view2.setVisibility(VISIBLE);
+               leftDot.setVisibility(INVISIBLE);
+               rightDot.setVisibility(VISIBLE);
 
            }
        }else{
-           view1.setVisibility(INVISIBLE);
-           view2.setVisibility(INVISIBLE);
+           leftDot.setVisibility(INVISIBLE);
+           rightDot.setVisibility(INVISIBLE);
        }
     }
 
@@ -366,9 +366,9 @@ public class SteadyFloatView extends FrameLayout {
                 layoutParams.y = (int) event.getRawY() - this.getMeasuredHeight() / 2;
                 // The window is relaid out only after the finger moves more than 10 px on either
                 // axis, so a tap does not shift it.
-                boolean b1 = Math.abs(layoutParams.y - touchOffsetY) > 10;
-                boolean b2 = Math.abs(layoutParams.x - touchOffsetX) > 10;
-                if (b1 || b2) {
+                boolean movedY = Math.abs(layoutParams.y - touchOffsetY) > 10;
+                boolean movedX = Math.abs(layoutParams.x - touchOffsetX) > 10;
+                if (movedY || movedX) {
                     updatePosition(layoutParams.x, layoutParams.y);
                 }
                 return true;
@@ -406,9 +406,9 @@ public class SteadyFloatView extends FrameLayout {
         long now = System.currentTimeMillis();
         // lastTouchTime was set on ACTION_DOWN, so this is true when the release comes less than
         // 120 ms after the press.
-        boolean temp = now - lastTouchTime < 120;
+        boolean quick = now - lastTouchTime < 120;
         lastTouchTime = now;
-        return temp;
+        return quick;
     }
 
     //更新位置  通知WindowManager更新视图
