@@ -378,7 +378,7 @@ public class SteadyFloatView extends FrameLayout {
 
             case MotionEvent.ACTION_UP:
 
-                if (!isDoubleClick()) {
+                if (!isQuickTap()) {
                     moveToEdge(0);
 
                 } else {
@@ -401,7 +401,7 @@ public class SteadyFloatView extends FrameLayout {
 
 
 
-    public final boolean isDoubleClick() {
+    public final boolean isQuickTap() {
 
         long now = System.currentTimeMillis();
         // lastTouchTime was set on ACTION_DOWN, so this is true when the release comes less than
