@@ -63,7 +63,7 @@ public final class KR {
         /**
          * Points to the same drawable as fbLoginIcon.
          */
-        public static String fbLoginIcon2="steady_iv_fb_login";
+        public static String floatIcon="steady_iv_fb_login";
         public static String twitterLoginIcon="steady_iv_twitter_login";
         public static String hmsLoginIcon="steady_iv_hms_login";
         public static String vkLoginIcon="steady_iv_vk_login";

@@ -227,7 +227,7 @@ public class SteadyFloatView extends FrameLayout {
         removeView(rootView);
         rootView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, KR.Layouts.floatView), null);
         addView(rootView);
-        ((ImageView) rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"icon"))).setImageResource(ResourceUtils.getDrawableId(context, KR.Drawables.fbLoginIcon2));
+        ((ImageView) rootView.findViewById(ResourceUtils.getId(context,KR.RES_PREFIX+"icon"))).setImageResource(ResourceUtils.getDrawableId(context, KR.Drawables.floatIcon));
 
         showStatusTips(false);
 
