@@ -58,7 +58,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
     public LinearLayout privacyLayout;
     public LinearLayout protocolLayout;
     public BindAccountDialog userBindDialog;
-    public SwitchTipDialog accountSwitchDialog;
+    public SwitchTipDialog switchTipDialog;
     public long lastClickTime = 0;
     public Activity activity;
 
@@ -101,13 +101,13 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
         } else if (v.getId() == ResourceUtils.getId(this, KR.RES_PREFIX + "llUserSwith")) {
             //switch user
 
-            if (accountSwitchDialog == null) {
+            if (switchTipDialog == null) {
                 // Reused like the bind dialog, so repeated taps never stack switch prompts.
-                accountSwitchDialog = new SwitchTipDialog(this);
+                switchTipDialog = new SwitchTipDialog(this);
             }
 
-            if (!accountSwitchDialog.isShowing()) {
-                accountSwitchDialog.show();
+            if (!switchTipDialog.isShowing()) {
+                switchTipDialog.show();
             }
         } else if (v.getId() == ResourceUtils.getId(this, KR.RES_PREFIX + "llFaq")) {
 
@@ -340,10 +340,10 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
 
             // Shown only when this string resource equals "true" in any letter case. A missing
             // resource throws, and that is caught as false.
-            String url = getString(ResourceUtils.getStringId(this, "steady_open_authentication"));
-            if (TextUtils.isEmpty(url)) {
+            String flag = getString(ResourceUtils.getStringId(this, "steady_open_authentication"));
+            if (TextUtils.isEmpty(flag)) {
                 return false;
-            } else if (url.equalsIgnoreCase("true")) {
+            } else if (flag.equalsIgnoreCase("true")) {
                 return true;
             } else {
                 return false;
