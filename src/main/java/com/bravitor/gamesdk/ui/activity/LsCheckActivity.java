@@ -74,7 +74,7 @@ public class LsCheckActivity extends Activity {
         setContentView(ResourceUtils.getLayoutId(this, KR.Layouts.actCheck));
         // 初始化视图组件
         RelativeLayout titleBar = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"rl_header"));
-        RelativeLayout rl_content = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"rl_content"));
+        RelativeLayout contentLayout = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"rl_content"));
         backButton = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"iv_back"));
         closeButton = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"iv_close"));
         titleView = findViewById(ResourceUtils.getId(this,KR.RES_PREFIX+"center_title"));
@@ -84,7 +84,7 @@ public class LsCheckActivity extends Activity {
             onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         });
 
-        rl_content.addView(webView = new WebView(this));
+        contentLayout.addView(webView = new WebView(this));
         webView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
