@@ -86,9 +86,6 @@ public class LsCheckActivity extends Activity {
 
         contentLayout.addView(webView = new WebView(this));
         webView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
