@@ -25,7 +25,7 @@ public class RestrictedDialog extends Dialog implements View.OnClickListener {
     public View            contentView;   // (布局)内容
     public ImageView       closeButton;   // 关闭按钮
     public TextView        titleView;       // 标题
-    public TextView        contentView2;     // 内容
+    public TextView        contentText;     // 内容
     public Button          serviceButton;      // 联系客服
     public Button          switchButton;     // 切换账号
     public int restrictionType;                 // 封禁类型 1:封号  其他:警告
@@ -103,7 +103,7 @@ public class RestrictedDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         // 获取控件
         titleView = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "center_title"));
-        contentView2 = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "content"));
+        contentText = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "content"));
         closeButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "iv_close"));
         serviceButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "bt_service"));
         switchButton = findViewById(ResourceUtils.getId(activity, KR.RES_PREFIX+ "bt_switch"));
@@ -116,16 +116,16 @@ public class RestrictedDialog extends Dialog implements View.OnClickListener {
             // Only a user_id restriction adds a UID line. With uid "42" the text starts "UID:42".
             // Device and ip restrictions show the bare message.
             if(userIdKey.equals(idKey)){
-                contentView2.setText("UID:"+uid+"\n"+ ResourceUtils.getString(getContext(), KR.RES_PREFIX+ "restricted_prohibit"));
+                contentText.setText("UID:"+uid+"\n"+ ResourceUtils.getString(getContext(), KR.RES_PREFIX+ "restricted_prohibit"));
             }else {
-                contentView2.setText(ResourceUtils.getString(getContext(), KR.RES_PREFIX+ "restricted_prohibit"));
+                contentText.setText(ResourceUtils.getString(getContext(), KR.RES_PREFIX+ "restricted_prohibit"));
             }
 
             // Service and switch-account appear only for type 1. Warnings hide both buttons.
             serviceButton.setVisibility(View.VISIBLE);
             switchButton.setVisibility(View.VISIBLE);
         }else{
-            contentView2.setText(ResourceUtils.getString(getContext(), KR.RES_PREFIX+ "restricted_warn"));
+            contentText.setText(ResourceUtils.getString(getContext(), KR.RES_PREFIX+ "restricted_warn"));
             serviceButton.setVisibility(View.GONE);
             switchButton.setVisibility(View.GONE);
         }
