@@ -29,14 +29,14 @@ public class LoadingDialog extends Dialog {
     public Context context;
     public ObjectAnimator rotateAnimator;
 
-    public LoadingDialog(Context context, String message, boolean touchOutside) {
+    public LoadingDialog(Context context, String message, boolean cancelable) {
         super(context, ResourceUtils.getStyleId(context, KR.RES_PREFIX + "base_Dialog"));
         this.message = message;
         this.context = context;
-        this.setCanceledOnTouchOutside(touchOutside);
+        this.setCanceledOnTouchOutside(cancelable);
         // One flag drives both outside-touch and back-key cancelling, so a dialog that ignores
         // outside taps also ignores the back key.
-        this.setCancelable(touchOutside);
+        this.setCancelable(cancelable);
     }
 
     @Override
