@@ -320,7 +320,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
         updateBoundIcons();
     }
 
-    public final void bindAccount(final int loginType, Activity activty) {
+    public final void bindAccount(final int loginType, Activity activity) {
         // Whole seconds. A stored value of 0 means no request has been made yet.
         long currentTime = System.currentTimeMillis() / 1000;
 
@@ -377,7 +377,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener {
                     dismiss();
                 }
             }
-        }, activty);
+        }, activity);
     }
 
     /**
