@@ -109,9 +109,9 @@ public class ItemAdapter extends RecyclerView.Adapter {
                         KR.Layouts.rechargeItem),
                         parent,
                         false);
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(clicked -> {
             // The position comes from the tag set at bind time.
-            Integer position = (Integer) view1.getTag();
+            Integer position = (Integer) clicked.getTag();
             // Clicking the already selected row does nothing and does not notify the listener.
             if (selectedPosition != position) {
                 int previousPosition = selectedPosition;
