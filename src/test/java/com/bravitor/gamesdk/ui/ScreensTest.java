@@ -82,7 +82,7 @@ import java.util.function.BooleanSupplier;
 import standin.PlatformServer;
 
 /**
- * The game SDK's screens (jobs G7-G9, G14, G16-G18, G20), each opened the way the SDK opens it
+ * The game SDK's screens, each opened the way the SDK opens it
  * and pressed as a user presses it, with the server stand-in up.
  */
 @RunWith(RobolectricTestRunner.class)
