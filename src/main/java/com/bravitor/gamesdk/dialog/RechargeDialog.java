@@ -128,8 +128,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
                 boolean isContainsGoogle = false;
                 for (int i = 0; i < payChannelList.length(); i++) {
                     String payType = payChannelList.optString(i);
-                    String channel = SdkConstants.loginGoogleName;
-                    if (channel.equals(payType)) {
+                    if (SdkConstants.loginGoogleName.equals(payType)) {
                         isContainsGoogle = true;
                     }
                 }
