@@ -44,7 +44,7 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
     public final PayInfo payInfo;
     public final ApiResult channelResult;
     public final CpOrderInfo orderInfo;
-    public RechargeDialog2 pendingDialog;
+    public RechargeDialog2 otherRechargeDialog;
 
     public RechargeDialog(Activity context, PayInfo payInfo, ApiResult channelResult, CpOrderInfo orderInfo, SDKApiCallback callback) {
         super(context, ResourceUtils.getStyleId(context, RES_PREFIX + "base_Dialog"));
@@ -67,9 +67,9 @@ public class RechargeDialog extends Dialog implements View.OnClickListener {
             googleRechargeButton.setEnabled(false);
 
             // Opens a new RechargeDialog2 only if none is already showing.
-            if (pendingDialog == null || !pendingDialog.isShowing()) {
-                pendingDialog = new RechargeDialog2(activity, payInfo, channelResult, orderInfo, callback);
-                pendingDialog.show();
+            if (otherRechargeDialog == null || !otherRechargeDialog.isShowing()) {
+                otherRechargeDialog = new RechargeDialog2(activity, payInfo, channelResult, orderInfo, callback);
+                otherRechargeDialog.show();
             }
             dismiss();
 
