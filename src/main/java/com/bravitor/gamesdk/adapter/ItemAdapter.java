@@ -67,7 +67,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
      */
     public void setData(ArrayList<OrderIdentity> itemList) {
         items.clear();
-        items.addAll((List) itemList);
+        items.addAll(itemList);
         selectedPosition = -1;
         notifyDataSetChanged();
     }
@@ -109,9 +109,9 @@ public class ItemAdapter extends RecyclerView.Adapter {
                         KR.Layouts.rechargeItem),
                         parent,
                         false);
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(clicked -> {
             // The position comes from the tag set at bind time.
-            Integer position = (Integer) view1.getTag();
+            Integer position = (Integer) clicked.getTag();
             // Clicking the already selected row does nothing and does not notify the listener.
             if (selectedPosition != position) {
                 int previousPosition = selectedPosition;

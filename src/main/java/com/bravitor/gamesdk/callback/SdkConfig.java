@@ -19,9 +19,9 @@ public final class SdkConfig {
 
     public static Application application;
 
-    public static String unusedText;
+    public static String regIpCountry;
 
-    public static String cachedString;
+    public static String networkType;
 
     /**
      * Keeps "GOOGLE" when the MARKET_CHANNEL meta-data is missing or empty.
@@ -40,17 +40,17 @@ public final class SdkConfig {
 
     public static SDKApiCallback apiCallback;
 
-    public static volatile HashSet<String> cachedSet;
+    public static volatile HashSet<String> eventKeys;
 
-    public static int counter;
+    public static int loginWarningStatus;
 
-    public static volatile ArrayMap<String, String> cachedMap;
+    public static volatile ArrayMap<String, String> loginDayEvents;
 
-    public static volatile ArrayMap<String, String> mapCache;
+    public static volatile ArrayMap<String, String> facebookEvents;
 
     public static volatile boolean initFinished;
 
-    public static volatile boolean enabled;
+    public static volatile boolean userCenterOpen;
 
     public static String getMarketChannel() {
         return marketChannel;

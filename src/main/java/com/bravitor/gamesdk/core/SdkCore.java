@@ -268,7 +268,7 @@ public class SdkCore {
             }
         }else if(event.equals(AnalyticsEventNames.invitePrize)){
             SdkNetwork.networkWithSendInviteAward(activity,eventValues);
-        }else if(SdkConfig.cachedSet != null && SdkConfig.cachedSet.contains(event)){
+        }else if(SdkConfig.eventKeys != null && SdkConfig.eventKeys.contains(event)){
             LogController.networkWithUploadToServer(activity,event,eventValues);
         }
         ReportManager.getInstance().report(activity,event,eventValues);
@@ -513,7 +513,7 @@ public class SdkCore {
                             // parsing fails, the tip dialog is skipped but the caller is still
                             // told of the failure.
                             String message = new JSONObject(err.getMessage()).getString("msg");
-                            if(activity != null && !activity.isFinishing() && !SdkConfig.enabled){
+                            if(activity != null && !activity.isFinishing() && !SdkConfig.userCenterOpen){
                                 TipDialog dialog = new TipDialog(activity,message);
                                 dialog.show();
                             }

@@ -230,7 +230,7 @@ public class SdkNetwork {
                                     Iterator<String> keys = loginEvents.keys();
                                     // The map is replaced only when the event section is present;
                                     // otherwise its previous contents stay.
-                                    SdkConfig.cachedMap = new ArrayMap<>();
+                                    SdkConfig.loginDayEvents = new ArrayMap<>();
                                     while(keys.hasNext()) {
                                         String key = keys.next();
                                         String value = loginEvents.getString(key);
@@ -239,20 +239,20 @@ public class SdkNetwork {
                                             continue;
                                         }
 
-                                        SdkConfig.cachedMap.put(key, value);
-                                        // A value goes into cachedSet only when that set already
+                                        SdkConfig.loginDayEvents.put(key, value);
+                                        // A value goes into eventKeys only when that set already
                                         // exists, and a value already present is not added twice.
-                                        if(SdkConfig.cachedSet == null || (SdkConfig.cachedSet.contains(value))) {
+                                        if(SdkConfig.eventKeys == null || (SdkConfig.eventKeys.contains(value))) {
                                             continue;
                                         }
 
-                                        SdkConfig.cachedSet.add(value);
+                                        SdkConfig.eventKeys.add(value);
                                     }
                                 }
                             }
 
                             if(JsonUtil.hasAndNotNull(extConfig, SdkConstants.loginFacebookName)) {
-                                SdkConfig.mapCache = new ArrayMap<>();
+                                SdkConfig.facebookEvents = new ArrayMap<>();
                                 JSONObject section = extConfig.getJSONObject(SdkConstants.loginFacebookName);
                                 Iterator<String> keys = section.keys();
                                 while(keys.hasNext()) {
@@ -262,7 +262,7 @@ public class SdkNetwork {
                                         continue;
                                     }
 
-                                    SdkConfig.mapCache.put(key, value);
+                                    SdkConfig.facebookEvents.put(key, value);
                                 }
                             }
                         }

@@ -106,10 +106,10 @@ public class UserSession {
                 userToken = data.optString("login_token");
             }
             if (JsonUtil.hasAndNotNull(data, "login_warning_status")) {
-                SdkConfig.counter = data.optInt("login_warning_status");
+                SdkConfig.loginWarningStatus = data.optInt("login_warning_status");
             }
             if (JsonUtil.hasAndNotNull(data, "user_reg_ip_country")) {
-                SdkConfig.unusedText = data.optString("user_reg_ip_country");
+                SdkConfig.regIpCountry = data.optString("user_reg_ip_country");
             }
             // The user id can still be null here if the response has no user.
             ReportManager.getInstance().setUserId(userId);
@@ -142,8 +142,8 @@ public class UserSession {
                 SPUtils.getInstance().put(PrefKeys.KEY_LAST_LOGIN_TYPE, type);//最后一次成功登录的类型
             }
             //周几天自定义登录事件
-            if (SdkConfig.cachedMap != null && !TextUtils.isEmpty(userId) && SdkConfig.cachedMap.containsKey(String.valueOf(totalLoginDays))) {
-                String eventName = SdkConfig.cachedMap.get(String.valueOf(totalLoginDays));
+            if (SdkConfig.loginDayEvents != null && !TextUtils.isEmpty(userId) && SdkConfig.loginDayEvents.containsKey(String.valueOf(totalLoginDays))) {
+                String eventName = SdkConfig.loginDayEvents.get(String.valueOf(totalLoginDays));
                 String subKey = String.valueOf(totalLoginDays);
                 String sign = SPUtils.getInstance("event_x_days_login_" + userId).getString(subKey);
                 if (TextUtils.isEmpty(sign)) {

@@ -58,7 +58,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
     public LinearLayout privacyLayout;
     public LinearLayout protocolLayout;
     public BindAccountDialog userBindDialog;
-    public SwitchTipDialog accountSwitchDialog;
+    public SwitchTipDialog switchTipDialog;
     public long lastClickTime = 0;
     public Activity activity;
 
@@ -101,13 +101,13 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
         } else if (v.getId() == ResourceUtils.getId(this, KR.RES_PREFIX + "llUserSwith")) {
             //switch user
 
-            if (accountSwitchDialog == null) {
+            if (switchTipDialog == null) {
                 // Reused like the bind dialog, so repeated taps never stack switch prompts.
-                accountSwitchDialog = new SwitchTipDialog(this);
+                switchTipDialog = new SwitchTipDialog(this);
             }
 
-            if (!accountSwitchDialog.isShowing()) {
-                accountSwitchDialog.show();
+            if (!switchTipDialog.isShowing()) {
+                switchTipDialog.show();
             }
         } else if (v.getId() == ResourceUtils.getId(this, KR.RES_PREFIX + "llFaq")) {
 
@@ -161,23 +161,23 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
 
         int layoutId = ResourceUtils.getLayoutId(this, KR.Layouts.userCenter);
         setContentView(layoutId);
-        backButton = (ImageView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_back"));
-        closeButton = (ImageView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_close"));
-        avatarImage = (ImageView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "ivImg"));
-        centerTitle = (TextView)findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "center_title"));
+        backButton = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_back"));
+        closeButton = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_close"));
+        avatarImage = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "ivImg"));
+        centerTitle = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "center_title"));
         // The title shows only blank spaces; a long press on it reveals the SDK version.
         centerTitle.setText("                    ");
-        versionText = (TextView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvVer"));
-        userIdText = (TextView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvUserId"));
-        userNameText = (TextView) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvUserName"));
-        userBindLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llUserBind"));
-        userSwitchLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llUserSwith"));
-        faqLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llFaq"));
-        faqsLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llFaqs"));
-        privacyLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llPrivacy"));
-        protocolLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llProtocol"));
-        helpLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llHelp"));
-        authLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llauth"));
+        versionText = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvVer"));
+        userIdText = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvUserId"));
+        userNameText = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "tvUserName"));
+        userBindLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llUserBind"));
+        userSwitchLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llUserSwith"));
+        faqLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llFaq"));
+        faqsLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llFaqs"));
+        privacyLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llPrivacy"));
+        protocolLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llProtocol"));
+        helpLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llHelp"));
+        authLayout = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "llauth"));
 
 
         backButton.setOnClickListener(this);
@@ -254,7 +254,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
             }
         });
         // Stays true only while this screen exists; onDestroy sets it back to false.
-        SdkConfig.enabled = true;
+        SdkConfig.userCenterOpen = true;
 
         // The FAQS row stays hidden unless the saved flag is true; it defaults to false.
         if(SPUtils.getInstance().getBoolean(PrefKeys.KEY_FAQS_STATUS, false)){
@@ -278,7 +278,7 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SdkConfig.enabled = false;
+        SdkConfig.userCenterOpen = false;
     }
 
     @Override
@@ -340,10 +340,10 @@ public class LsUserCenterActivity extends BaseSupportActivity implements View.On
 
             // Shown only when this string resource equals "true" in any letter case. A missing
             // resource throws, and that is caught as false.
-            String url = getString(ResourceUtils.getStringId(this, "steady_open_authentication"));
-            if (TextUtils.isEmpty(url)) {
+            String flag = getString(ResourceUtils.getStringId(this, "steady_open_authentication"));
+            if (TextUtils.isEmpty(flag)) {
                 return false;
-            } else if (url.equalsIgnoreCase("true")) {
+            } else if (flag.equalsIgnoreCase("true")) {
                 return true;
             } else {
                 return false;
