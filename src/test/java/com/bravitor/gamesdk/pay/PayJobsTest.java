@@ -35,12 +35,12 @@ import java.util.Collections;
 
 import standin.PlatformServer;
 
-/** The pay jobs P1-P6, each from the facade (GameSDKAPI) with the server stand-in up. */
+/** The pay jobs, each from the facade (GameSDKAPI) with the server stand-in up. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends PayTestBase {
 
     @Test
-    public void p1GooglePlayUnpaidFailsAndPaidIsNotifiedConsumedAndReported() throws Exception {
+    public void googlePlayUnpaidFailsAndPaidIsNotifiedConsumedAndReported() throws Exception {
         Result unpaid = new Result();
         GameSDKAPI.goPay(activity, order("gem_60"), unpaid);
         waitFor(unpaid::done);
@@ -59,7 +59,7 @@ public class PayJobsTest extends PayTestBase {
     }
 
     @Test
-    public void p2ChannelDialogListsTheServersChannels() throws Exception {
+    public void channelDialogListsTheServersChannels() throws Exception {
         PlatformServer.setPayChannels("google", "webpay", "card");
         Result result = new Result();
         GameSDKAPI.goPay(activity, order("gem_60"), result);
@@ -76,7 +76,7 @@ public class PayJobsTest extends PayTestBase {
     }
 
     @Test
-    public void p3WebOrderIsPolledUntilTheServerSaysPaid() throws Exception {
+    public void webOrderIsPolledUntilTheServerSaysPaid() throws Exception {
         PlatformServer.setPayChannels("webpay");
         GameSDKAPI.goPay(activity, order("gem_60"), new Result());
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
@@ -99,7 +99,7 @@ public class PayJobsTest extends PayTestBase {
     }
 
     @Test
-    public void p4HuaweiPurchaseIsNotifiedAndConsumed() throws Exception {
+    public void huaweiPurchaseIsNotifiedAndConsumed() throws Exception {
         SdkConfig.marketChannel = "HUAWEI";
         PlatformServer.setPayChannels("huawei");
         Iap.setNextPurchasePaidForTest();
@@ -119,7 +119,7 @@ public class PayJobsTest extends PayTestBase {
     }
 
     @Test
-    public void p5StorePricesAreKeyedByTheGamesSkus() throws Exception {
+    public void storePricesAreKeyedByTheGamesSkus() throws Exception {
         BillingClient.setProductsForTest(Collections.singletonList(
                 new ProductDetails("store.gem60", BillingClient.ProductType.INAPP, "60 gems", "EUR", 4590000L, "4,59 €")));
         Result result = new Result();
@@ -134,7 +134,7 @@ public class PayJobsTest extends PayTestBase {
     }
 
     @Test
-    public void p6UnfinishedGooglePurchaseInSqliteIsFinishedAtNextLogin() throws Exception {
+    public void unfinishedGooglePurchaseInSqliteIsFinishedAtNextLogin() throws Exception {
         Result unpaid = new Result();
         GameSDKAPI.goPay(activity, order("gem_60"), unpaid);
         waitFor(unpaid::done);
@@ -151,7 +151,7 @@ public class PayJobsTest extends PayTestBase {
     }
 
     @Test
-    public void p6UnconsumedHuaweiPurchaseIsFinishedAtNextLogin() throws Exception {
+    public void unconsumedHuaweiPurchaseIsFinishedAtNextLogin() throws Exception {
         SdkConfig.marketChannel = "HUAWEI";
         PlatformServer.setPayChannels("huawei");
         GameSDKAPI.goPay(activity, order("gem_60"), new Result());
