@@ -288,8 +288,8 @@ public class SdkNetwork {
                         // keeping the earlier one.
                         UrlConfig.protocolUrl = data.optString("protocol");
                         UrlConfig.privacyUrl = data.optString("privacy");
-                        UrlConfig.emptyBuffer = data.optString("user_del_agreement");
-                        UrlConfig.emptyPrefix = data.optString("other_sdk_list");
+                        UrlConfig.userDelAgreement = data.optString("user_del_agreement");
+                        UrlConfig.otherSdkList = data.optString("other_sdk_list");
                         SdkSession.initDone = data.optBoolean("bugly_status");
                         SdkSession.debugMode = data.optBoolean("event_status");
                         SdkSession.loginCount = data.optInt("authentication_status");
@@ -299,8 +299,8 @@ public class SdkNetwork {
                         SdkSession.retryCount = data.optInt("root_guest_banned");
                         SdkSession.emptyJson.put("protocol", UrlConfig.protocolUrl);
                         SdkSession.emptyJson.put("privacy", UrlConfig.privacyUrl);
-                        SdkSession.emptyJson.put("user_del_agreement", UrlConfig.emptyBuffer);
-                        SdkSession.emptyJson.put("other_sdk_list", UrlConfig.emptyPrefix);
+                        SdkSession.emptyJson.put("user_del_agreement", UrlConfig.userDelAgreement);
+                        SdkSession.emptyJson.put("other_sdk_list", UrlConfig.otherSdkList);
                     }
                     catch(Exception e) {
                         e.printStackTrace();

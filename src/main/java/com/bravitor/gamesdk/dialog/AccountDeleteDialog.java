@@ -135,10 +135,10 @@ public class AccountDeleteDialog extends Dialog implements View.OnClickListener 
             dismiss();
         } else if (v == protocolLink) {
             //账号删除协议
-            if (!TextUtils.isEmpty(UrlConfig.emptyBuffer)) {
+            if (!TextUtils.isEmpty(UrlConfig.userDelAgreement)) {
                 // The link opens only when the configured URL is non-empty; otherwise the click
                 // does nothing.
-                WebNavigator.open(activity, UrlConfig.emptyBuffer, true);
+                WebNavigator.open(activity, UrlConfig.userDelAgreement, true);
             }
         } else if (v == confirmButton) {
             if (step == 0) {

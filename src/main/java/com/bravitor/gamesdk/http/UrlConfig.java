@@ -242,8 +242,8 @@ public final class UrlConfig {
         return SDK_API_URL() + "faq/faqs";
     }
 
-    public static String emptyPrefix = "";
-    public static String emptyBuffer = "";
+    public static String otherSdkList = "";
+    public static String userDelAgreement = "";
     public static String emptySuffix = "";
 
     //是否正式环境
