@@ -23,7 +23,7 @@ import java.util.List;
 //创建一个适配器
 public class ItemAdapter extends RecyclerView.Adapter {
     /**
-     * Items are OrderIdentity objects: order is loaded by Picasso into the icon, and userId is
+     * Items are OrderIdentity objects: icon is loaded by Picasso into the icon, and name is
      * shown as text.
      */
     public Context context;
@@ -90,12 +90,12 @@ public class ItemAdapter extends RecyclerView.Adapter {
         holder.root.setTag(position);
         if (orderIdentity != null) {
             // An empty order string clears the icon that a recycled row still shows.
-            if (!TextUtils.isEmpty(orderIdentity.order)) {
-                Picasso.get().load(orderIdentity.order).into(holder.icon);
+            if (!TextUtils.isEmpty(orderIdentity.icon)) {
+                Picasso.get().load(orderIdentity.icon).into(holder.icon);
             } else {
                 holder.icon.setImageDrawable(null);
             }
-            holder.message.setText(orderIdentity.userId);
+            holder.message.setText(orderIdentity.name);
         }
 
     }

@@ -1,11 +1,11 @@
 package com.bravitor.gamesdk.data;
 
 /**
- * Keys identifying one order: user, order number, channel order number and item.
+ * One entry of the pay channel list: its name, pay code, icon and pay tag.
  */
 public class OrderIdentity {
-    public String userId;
-    public String channelOrderId; //管道订单号
-    public String order; //订单号
-    public String itemId; //商品id
+    public String name;
+    public String payCode;
+    public String icon;
+    public String payTag;
 }

@@ -88,7 +88,7 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
             if (selectedItem!=null) {
                 // city is "" when no city was picked. Items built from a channel without sub
                 // entries never get itemId assigned.
-                PayApiRequests.requestOrderInfo(activity, productInfo, callback, selectedItem.channelOrderId, selectedItem.itemId, city, null,orderInfo);
+                PayApiRequests.requestOrderInfo(activity, productInfo, callback, selectedItem.payCode, selectedItem.payTag, city, null,orderInfo);
                 dismiss();
             }else {
                 ToastUtils.showShort(ResourceUtils.getString(activity,KR.RES_PREFIX+"recharge_select_channel"));
@@ -247,19 +247,19 @@ public class RechargeDialog2 extends Dialog implements View.OnClickListener{
                                             if (jSub!=null) {
                                                 GameLog.showLogD("RechargeItemEntity:" + jSub);
                                                 OrderIdentity identity = new OrderIdentity();
-                                                identity.channelOrderId=channelName;
-                                                identity.order = jSub.optString("icon");
-                                                identity.userId=jSub.optString("name");
-                                                identity.itemId=jSub.optString("pay_tag");
+                                                identity.payCode=channelName;
+                                                identity.icon = jSub.optString("icon");
+                                                identity.name=jSub.optString("name");
+                                                identity.payTag=jSub.optString("pay_tag");
                                                 channelItems.add(identity);
                                             }
                                         }
                                     }else {
                                         // a channel without sub entries is listed as a single item
                                         OrderIdentity identity = new OrderIdentity();
-                                        identity.channelOrderId=channelName;
-                                        identity.order=jChannel.optString("icon");
-                                        identity.userId=jChannel.optString("name");
+                                        identity.payCode=channelName;
+                                        identity.icon=jChannel.optString("icon");
+                                        identity.name=jChannel.optString("name");
                                         channelItems.add(identity);
                                     }
                                 }

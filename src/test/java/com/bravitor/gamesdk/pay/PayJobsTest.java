@@ -71,8 +71,8 @@ public class PayJobsTest extends PayTestBase {
         RechargeDialog2 channels = (RechargeDialog2) ShadowDialog.getLatestDialog();
         assertEquals("$4.99", channels.moneyText.getText().toString());
         assertEquals(2, channels.channelAdapter.getItemCount());
-        assertEquals("webpay", channels.channelAdapter.getItem(0).userId);
-        assertEquals("card", channels.channelAdapter.getItem(1).channelOrderId);
+        assertEquals("webpay", channels.channelAdapter.getItem(0).name);
+        assertEquals("card", channels.channelAdapter.getItem(1).payCode);
     }
 
     @Test
