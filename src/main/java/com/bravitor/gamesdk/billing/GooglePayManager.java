@@ -71,7 +71,7 @@ public class GooglePayManager {
     public String accountId;
     public PayInfo orderInfo;
     public SDKApiCallback callback;
-    public RechargeDialog accountInfo;
+    public RechargeDialog rechargeDialog;
     /**
      * Receives results of purchases started by launchBillingFlow. Every path through it sets
      * enablePay back to true so the pay button is not left locked.

@@ -65,20 +65,20 @@ public class PayChannelTask implements Runnable {
                         } else {
                             DialogDispatcher.getInstance().enablePayAndHideDialog(owner.activity);
                             // 单一非谷歌支付
-                            if (owner.billingManager.accountInfo == null || !owner.billingManager.accountInfo.isShowing()) {
-                                owner.billingManager.accountInfo =
+                            if (owner.billingManager.rechargeDialog == null || !owner.billingManager.rechargeDialog.isShowing()) {
+                                owner.billingManager.rechargeDialog =
                                         new RechargeDialog(owner.activity, owner.payInfo, owner.apiResult, owner.orderInfo, owner.callback);
                             }
-                            owner.billingManager.accountInfo.show();
+                            owner.billingManager.rechargeDialog.show();
                         }
                     } else if (array.length() > 1) {
                         DialogDispatcher.getInstance().enablePayAndHideDialog(owner.activity);
                         // 多种支付通道
-                        if (owner.billingManager.accountInfo == null || !owner.billingManager.accountInfo.isShowing()) {
-                            owner.billingManager.accountInfo =
+                        if (owner.billingManager.rechargeDialog == null || !owner.billingManager.rechargeDialog.isShowing()) {
+                            owner.billingManager.rechargeDialog =
                                     new RechargeDialog(owner.activity, owner.payInfo, owner.apiResult, owner.orderInfo, owner.callback);
                         }
-                        owner.billingManager.accountInfo.show();
+                        owner.billingManager.rechargeDialog.show();
                     }
                 }
             }
