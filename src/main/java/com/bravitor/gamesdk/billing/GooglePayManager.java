@@ -69,7 +69,7 @@ public class GooglePayManager {
     public BillingClient billingClient;
     public ConcurrentHashMap pendingOrders = new ConcurrentHashMap();
     public String accountId;
-    public PayInfo orderInfo;
+    public PayInfo payInfo;
     public SDKApiCallback callback;
     public RechargeDialog rechargeDialog;
     /**
@@ -402,13 +402,13 @@ public class GooglePayManager {
     }
 
     /**
-     * Stores the account id, callback and order info on the singleton for the listener and
+     * Stores the account id, callback and pay info on the singleton for the listener and
      * handlePurchaseResult. A new payment replaces those of any earlier one.
      */
     public void orderNextBilling(Activity activity, PayInfo payInfo, String accountId, String orderId, SDKApiCallback callback, ProductDetails skuDetails) {
         this.accountId = accountId;
         this.callback = callback;
-        this.orderInfo = payInfo;
+        this.payInfo = payInfo;
         String strAccountId = "";
         if (null != payInfo) {
             strAccountId = UserSession.getUserLoginName() + "#"
@@ -813,8 +813,8 @@ public class GooglePayManager {
                         String itemId = purchase.getProducts().get(0);
                         GameLog.showLogI("itemId:" + itemId);
                         String itemName = "";
-                        if (null != orderInfo) {
-                            itemName = orderInfo.item_name;
+                        if (null != payInfo) {
+                            itemName = payInfo.item_name;
                         }
                         handleReport(strCheck, checkOrderId, purchase.getOrderId(), itemId, itemName, amount);
                     } catch (Exception e) {
