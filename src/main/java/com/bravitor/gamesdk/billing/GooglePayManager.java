@@ -405,7 +405,7 @@ public class GooglePayManager {
      * Stores the account id, callback and pay info on the singleton for the listener and
      * handlePurchaseResult. A new payment replaces those of any earlier one.
      */
-    public void orderNextBilling(Activity activity, PayInfo payInfo, String accountId, String orderId, SDKApiCallback callback, ProductDetails skuDetails) {
+    public void orderNextBilling(Activity activity, PayInfo payInfo, String accountId, String payReport, SDKApiCallback callback, ProductDetails skuDetails) {
         this.accountId = accountId;
         this.callback = callback;
         this.payInfo = payInfo;
@@ -414,7 +414,7 @@ public class GooglePayManager {
             strAccountId = UserSession.getUserLoginName() + "#"
                     + payInfo.money + "#"
                     + ("usd".equals(payInfo.currency) ? "" : payInfo.currency) + "#"
-                    + orderId + "#"
+                    + payReport + "#"
                     + payInfo.usd + "#"
                     + ("subscription".equals(payInfo.product_type) ? "s" : "a");
             GameLog.showLogI("orderNextBilling strAccountId:" + strAccountId + "===" + strAccountId.length());
