@@ -91,16 +91,16 @@ public class GooglePayManager {
             String debugMessage = billingResult.getDebugMessage();
             boolean dispose = false;
             Log.i(SdkConstants.sdkTagName, String.format("onPurchasesUpdated: %s msg %s", responseCode, debugMessage));
-            int anInt = -1;
+            int lastPurchaseState = -1;
             switch (responseCode) {
                 case BillingClient.BillingResponseCode.OK:
                     if (list != null) {
                         for (Purchase purchase : list) {
                             GameLog.showLogI("onPurchasesUpdated item : "+purchase.getPurchaseState());
-                            // anInt keeps the state of the last purchase in the list. It stays -1
+                            // lastPurchaseState keeps the state of the last purchase in the list. It stays -1
                             // when the list is null or empty, which the failure message below
                             // reports as "SERVICE DISCONNECTED".
-                            anInt = purchase.getPurchaseState();
+                            lastPurchaseState = purchase.getPurchaseState();
                             // Only PURCHASED items are processed here. They go with noCheckOrder
                             // true, tryCount 2 and the dialog shown, so they skip the server check
                             // and go straight to notifyGoogle. PENDING items wait for a later
@@ -117,11 +117,11 @@ public class GooglePayManager {
                     if(!dispose){
                         if(!TextUtils.isEmpty(accountId)) {
                             String msg = "";
-                            if (Purchase.PurchaseState.PENDING == anInt) {
+                            if (Purchase.PurchaseState.PENDING == lastPurchaseState) {
                                 msg = "状态为PENDING";
-                            } else if (Purchase.PurchaseState.UNSPECIFIED_STATE == anInt) {
+                            } else if (Purchase.PurchaseState.UNSPECIFIED_STATE == lastPurchaseState) {
                                 msg = "充值状态为UNSPECIFIED_STATE";
-                            } else if (-1 == anInt) {
+                            } else if (-1 == lastPurchaseState) {
                                 msg = "SERVICE DISCONNECTED";
                             }
                             LogController.networkWithPayFail(accountId, 3, String.valueOf(LocaleMessages.localeCode02), String.format("onPurchasesUpdated: %s", msg));
@@ -1252,9 +1252,9 @@ public class GooglePayManager {
                                                     obj.put("skuDetailsToken", item.getName());
 
                                                     obj.put("status", 0);
-                                                    String olfgameSku = oldSkus.get(productId);
-                                                    if (!TextUtils.isEmpty(olfgameSku)) {
-                                                        data.put(olfgameSku, obj);
+                                                    String oldGameSku = oldSkus.get(productId);
+                                                    if (!TextUtils.isEmpty(oldGameSku)) {
+                                                        data.put(oldGameSku, obj);
                                                     }
                                                 }
                                             } else {
@@ -1280,9 +1280,9 @@ public class GooglePayManager {
                                                                 obj.put("skuDetailsToken", item.getName());
 
                                                                 obj.put("status", 0);
-                                                                String olfgameSku = oldSkus.get(productId);
-                                                                if (!TextUtils.isEmpty(olfgameSku)) {
-                                                                    data.put(olfgameSku, obj);
+                                                                String oldGameSku = oldSkus.get(productId);
+                                                                if (!TextUtils.isEmpty(oldGameSku)) {
+                                                                    data.put(oldGameSku, obj);
                                                                 }
                                                             }
                                                         }
