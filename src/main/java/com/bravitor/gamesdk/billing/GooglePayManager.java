@@ -74,7 +74,7 @@ public class GooglePayManager {
     public RechargeDialog rechargeDialog;
     /**
      * Receives results of purchases started by launchBillingFlow. Every path through it sets
-     * enablePay back to true so the pay button is not left locked.
+     * payEnabled back to true so the pay button is not left locked.
      */
     public PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
         @Override
@@ -183,7 +183,7 @@ public class GooglePayManager {
                     }
                     break;
             }
-            // enablePay is set directly and again through the dispatcher, so the flag also ends up
+            // payEnabled is set directly and again through the dispatcher, so the flag also ends up
             // true on the dispatcher's thread after anything already queued there.
             DialogDispatcher.getInstance().payEnabled = true;
             DialogDispatcher.getInstance().send(new Runnable() {
