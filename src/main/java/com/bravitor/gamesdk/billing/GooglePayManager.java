@@ -784,7 +784,7 @@ public class GooglePayManager {
      */
     public final void handlePurchaseResult(Purchase purchase, boolean showDialog, BillingResult billingResult) {
         if (null != purchase.getAccountIdentifiers()) {
-            String strCheck = purchase.getAccountIdentifiers().getObfuscatedAccountId();
+            String obfuscatedAccountId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
             String checkOrderId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
             Log.i(SdkConstants.sdkTagName, "handlePurchaseResponse" + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
             switch (billingResult.getResponseCode()) {
@@ -809,14 +809,14 @@ public class GooglePayManager {
                     }
 
                     try {
-                        double amount = parseRevenue(strCheck);
+                        double amount = parseRevenue(obfuscatedAccountId);
                         String itemId = purchase.getProducts().get(0);
                         GameLog.showLogI("itemId:" + itemId);
                         String itemName = "";
                         if (null != payInfo) {
                             itemName = payInfo.item_name;
                         }
-                        handleReport(strCheck, checkOrderId, purchase.getOrderId(), itemId, itemName, amount);
+                        handleReport(obfuscatedAccountId, checkOrderId, purchase.getOrderId(), itemId, itemName, amount);
                     } catch (Exception e) {
                         Log.i(SdkConstants.sdkTagName, e.toString());
                     }
@@ -843,10 +843,10 @@ public class GooglePayManager {
                     LogController.networkWithEventError(Utils.getApp(), AnalyticsEventNames.consumeAfPurchase,
                             buildReportJson(purchase.getOrderId(),
                                     purchase.getAccountIdentifiers().getObfuscatedProfileId(),
-                                    strCheck,
+                                    obfuscatedAccountId,
                                     "onConsumeResponse",
                                     billingResult.getResponseCode(),
-                                    billingResult.getDebugMessage()), parseUserId(strCheck));
+                                    billingResult.getDebugMessage()), parseUserId(obfuscatedAccountId));
                     break;
             }
         }
@@ -861,13 +861,13 @@ public class GooglePayManager {
         if (null == purchase.getAccountIdentifiers()) {
             return;
         }
-        String strCheck = purchase.getAccountIdentifiers().getObfuscatedAccountId();
+        String obfuscatedAccountId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
         String checkOrderId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
         // The in-flight mark is cleared before the async consume or acknowledge. The query paths
         // may see the order again before Play answers, and they then rely on the local table
         // state.
         pendingOrders.remove(checkOrderId);
-        if ("s".equals(parseCurrency(strCheck))) {
+        if ("s".equals(parseProductKind(obfuscatedAccountId))) {
             Log.i(SdkConstants.sdkTagName, "进行订阅消耗");
             if (Purchase.PurchaseState.PURCHASED == purchase.getPurchaseState()) {
                 if (!purchase.isAcknowledged()) {
@@ -968,12 +968,12 @@ public class GooglePayManager {
      * Field 2 is the currency, which orderNextBilling leaves empty for "usd". That empty value, or
      * a short or empty input, maps back to "usd".
      */
-    public final String getCurrency(String strCheck) {
+    public final String getCurrency(String obfuscatedAccountId) {
         String currency = "";
-        if ((!TextUtils.isEmpty(strCheck))) {
-            String[] checkParams = splitOrderId(strCheck);
-            if (checkParams.length > 2) {
-                currency = checkParams[2];
+        if ((!TextUtils.isEmpty(obfuscatedAccountId))) {
+            String[] fields = splitAccountId(obfuscatedAccountId);
+            if (fields.length > 2) {
+                currency = fields[2];
             }
         }
 
@@ -989,31 +989,31 @@ public class GooglePayManager {
      * how every field is parsed. Java's split drops trailing empty fields, so an empty last field
      * shortens the array. Empty or null input gives an empty array.
      */
-    public final String[] splitOrderId(String orderId) {
-        String[] checkParams = new String[]{};
-        if (!TextUtils.isEmpty(orderId)) {
-            if (orderId.contains("SDMJ-")) {
-                checkParams = orderId.split("SDMJ-");
-            } else if (orderId.contains("E-")) {
-                checkParams = orderId.split("E-");
+    public final String[] splitAccountId(String accountId) {
+        String[] fields = new String[]{};
+        if (!TextUtils.isEmpty(accountId)) {
+            if (accountId.contains("SDMJ-")) {
+                fields = accountId.split("SDMJ-");
+            } else if (accountId.contains("E-")) {
+                fields = accountId.split("E-");
             } else {
-                checkParams = orderId.split("#");
+                fields = accountId.split("#");
             }
         }
-        return checkParams;
+        return fields;
     }
 
     /**
      * Reads field 4 (usd) and moves the decimal point two places left. Example: "499" gives 4.99.
      * Needs at least 6 fields. Any parse error is swallowed and gives 0.
      */
-    public final double getAmount(String strCheck) {
+    public final double getAmount(String obfuscatedAccountId) {
         double price = 0;
         try {
-            if (!TextUtils.isEmpty(strCheck)) {
-                String[] checkParams = splitOrderId(strCheck);
-                if (checkParams.length > 5) {
-                    price = BigDecimal.valueOf(Double.parseDouble(checkParams[4])).movePointLeft(2).doubleValue();
+            if (!TextUtils.isEmpty(obfuscatedAccountId)) {
+                String[] fields = splitAccountId(obfuscatedAccountId);
+                if (fields.length > 5) {
+                    price = BigDecimal.valueOf(Double.parseDouble(fields[4])).movePointLeft(2).doubleValue();
                 }
             }
         } catch (Exception e) {
@@ -1026,30 +1026,30 @@ public class GooglePayManager {
      * fields, or an empty last field, it defaults to "a", and the purchase is then consumed rather
      * than acknowledged.
      */
-    public final String parseCurrency(String strCheck) {
-        String currency = "a";
-        if (!TextUtils.isEmpty(strCheck)) {
-            String[] checkParams = splitOrderId(strCheck);
-            if (checkParams.length > 2) {
-                String temp = checkParams[checkParams.length - 1];
-                if (!TextUtils.isEmpty(temp)) {
-                    currency = temp;
+    public final String parseProductKind(String obfuscatedAccountId) {
+        String kind = "a";
+        if (!TextUtils.isEmpty(obfuscatedAccountId)) {
+            String[] fields = splitAccountId(obfuscatedAccountId);
+            if (fields.length > 2) {
+                String lastField = fields[fields.length - 1];
+                if (!TextUtils.isEmpty(lastField)) {
+                    kind = lastField;
                 }
             }
         }
-        return currency;
+        return kind;
     }
 
     /**
      * Field 0 is the login name. A string that splits into 3 or fewer parts is returned whole as
      * the user id, and null or empty becomes "".
      */
-    public final String parseUserId(String strCheck) {
-        String userId = strCheck;
-        if ((!TextUtils.isEmpty(strCheck))) {
-            String[] checkParams = splitOrderId(strCheck);
-            if (checkParams.length > 2) {
-                userId = checkParams[0];
+    public final String parseUserId(String obfuscatedAccountId) {
+        String userId = obfuscatedAccountId;
+        if ((!TextUtils.isEmpty(obfuscatedAccountId))) {
+            String[] fields = splitAccountId(obfuscatedAccountId);
+            if (fields.length > 2) {
+                userId = fields[0];
             }
         } else {
             userId = "";
@@ -1063,12 +1063,12 @@ public class GooglePayManager {
      * "u1#499##1#499#a" gives 4.99. Needs at least 3 fields, otherwise the result is 0. A
      * non-numeric field throws NumberFormatException to the caller.
      */
-    public final double parseRevenue(String strCheck) {
+    public final double parseRevenue(String obfuscatedAccountId) {
         double revenue = 0;
-        if (!TextUtils.isEmpty(strCheck)) {
-            String[] checkParams = splitOrderId(strCheck);
-            if (checkParams.length > 2) {
-                revenue = BigDecimal.valueOf(Double.parseDouble(checkParams[1])).movePointLeft(2).doubleValue();
+        if (!TextUtils.isEmpty(obfuscatedAccountId)) {
+            String[] fields = splitAccountId(obfuscatedAccountId);
+            if (fields.length > 2) {
+                revenue = BigDecimal.valueOf(Double.parseDouble(fields[1])).movePointLeft(2).doubleValue();
             }
         }
         return revenue;
@@ -1099,9 +1099,9 @@ public class GooglePayManager {
         try {
             SPUtils.getInstance("order_spfile").put(itemId, order_id);
             HashMap<String, Object> params = new HashMap<String, Object>();
-            String[] checkParams = splitOrderId(obfuscatedAccountId);
-            if (checkParams.length > 3 && "1".equals(checkParams[3])) {
-                String userId = checkParams[0];
+            String[] fields = splitAccountId(obfuscatedAccountId);
+            if (fields.length > 3 && "1".equals(fields[3])) {
+                String userId = fields[0];
                 String currency = getCurrency(obfuscatedAccountId);
                 double sdkPrice = getAmount(obfuscatedAccountId);
 
