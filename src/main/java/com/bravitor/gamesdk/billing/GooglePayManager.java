@@ -1141,7 +1141,7 @@ public class GooglePayManager {
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + buildReportJson(google_order_id, order_id, parseUserId(obfuscatedAccountId), "", 0, itemName));
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + getCurrency(obfuscatedAccountId));
                 GameLog.showLogI("EVENT_PARAM_CONTENT:" + amount);
-                FacebookReporter.getInstance().sdkReport((String) SdkConfig.mapCache.get("fb_mobile_purchase"), amount, params);
+                FacebookReporter.getInstance().sdkReport(SdkConfig.mapCache.get("fb_mobile_purchase"), amount, params);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -193,7 +193,7 @@ public class HmsConsumeHelper {
                 dataObject.put("errorMsg", productName);
 
                 fbBundleOne.putString("fb_content", dataObject.toString());
-                FacebookReporter.getInstance().sdkReport((String) SdkConfig.mapCache.get("fb_mobile_purchase"), MoneyUtils.getDollarMoney(price), fbBundleOne);
+                FacebookReporter.getInstance().sdkReport(SdkConfig.mapCache.get("fb_mobile_purchase"), MoneyUtils.getDollarMoney(price), fbBundleOne);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import com.bravitor.gamesdk.helper.GameLog;
 import com.tsy.sdk.myokhttp.MyOkHttp;
-import com.tsy.sdk.myokhttp.builder.GetBuilder;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
 import java.util.HashMap;
@@ -36,7 +34,7 @@ public class HttpHelper {
         if (httpClient == null) {
             init();
         }
-        ((PostBuilder) ((PostBuilder) httpClient.post().url(url)).params(hashMap).tag(tag)).enqueue(handler);
+        httpClient.post().url(url).params(hashMap).tag(tag).enqueue(handler);
     }
 
     public static boolean checkUrlValid(final String url) {
@@ -56,7 +54,7 @@ public class HttpHelper {
         if (httpClient == null) {
             init();
         }
-        ((GetBuilder) ((GetBuilder) httpClient.get().url(url)).params(hashMap).tag(tag)).enqueue(handler);
+        httpClient.get().url(url).params(hashMap).tag(tag).enqueue(handler);
     }
 
     public static void init() {

@@ -3,8 +3,6 @@ package com.bravitor.gamesdk.http;
 import android.text.TextUtils;
 
 import com.bravitor.gamesdk.helper.GameLog;
-import com.tsy.sdk.myokhttp.builder.GetBuilder;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
 import com.tsy.sdk.myokhttp.response.JsonResponseHandler;
 
 import java.util.HashMap;
@@ -34,7 +32,7 @@ public class HttpUtil {
         if (client == null) {
             init();
         }
-        ((PostBuilder) ((PostBuilder) client.post().url(url)).params(hashMap).tag(tag)).enqueue(handler);
+        client.post().url(url).params(hashMap).tag(tag).enqueue(handler);
     }
 
     public static boolean checkUrlValid(final String url) {
@@ -54,7 +52,7 @@ public class HttpUtil {
         if (client == null) {
             init();
         }
-        ((GetBuilder) ((GetBuilder) client.get().url(url)).params(hashMap).tag(tag)).enqueue(handler);
+        client.get().url(url).params(hashMap).tag(tag).enqueue(handler);
     }
 
     public static void init() {
