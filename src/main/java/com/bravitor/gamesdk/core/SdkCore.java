@@ -66,10 +66,10 @@ public class SdkCore {
     public static AutoLoginDialog loginDialog;
 
     public static String getProtocolUrl() {
-        return com.bravitor.gamesdk.http.UrlConfig.protocolUrl;
+        return UrlConfig.protocolUrl;
     }
     public static String getPrivacyUrl() {
-        return com.bravitor.gamesdk.http.UrlConfig.privacyUrl;
+        return UrlConfig.privacyUrl;
     }
     /**
      * Logs in with the stored token. On failure it signs out of the last-used provider and
