@@ -426,7 +426,7 @@ public class PayApiRequests {
      */
     public static void requestOrderInfo(Activity activity, PayInfo payInfo, SDKApiCallback apiCallback,
                                         String payCode, String payTag,String redirectArea,
-                                        Object object,CpOrderInfo cpOrderInfo) {
+                                        Object productDetails,CpOrderInfo cpOrderInfo) {
     // The dialog is released immediately on network failure and by the delayed hide at the end of
     // onSuccess otherwise.
     DialogDispatcher.getInstance().showDialog(activity, "");
@@ -462,10 +462,11 @@ public class PayApiRequests {
                 if ( orderInfo.isSuccess()) {
                     //google支付
                     if (SdkConstants.loginGoogleName.equals(payCode)) {
-                        // The Google path needs both a ready billing client and a non-null object,
-                        // and object must be a ProductDetails because the cast below assumes it;
-                        // anything else leads to the not-ready branch, which fails this attempt.
-                        if (GooglePayManager.getInstance().isReady() && object != null) {
+                        // The Google path needs both a ready billing client and a non-null
+                        // productDetails, which must be a ProductDetails because the cast below
+                        // assumes it; anything else leads to the not-ready branch, which fails this
+                        // attempt.
+                        if (GooglePayManager.getInstance().isReady() && productDetails != null) {
                             // The checkout event is reported only when pay_report is "1" and payInfo
                             // is non-null; the purchase goes ahead either way.
                             if ( "1".equals( orderInfo.payReport) && payInfo != null) {
@@ -490,7 +491,7 @@ public class PayApiRequests {
                                 public void onSuccessCallBack(JSONObject result) {
                                     apiCallback.onSuccessCallBack(result);
                                 }
-                            }, (ProductDetails) object);
+                            }, (ProductDetails) productDetails);
                         } else {
                             //cp google服务初始化
                             GooglePayManager.getInstance().init( activity);
@@ -564,10 +565,10 @@ public class PayApiRequests {
     /**
      * 修改城市并生成三方订单
      */
-    public static void updatePayCity(final Activity activity, CpOrderInfo payOrderParams, String payCity,final SDKApiCallback callback) {
+    public static void updatePayCity(final Activity activity, CpOrderInfo cpOrderInfo, String payCity,final SDKApiCallback callback) {
         DialogDispatcher.getInstance().showDialog(activity, "");
         HashMap<String, String> params = new HashMap<>();
-        OrderParams orderParams = new OrderParams().create(activity, payOrderParams);
+        OrderParams orderParams = new OrderParams().create(activity, cpOrderInfo);
         // redirect_area carries the chosen city into the same PAY_INIT_URL used by
         // newworkWithPayInit.
         orderParams.data.put("redirect_area", payCity);
