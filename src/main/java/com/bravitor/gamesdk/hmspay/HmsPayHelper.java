@@ -335,14 +335,14 @@ public class HmsPayHelper {
     }
 
     /**
-     * channelSid marks the stage: 2 before the purchase screen returns, 3 after a payment result,
+     * failStep marks the stage: 2 before the purchase screen returns, 3 after a payment result,
      * and 4 when server verification fails. code goes to the log as a string, while localCode and
      * localKey choose the message the caller sees. The local order record is deleted last, by the
      * given orderId.
      */
-    public void onOrderFailed(Activity activity,String orderId,int channelSid,int code,int localCode,String localKey,String errorMsg,String errorType){
+    public void onOrderFailed(Activity activity,String orderId,int failStep,int code,int localCode,String localKey,String errorMsg,String errorType){
         DialogDispatcher.getInstance().enablePayAndHideDialog(GameSDKAPI.gameActivity);
-        LogController.networkWithPayFail(orderId, channelSid, String.valueOf(code), errorMsg);
+        LogController.networkWithPayFail(orderId, failStep, String.valueOf(code), errorMsg);
         if(callback!=null){
             callback.onFailCallBack(ErrorUtil.getErrorJson(localCode,LocaleMessages.getLocalLangMsg(activity,localKey),errorMsg));
         }
