@@ -108,7 +108,7 @@ public class LogController {
 
         HttpUtil.post(UrlConfig.LOG_EVENT_URL(), dataParams, new JsonResponseHandler() {
             @Override
-            public void onSuccess(int i, JSONObject response) {
+            public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithUploadToServer success:" + eventName + "-->" + response.toString());
                 // This path also clears the first-enter-server flag on success, so that event
                 // counts as sent whichever method delivered it.
@@ -118,8 +118,8 @@ public class LogController {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                GameLog.showLogI("networkWithUploadToServer failed:" + eventName + "-->" + s);
+            public void onFailure(int statusCode, String errorMsg) {
+                GameLog.showLogI("networkWithUploadToServer failed:" + eventName + "-->" + errorMsg);
             }
         }, "event_report");
     }
@@ -163,7 +163,7 @@ public class LogController {
 
         HttpUtil.post(UrlConfig.LOG_EVENT_URL(), dataParams, new JsonResponseHandler() {
             @Override
-            public void onSuccess(int i, JSONObject response) {
+            public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithUploadToServer success:" + eventName + "-->" + response.toString());
                 // Event name to flag table. A new first-time event needs an entry here, or its
                 // flag is never cleared and it is sent as "first" on every run.
@@ -185,8 +185,8 @@ public class LogController {
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                GameLog.showLogI("networkWithUploadToServer failed:" + eventName + "-->" + s);
+            public void onFailure(int statusCode, String errorMsg) {
+                GameLog.showLogI("networkWithUploadToServer failed:" + eventName + "-->" + errorMsg);
                 if (isRetry) {
                     networkWithUploadToServerFirst(context, eventName, false, data);
                 }
@@ -349,13 +349,13 @@ public class LogController {
 
         HttpHelper.post(UrlConfig.LOG_ROLE_LOGIN_URL(), dataParams, new JsonResponseHandler() {
             @Override
-            public void onSuccess(int i, JSONObject response) {
+            public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithRoleLogin" + response.toString());
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                GameLog.showLogI("networkWithRoleLogin" + s.toString());
+            public void onFailure(int statusCode, String errorMsg) {
+                GameLog.showLogI("networkWithRoleLogin" + errorMsg.toString());
             }
         }, "login_role");
 
@@ -370,13 +370,13 @@ public class LogController {
 
         HttpHelper.post(UrlConfig.LOG_ROLE_ADD_URL(), dataParams, new JsonResponseHandler() {
             @Override
-            public void onSuccess(int i, JSONObject response) {
+            public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithRoleAdd" + response.toString());
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                GameLog.showLogI("networkWithRoleAdd" + s.toString());
+            public void onFailure(int statusCode, String errorMsg) {
+                GameLog.showLogI("networkWithRoleAdd" + errorMsg.toString());
             }
         }, "create_role");
     }
@@ -390,13 +390,13 @@ public class LogController {
 
         HttpHelper.post(UrlConfig.LOG_ROLE_LEVEL_URL(), dataParams, new JsonResponseHandler() {
             @Override
-            public void onSuccess(int i, JSONObject response) {
+            public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithRoleLevelUp" + response.toString());
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                GameLog.showLogI("networkWithRoleLevelUp" + s.toString());
+            public void onFailure(int statusCode, String errorMsg) {
+                GameLog.showLogI("networkWithRoleLevelUp" + errorMsg.toString());
             }
         }, "up_role");
     }
@@ -414,12 +414,12 @@ public class LogController {
 
         HttpHelper.post(UrlConfig.PAY_CANCEL_URL(), dataParams, new JsonResponseHandler() {
             @Override
-            public void onSuccess(int i, JSONObject response) {
+            public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI(" networkWithPayCancel " + response.toString());
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String errorMsg) {
 
             }
         }, "pay_cancel");
@@ -455,13 +455,13 @@ public class LogController {
 
         HttpUtil.post(UrlConfig.LOG_EVENT_ERROR_URL(), dataParams, new JsonResponseHandler() {
             @Override
-            public void onSuccess(int i, JSONObject response) {
+            public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI(" networkWithEventError " + response.toString());
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                GameLog.showLogI(" networkWithEventError " + s.toString());
+            public void onFailure(int statusCode, String errorMsg) {
+                GameLog.showLogI(" networkWithEventError " + errorMsg.toString());
             }
         }, "event_error");
     }
@@ -489,13 +489,13 @@ public class LogController {
 
         HttpUtil.post(UrlConfig.LOG_EVENT_ERROR_URL(), dataParams, new JsonResponseHandler() {
             @Override
-            public void onSuccess(int i, JSONObject response) {
+            public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI(" networkWithEventError " + response.toString());
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                GameLog.showLogI(" networkWithEventError " + s.toString());
+            public void onFailure(int statusCode, String errorMsg) {
+                GameLog.showLogI(" networkWithEventError " + errorMsg.toString());
             }
         }, "event_error");
     }
@@ -524,12 +524,12 @@ public class LogController {
 
         HttpHelper.post(UrlConfig.PAY_FAIL_URL(), dataParams, new JsonResponseHandler() {
             @Override
-            public void onSuccess(int i, JSONObject response) {
+            public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI(" networkWithPayFail " + response.toString());
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String errorMsg) {
 
             }
         }, "pay_failed");
