@@ -68,7 +68,7 @@ public class LogController {
      * it.
      */
     public static void networkWithUploadToServer(final Context context, final String eventName, final Map data) {
-        HashMap<String, String> dataParams = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
         DataParams params = new DataParams().create(context);
         params.user.user_id = UserSession.getUserLoginName();
 
@@ -104,9 +104,9 @@ public class LogController {
         }
 
         // Runs after every params field is set so the posted form carries them all.
-        EncryptUtil.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(formParams, params);
 
-        HttpUtil.post(UrlConfig.LOG_EVENT_URL(), dataParams, new JsonResponseHandler() {
+        HttpUtil.post(UrlConfig.LOG_EVENT_URL(), formParams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithUploadToServer success:" + eventName + "-->" + response.toString());
@@ -131,7 +131,7 @@ public class LogController {
      * again the next time the caller checks it.
      */
     public static void networkWithUploadToServerFirst(final Context context, final String eventName, final boolean isRetry, final Map data) {
-        HashMap<String, String> dataParams = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
         DataParams params = new DataParams().create(context);
         params.user.user_id = UserSession.getUserLoginName();
         try {
@@ -159,9 +159,9 @@ public class LogController {
         } catch (Exception e) {
 
         }
-        EncryptUtil.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(formParams, params);
 
-        HttpUtil.post(UrlConfig.LOG_EVENT_URL(), dataParams, new JsonResponseHandler() {
+        HttpUtil.post(UrlConfig.LOG_EVENT_URL(), formParams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithUploadToServer success:" + eventName + "-->" + response.toString());
@@ -341,13 +341,13 @@ public class LogController {
      * Unlike event uploads, data entries are merged flat into params.data. data must be non-null.
      */
     public static void networkWithRoleLogin(final Activity activity, String eventName, Map data) {
-        HashMap<String, String> dataParams = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
         DataParams params = new DataParams().create(activity);
         params.user.user_id = UserSession.getUserLoginName();
         params.data.putAll(data);
-        EncryptUtil.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(formParams, params);
 
-        HttpHelper.post(UrlConfig.LOG_ROLE_LOGIN_URL(), dataParams, new JsonResponseHandler() {
+        HttpHelper.post(UrlConfig.LOG_ROLE_LOGIN_URL(), formParams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithRoleLogin" + response.toString());
@@ -362,13 +362,13 @@ public class LogController {
     }
 
     public static void networkWithRoleAdd(final Activity activity, String eventName, Map data) {
-        HashMap<String, String> dataParams = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
         DataParams params = new DataParams().create(activity);
         params.user.user_id = UserSession.getUserLoginName();
         params.data.putAll(data);
-        EncryptUtil.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(formParams, params);
 
-        HttpHelper.post(UrlConfig.LOG_ROLE_ADD_URL(), dataParams, new JsonResponseHandler() {
+        HttpHelper.post(UrlConfig.LOG_ROLE_ADD_URL(), formParams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithRoleAdd" + response.toString());
@@ -382,13 +382,13 @@ public class LogController {
     }
 
     public static void networkWithRoleLevelUp(final Activity activity, String eventName, Map data) {
-        HashMap<String, String> dataParams = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
         DataParams params = new DataParams().create(activity);
         params.user.user_id = UserSession.getUserLoginName();
         params.data.putAll(data);
-        EncryptUtil.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(formParams, params);
 
-        HttpHelper.post(UrlConfig.LOG_ROLE_LEVEL_URL(), dataParams, new JsonResponseHandler() {
+        HttpHelper.post(UrlConfig.LOG_ROLE_LEVEL_URL(), formParams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithRoleLevelUp" + response.toString());
@@ -406,13 +406,13 @@ public class LogController {
      * context is used because no Context is passed. Failures are ignored.
      */
     public static void networkWithPayCancel(final String orderId) {
-        HashMap<String, String> dataParams = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
         DataParams params = new DataParams().create(Utils.getApp());
         params.data.put("order_id", orderId);
         params.user.user_id = SPUtils.getInstance().getString(PrefKeys.KEY_USER_ID);
-        EncryptUtil.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(formParams, params);
 
-        HttpHelper.post(UrlConfig.PAY_CANCEL_URL(), dataParams, new JsonResponseHandler() {
+        HttpHelper.post(UrlConfig.PAY_CANCEL_URL(), formParams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI(" networkWithPayCancel " + response.toString());
@@ -433,7 +433,7 @@ public class LogController {
     }
 
     public static void networkWithEventError(Context context, String eventId, String eventData, String user_id) {
-        HashMap<String, String> dataParams = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
         DataParams params = new DataParams().create(context);
         params.user.user_id = user_id;
         params.data.put("error_id", eventId);
@@ -451,9 +451,9 @@ public class LogController {
         } catch (Exception e) {
 
         }
-        EncryptUtil.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(formParams, params);
 
-        HttpUtil.post(UrlConfig.LOG_EVENT_ERROR_URL(), dataParams, new JsonResponseHandler() {
+        HttpUtil.post(UrlConfig.LOG_EVENT_ERROR_URL(), formParams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI(" networkWithEventError " + response.toString());
@@ -467,7 +467,7 @@ public class LogController {
     }
 
     public static void networkWithEventError(Context context, String eventId, String eventData, String user_id, String isPush) {
-        HashMap<String, String> dataParams = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
         DataParams params = new DataParams().create(context);
         params.user.user_id = user_id;
         params.data.put("error_id", eventId);
@@ -485,9 +485,9 @@ public class LogController {
             e.printStackTrace();
 
         }
-        EncryptUtil.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(formParams, params);
 
-        HttpUtil.post(UrlConfig.LOG_EVENT_ERROR_URL(), dataParams, new JsonResponseHandler() {
+        HttpUtil.post(UrlConfig.LOG_EVENT_ERROR_URL(), formParams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI(" networkWithEventError " + response.toString());
@@ -508,7 +508,7 @@ public class LogController {
     }
 
     public static void networkWithPayFail(final String orderId, int fail_step, String fail_code, String fail_msg, String user_id) {
-        HashMap<String, String> dataParams = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
         DataParams params = new DataParams().create(Utils.getApp());
         params.data.put("order_id", orderId);
         params.data.put("fail_step", fail_step);
@@ -520,9 +520,9 @@ public class LogController {
         } else {
             params.user.user_id = user_id;
         }
-        EncryptUtil.encryptMap(dataParams, params);
+        EncryptUtil.encryptMap(formParams, params);
 
-        HttpHelper.post(UrlConfig.PAY_FAIL_URL(), dataParams, new JsonResponseHandler() {
+        HttpHelper.post(UrlConfig.PAY_FAIL_URL(), formParams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI(" networkWithPayFail " + response.toString());
@@ -550,7 +550,7 @@ public class LogController {
     }
 
     public static void networkWithAuthenticationLog(final Context context, final String eventId, final String eventName, final String eventData) {
-        HashMap<String, String> pms = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
         DataParams params = new DataParams().create(context);
         params.user.user_id = UserSession.getUserLoginName();
         params.data.put("event_name", eventName);
@@ -573,9 +573,9 @@ public class LogController {
         } catch (Exception e) {
 
         }
-        EncryptUtil.encryptMap(pms, params);
+        EncryptUtil.encryptMap(formParams, params);
 
-        HttpUtil.post(UrlConfig.LOG_AUTHENTICATION_URL(), pms, new JsonResponseHandler() {
+        HttpUtil.post(UrlConfig.LOG_AUTHENTICATION_URL(), formParams, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 GameLog.showLogI("networkWithAuthenticationLog success:" + eventId + "-->" + response.toString());
