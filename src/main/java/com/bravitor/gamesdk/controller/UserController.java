@@ -105,20 +105,20 @@ public final class UserController {
         dataParams.data.put("login_type",loginType);
         // LoginInfo is round-tripped through JSON so login_params is sent as a nested map of its
         // fields, not as the object.
-        Type token = new TypeToken<Map<String, String>>(){}.getType();
-        dataParams.data.put("login_params", GsonUtils.fromJson(GsonUtils.toJson(loginInfo), token));
+        Type loginParamsType = new TypeToken<Map<String, String>>(){}.getType();
+        dataParams.data.put("login_params", GsonUtils.fromJson(GsonUtils.toJson(loginInfo), loginParamsType));
 
         try {
             // The ad tag comes from SdkSession.gameKey. When it is empty, "{}" is stored under
             // KEY_AF_TAG and sent as an empty object. A parse failure is caught, and the login
             // then goes out without ad_tag.
             String adTag = SdkSession.gameKey;
-            Type token1 = new TypeToken<Map<String, Object>>(){}.getType();
+            Type adTagType = new TypeToken<Map<String, Object>>(){}.getType();
             if(TextUtils.isEmpty(adTag)){
                 adTag = "{}";
                 SPUtils.getInstance().put(PrefKeys.KEY_AF_TAG, adTag);
             }
-            dataParams.data.put("ad_tag", GsonUtils.fromJson(adTag, token1));
+            dataParams.data.put("ad_tag", GsonUtils.fromJson(adTag, adTagType));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,13 +177,13 @@ public final class UserController {
                                 String msg = response.getString("msg");
                                 JSONObject banned_data;
                                 String ban_code = "";
-                                String ban_time = "";
+                                String ban_type = "";
                                 JSONObject obData = response.optJSONObject("data");
                                 if(null != obData){
                                     banned_data = obData.optJSONObject("banned_data");
                                     if(null != banned_data){
                                         ban_code = banned_data.optString("ban_code");
-                                        ban_time = banned_data.optString("type");
+                                        ban_type = banned_data.optString("type");
                                     }
                                 }
                                 // For 8010 the callback goes to the restricted dialog and is not
@@ -193,7 +193,7 @@ public final class UserController {
                                     if(restrictedDialog == null || !restrictedDialog.isShowing()){
                                         restrictedDialog = new RestrictedDialog(activity, 1);
                                     }
-                                    restrictedDialog.setInfo(ban_time, ban_code);
+                                    restrictedDialog.setInfo(ban_type, ban_code);
                                     restrictedDialog.setLoginCallback(apiCallback);
                                     restrictedDialog.show();
                                 }else{
