@@ -105,9 +105,9 @@ public class InviteManager {
                 try {
                     // user_id is stored before any click-event field is read. A later failure
                     // still leaves it in place.
-                    String invite_myfield = deepLinkObj.getDeepLinkValue();
+                    String inviterName = deepLinkObj.getDeepLinkValue();
                     inviteData.clear();
-                    inviteData.put("user_id", invite_myfield);
+                    inviteData.put("user_id", inviterName);
 
                     // Each sub field is copied only when the click event contains it. A null click
                     // event throws into the catch below.
