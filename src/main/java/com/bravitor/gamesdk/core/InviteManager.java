@@ -186,8 +186,7 @@ public class InviteManager {
         AppsFlyerLib.getInstance().setDebugLog(true);
         AppsFlyerLib.getInstance().setAppInviteOneLink(invite_one_link);
 
-        LinkGenerator linkGenerator = null;
-        linkGenerator = ShareInviteHelper.generateInviteUrl(activity.getApplication());
+        LinkGenerator linkGenerator = ShareInviteHelper.generateInviteUrl(activity.getApplication());
         // inviteParams must not be null. Only its six role and server keys are read.
         linkGenerator.addParameter("deep_link_value", UserSession.getUserLoginName());
         trackingData.clear();
@@ -255,7 +254,6 @@ public class InviteManager {
             public void onResponseError(String errorText) {
                 Log.d("LOG_TAG", "onResponseError called:" + errorText);
                 try {
-                    String errorMessage = errorText;
                     if (callback != null) {
                         Error error = new Error(errorText);
                         callback.onFailCallBack(error);
@@ -263,7 +261,7 @@ public class InviteManager {
 
                     // A failure goes to the callback and is also sent as an analytics event under
                     // the current login name.
-                    String eventMessage = ErrorUtil.getErrorJson(LocaleMessages.localeCode01, AnalyticsEventNames.generateOnelinkError, errorMessage).getMessage();
+                    String eventMessage = ErrorUtil.getErrorJson(LocaleMessages.localeCode01, AnalyticsEventNames.generateOnelinkError, errorText).getMessage();
 
                     LogController.networkWithEventError(activity, AnalyticsEventNames.generateOnelinkError, eventMessage, UserSession.getUserLoginName(), "1");
                 } catch (Exception e) {

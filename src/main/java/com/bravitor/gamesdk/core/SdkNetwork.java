@@ -718,7 +718,6 @@ public class SdkNetwork {
             String timestamp = String.valueOf(System.currentTimeMillis());
             UserParams request = new UserParams().create(activity);
             request.user.user_id = UserSession.getUserLoginName();
-            String logTag = InviteManager.logTag;
             JSONObject data = new JSONObject();
             data.put("share_type", type);
             data.put("share_channel", channel);
