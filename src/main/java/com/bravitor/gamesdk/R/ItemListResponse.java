@@ -42,11 +42,11 @@ public class ItemListResponse extends BaseResponse{
                 for (int i = 0; i < itemKeyList.size(); i++) {
                     JSONObject itemObj = object.optJSONObject(itemKeyList.get(i));
                     if (itemObj != null) {
-                        String key = itemObj.optString("item_id");
+                        String itemId = itemObj.optString("item_id");
 
-                        if (!TextUtils.isEmpty(key)) {
-                            itemIds.add(key);
-                            itemIdToKey.put(key, itemKeyList.get(i));
+                        if (!TextUtils.isEmpty(itemId)) {
+                            itemIds.add(itemId);
+                            itemIdToKey.put(itemId, itemKeyList.get(i));
                         }
                     }
                 }

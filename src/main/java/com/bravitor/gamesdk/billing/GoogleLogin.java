@@ -262,8 +262,8 @@ public class GoogleLogin {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Error errora = new Error(error.toString());
-                    callback.onFailCallBack(errora);
+                    Error failure = new Error(error.toString());
+                    callback.onFailCallBack(failure);
                 }
 
                 Log.i(logTag, "loginId:" + loginId + "     displayName:" + displayName);
@@ -276,15 +276,15 @@ public class GoogleLogin {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    Error errora = new Error(error.toString());
-                    callback.onFailCallBack(errora);
+                    Error failure = new Error(error.toString());
+                    callback.onFailCallBack(failure);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                Error errora = new Error("Google Login Error");
-                callback.onFailCallBack(errora);
+                Error failure = new Error("Google Login Error");
+                callback.onFailCallBack(failure);
             }
         }
     }
@@ -310,15 +310,15 @@ public class GoogleLogin {
             }else{
                 loginInProgress = false;
                 if (callback != null) {
-                    Error errora = new Error("no credential");
-                    callback.onFailCallBack(errora);
+                    Error failure = new Error("no credential");
+                    callback.onFailCallBack(failure);
                 }
             }
         } else if (e.getType().equals("androidx.credentials.TYPE_GET_CREDENTIAL_PROVIDER_CONFIGURATION_EXCEPTION")) {
             loginInProgress = false;
             if (callback != null) {
-                Error errora = new Error("credential provider configuration exception");
-                callback.onFailCallBack(errora);
+                Error failure = new Error("credential provider configuration exception");
+                callback.onFailCallBack(failure);
             }
         } else if (e.getType().equals("android.credentials.GetCredentialException.TYPE_USER_CANCELED")) {
             loginInProgress = false;
@@ -341,14 +341,14 @@ public class GoogleLogin {
                         }
                     });
             if (callback != null) {
-                Error errora = new Error("login cancel");
-                callback.onFailCallBack(errora);
+                Error failure = new Error("login cancel");
+                callback.onFailCallBack(failure);
             }
         } else {
             loginInProgress = false;
             if (callback != null) {
-                Error errora = new Error(e.getMessage());
-                callback.onFailCallBack(errora);
+                Error failure = new Error(e.getMessage());
+                callback.onFailCallBack(failure);
             }
         }
     }

@@ -898,7 +898,7 @@ public class GooglePayManager {
 
                 ConsumeResponseListener listener = new ConsumeResponseListener() {
                     @Override
-                    public void onConsumeResponse(BillingResult billingResult, String s) {
+                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                         handlePurchaseResult(purchase, showDialog, billingResult);
                     }
                 };

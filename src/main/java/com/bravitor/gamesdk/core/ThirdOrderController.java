@@ -222,10 +222,10 @@ public class ThirdOrderController {
         thread.start();
         //重试线程太多了
         if (orderThreads.size() > 10) {
-            RetryThread et = orderThreads.get(0);
-            GameLog.showLogI("ThirdRunnable-->", et.getName());
-            et.close();
-            orderThreads.remove(et);
+            RetryThread oldest = orderThreads.get(0);
+            GameLog.showLogI("ThirdRunnable-->", oldest.getName());
+            oldest.close();
+            orderThreads.remove(oldest);
         }
     }
 
