@@ -165,13 +165,13 @@ public class HmsConsumeHelper {
                 map.put("af_content", dataObject.toString());
                 AppsFlyerReporter.getInstance().report(Utils.getApp(), AnalyticsEventNames.afPurchase, map);
 
-                String specialReportEventOne = ConfigLoader.getReportPrice(Utils.getApp(), price);
-                if (!TextUtils.isEmpty(specialReportEventOne)) {
-                    Map<String, Object> mapOne = new HashMap<>();
-                    mapOne.putAll(map);
-                    mapOne.remove("af_revenue");
-                    mapOne.put("af_price", MoneyUtils.getDollarMoney(price));
-                    AppsFlyerReporter.getInstance().report(Utils.getApp(), specialReportEventOne, mapOne);
+                String priceEvent = ConfigLoader.getReportPrice(Utils.getApp(), price);
+                if (!TextUtils.isEmpty(priceEvent)) {
+                    Map<String, Object> priceParams = new HashMap<>();
+                    priceParams.putAll(map);
+                    priceParams.remove("af_revenue");
+                    priceParams.put("af_price", MoneyUtils.getDollarMoney(price));
+                    AppsFlyerReporter.getInstance().report(Utils.getApp(), priceEvent, priceParams);
                 }
                 PayApiRequests.networkReportPay(sdkOrderId);
             } catch (Exception e) {
@@ -181,9 +181,9 @@ public class HmsConsumeHelper {
         //上报FaceBook
         try {
             if (SdkConfig.mapCache != null && SdkConfig.mapCache.containsKey("fb_mobile_purchase")) {
-                Bundle fbBundleOne = new Bundle();
-                fbBundleOne.putDouble("fb_price", MoneyUtils.getDollarMoney(price));
-                fbBundleOne.putString("fb_currency", currency);
+                Bundle fbParams = new Bundle();
+                fbParams.putDouble("fb_price", MoneyUtils.getDollarMoney(price));
+                fbParams.putString("fb_currency", currency);
                 JSONObject dataObject = new JSONObject();
                 dataObject.put("channel_order_id", channelOrderId);
                 dataObject.put("order_id", sdkOrderId);
@@ -192,8 +192,8 @@ public class HmsConsumeHelper {
                 dataObject.put("errorCode", 0);
                 dataObject.put("errorMsg", productName);
 
-                fbBundleOne.putString("fb_content", dataObject.toString());
-                FacebookReporter.getInstance().sdkReport(SdkConfig.mapCache.get("fb_mobile_purchase"), MoneyUtils.getDollarMoney(price), fbBundleOne);
+                fbParams.putString("fb_content", dataObject.toString());
+                FacebookReporter.getInstance().sdkReport(SdkConfig.mapCache.get("fb_mobile_purchase"), MoneyUtils.getDollarMoney(price), fbParams);
             }
         } catch (Exception e) {
             e.printStackTrace();
