@@ -40,9 +40,9 @@ public class DialogDispatcher {
      */
     public LoadingDialog dialog;
 
-    public SDKApiCallback callback;
+    public SDKApiCallback switchAccountCallback;
     public SDKUserCallback userCallback;
-    public SDKApiCallback pendingCallback;
+    public SDKApiCallback delAccountCallback;
 
     /**
      * Bound to the main looper, so everything posted through it runs on the UI thread.

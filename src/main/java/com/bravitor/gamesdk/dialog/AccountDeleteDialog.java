@@ -193,8 +193,8 @@ public class AccountDeleteDialog extends Dialog implements View.OnClickListener 
             @Override
             public void onFailCallBack(Error error) {
                 try {
-                    if (DialogDispatcher.getInstance().pendingCallback != null) {
-                        DialogDispatcher.getInstance().pendingCallback.onFailCallBack(error);
+                    if (DialogDispatcher.getInstance().delAccountCallback != null) {
+                        DialogDispatcher.getInstance().delAccountCallback.onFailCallBack(error);
                     }
                     if (DialogDispatcher.getInstance().userCallback != null) {
                         DialogDispatcher.getInstance().userCallback.onDelFailed(error);
@@ -213,8 +213,8 @@ public class AccountDeleteDialog extends Dialog implements View.OnClickListener 
                     SPUtils.getInstance().put(PrefKeys.KEY_USER_TOKEN, "", true);
                     SPUtils.getInstance().put(PrefKeys.KEY_LAST_LOGIN_TYPE, "", true);
                     SPUtils.getInstance().put(SteadyUtil.getUUID(activity), "", true);
-                    if (DialogDispatcher.getInstance().pendingCallback != null) {
-                        DialogDispatcher.getInstance().pendingCallback.onSuccessCallBack(data);
+                    if (DialogDispatcher.getInstance().delAccountCallback != null) {
+                        DialogDispatcher.getInstance().delAccountCallback.onSuccessCallBack(data);
                     }
                     if (DialogDispatcher.getInstance().userCallback != null) {
                         DialogDispatcher.getInstance().userCallback.onDelSuccess(data);

@@ -277,8 +277,8 @@ public class AccountSwitchDialog extends Dialog implements View.OnClickListener 
                                 cxt.finish();
                             }
 
-                            if (DialogDispatcher.getInstance().callback != null) {
-                                DialogDispatcher.getInstance().callback.onSuccessCallBack(jsonObject);
+                            if (DialogDispatcher.getInstance().switchAccountCallback != null) {
+                                DialogDispatcher.getInstance().switchAccountCallback.onSuccessCallBack(jsonObject);
                             }
 
                             //登录逻辑

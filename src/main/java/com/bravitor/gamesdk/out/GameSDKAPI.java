@@ -152,7 +152,7 @@ public class GameSDKAPI {
     @Deprecated
     public static void setDelAccountCallback(SDKApiCallback callback) {
         // Only stores the callback. Nothing is deleted here.
-        DialogDispatcher.getInstance().pendingCallback = callback;
+        DialogDispatcher.getInstance().delAccountCallback = callback;
         GameLog.println("======>setDelAccountCallback");
     }
 
@@ -212,7 +212,7 @@ public class GameSDKAPI {
     @Deprecated
     public static void switchAccount(Activity activity, SDKApiCallback callback) {
         // Only stores the callback. No account switch happens in this method.
-        DialogDispatcher.getInstance().callback = callback;
+        DialogDispatcher.getInstance().switchAccountCallback = callback;
         GameLog.println("======>switchAccount");
     }
 
