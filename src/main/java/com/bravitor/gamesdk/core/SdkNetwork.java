@@ -288,8 +288,8 @@ public class SdkNetwork {
                         // keeping the earlier one.
                         UrlConfig.protocolUrl = data.optString("protocol");
                         UrlConfig.privacyUrl = data.optString("privacy");
-                        UrlConfig.emptyBuffer = data.optString("user_del_agreement");
-                        UrlConfig.emptyPrefix = data.optString("other_sdk_list");
+                        UrlConfig.userDelAgreement = data.optString("user_del_agreement");
+                        UrlConfig.otherSdkList = data.optString("other_sdk_list");
                         SdkSession.buglyStatus = data.optBoolean("bugly_status");
                         SdkSession.eventStatus = data.optBoolean("event_status");
                         SdkSession.authenticationStatus = data.optInt("authentication_status");
@@ -299,8 +299,8 @@ public class SdkNetwork {
                         SdkSession.rootGuestBanned = data.optInt("root_guest_banned");
                         SdkSession.gameConfig.put("protocol", UrlConfig.protocolUrl);
                         SdkSession.gameConfig.put("privacy", UrlConfig.privacyUrl);
-                        SdkSession.gameConfig.put("user_del_agreement", UrlConfig.emptyBuffer);
-                        SdkSession.gameConfig.put("other_sdk_list", UrlConfig.emptyPrefix);
+                        SdkSession.gameConfig.put("user_del_agreement", UrlConfig.userDelAgreement);
+                        SdkSession.gameConfig.put("other_sdk_list", UrlConfig.otherSdkList);
                     }
                     catch(Exception e) {
                         e.printStackTrace();
@@ -718,7 +718,6 @@ public class SdkNetwork {
             String timestamp = String.valueOf(System.currentTimeMillis());
             UserParams request = new UserParams().create(activity);
             request.user.user_id = UserSession.getUserLoginName();
-            String logTag = InviteManager.logTag;
             JSONObject data = new JSONObject();
             data.put("share_type", type);
             data.put("share_channel", channel);
