@@ -27,8 +27,7 @@ public class AdManager {
         if (instance == null) {
             synchronized (AdManager.class) {
                 if (instance == null) {
-                    AdManager AdManager = new AdManager();
-                    instance = AdManager;
+                    instance = new AdManager();
                 }
             }
         }
