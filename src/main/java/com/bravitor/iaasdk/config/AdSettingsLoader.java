@@ -28,11 +28,11 @@ public class AdSettingsLoader {
                     // A non-object element, or a missing ad_key, ad_name or ad_type, throws and
                     // abandons the whole list. The registry is replaced only after every entry
                     // parses.
-                    JSONObject r = adJSONArray.optJSONObject(i);
-                    String adKey = r.getString("ad_key");
-                    String adName = r.getString("ad_name");
-                    String adType = r.getString("ad_type");
-                    String isAutoLoad = r.optString("isAutoLoad");
+                    JSONObject entry = adJSONArray.optJSONObject(i);
+                    String adKey = entry.getString("ad_key");
+                    String adName = entry.getString("ad_name");
+                    String adType = entry.getString("ad_type");
+                    String isAutoLoad = entry.optString("isAutoLoad");
                     AdUnit adUnit = new AdUnit();
                     adUnit.setKey(adKey);
                     adUnit.setName(adName);
@@ -65,42 +65,42 @@ public class AdSettingsLoader {
     }
 
     public static String readAssetsString(Context context, String fileName) {
-        InputStream open = null;
-        String str2 = "";
+        InputStream input = null;
+        String empty = "";
         try {
-            open = context.getResources().getAssets().open(fileName);
+            input = context.getResources().getAssets().open(fileName);
             // The buffer is sized from available() and filled by a single read. The bytes are
             // decoded with the platform default charset.
-            byte[] bytes = new byte[open.available()];
-            open.read(bytes, 0, open.available());
-            String str = new String(bytes);
-            if (open != null) {
+            byte[] bytes = new byte[input.available()];
+            input.read(bytes, 0, input.available());
+            String text = new String(bytes);
+            if (input != null) {
                 try {
-                    open.close();
-                } catch (Exception e2) {
-                    Log.e("iaasdk",e2.toString());
-                    return str;
+                    input.close();
+                } catch (Exception closeError) {
+                    Log.e("iaasdk",closeError.toString());
+                    return text;
                 }
             }
-            return str;
-        } catch (Exception e3) {
-            Log.e("iaasdk",e3.toString());
+            return text;
+        } catch (Exception e) {
+            Log.e("iaasdk",e.toString());
 
-            if (open != null) {
+            if (input != null) {
                 try {
-                    open.close();
-                } catch (Exception e4) {
-                    Log.e("iaasdk",e4.toString());
-                    return str2;
+                    input.close();
+                } catch (Exception closeError) {
+                    Log.e("iaasdk",closeError.toString());
+                    return empty;
                 }
             }
-            return str2;
+            return empty;
         } catch (Throwable th) {
-            if (open != null) {
+            if (input != null) {
                 try {
-                    open.close();
-                } catch (Exception e5) {
-                    Log.e("iaasdk",e5.toString());
+                    input.close();
+                } catch (Exception closeError) {
+                    Log.e("iaasdk",closeError.toString());
                 }
             }
             throw th;
