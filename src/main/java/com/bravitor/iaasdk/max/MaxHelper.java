@@ -67,8 +67,8 @@ public class MaxHelper {
      * The callback is stored before the key check. Without a key, init returns early and
      * onCompletedAuthorize never fires.
      */
-    public static void init(Activity activity, AdCallback ad) {
-        callback = ad;
+    public static void init(Activity activity, AdCallback adCallback) {
+        callback = adCallback;
         String key = AppConfig.getString(activity, "applovin_sdk_key");
         if (TextUtils.isEmpty(key)) return;
         // Only ids set through setUUID or setAFID before this point are persisted. Later changes
@@ -228,9 +228,9 @@ public class MaxHelper {
     }
 
     /**
-     * Only BANNER uses x and y; the other formats behave as in show(Activity, AdFormat).
+     * Only BANNER uses gravity and offsetY; the other formats behave as in show(Activity, AdFormat).
      */
-    public static void show(Activity activity, AdFormat adFormat, int x, int y) {
+    public static void show(Activity activity, AdFormat adFormat, int gravity, int offsetY) {
         if (!initialized || activity == null) return;
         if (AdFormat.REWARDED == adFormat) {
             RewardManager.getInstance().show();
@@ -239,7 +239,7 @@ public class MaxHelper {
         } else if (AdFormat.INTERSTITIAL == adFormat) {
             InterstitialManager.getInstance().show();
         } else if (AdFormat.BANNER == adFormat) {
-            BannerManager.getInstance().show(activity, x, y);
+            BannerManager.getInstance().show(activity, gravity, offsetY);
         }
     }
 
