@@ -56,8 +56,8 @@ public class AppOpenManager implements MaxAdListener, AdAdapter {
             appOpenAd = new MaxAppOpenAd(this.adUnit.getKey(), context);
             appOpenAd.setListener(this);
             appOpenAd.loadAd();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -88,8 +88,8 @@ public class AppOpenManager implements MaxAdListener, AdAdapter {
         // callback.
         try {
             appOpenAd.loadAd();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -76,10 +76,10 @@ public class BannerManager implements MaxAdViewAdListener, AdAdapter {
         try {
             if (popupWindow != null)
                 return;
-            ViewGroup.LayoutParams laService = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             container = new FrameLayout(activity);
             container.setBackgroundColor(0x00000000);
-            container.setLayoutParams(laService);
+            container.setLayoutParams(layoutParams);
 
             bannerHeight = AppLovinSdkUtils.dpToPx(activity, 50);
             Log.d(tag," getCurrentNavigationBarHeight:"+ DisplayUtils.getCurrentNavigationBarHeight(activity.getWindow().getDecorView()));

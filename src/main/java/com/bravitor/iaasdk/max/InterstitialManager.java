@@ -98,8 +98,8 @@ public class InterstitialManager implements MaxAdListener, AdAdapter {
             if (null != interstitialAd)
                 interstitialAd.loadAd();
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

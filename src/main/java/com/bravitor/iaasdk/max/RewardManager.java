@@ -116,7 +116,7 @@ public class RewardManager implements MaxRewardedAdListener, AdAdapter {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError error) {
+    public void onAdLoadFailed(String adUnitId, MaxError error) {
         Log.i(tag, "AppLovin Reward onAdLoadFailed:" + error.getCode() + "   msg:" + error.getMessage());
         try {
             if (callback != null) callback.onAdLoadFailed(adUnit, new AdError(error.getCode(), error.getMessage()));
