@@ -25,7 +25,7 @@ public class AppOpenManager implements MaxAdListener, AdAdapter {
 
     public MaxAppOpenAd appOpenAd;
 
-    public com.bravitor.iaasdk.callback.AdCallback callback;
+    public AdCallback callback;
 
     public AdUnit adUnit;
 
