@@ -78,7 +78,7 @@ public class BannerManager implements MaxAdViewAdListener, AdAdapter {
                 return;
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             container = new FrameLayout(activity);
-            container.setBackgroundColor(0x00000000);
+            container.setBackgroundColor(Color.TRANSPARENT);
             container.setLayoutParams(layoutParams);
 
             bannerHeight = AppLovinSdkUtils.dpToPx(activity, 50);
@@ -92,7 +92,7 @@ public class BannerManager implements MaxAdViewAdListener, AdAdapter {
             // stay with the activity while the banner still takes touches.
             popupWindow.setFocusable(false);
             popupWindow.setTouchable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(false);
             // Lets the popup sit at the raw y coordinates computed in show(), even where they fall
             // outside the screen bounds.
@@ -115,7 +115,7 @@ public class BannerManager implements MaxAdViewAdListener, AdAdapter {
                 object.put("auth_ad_id", MaxHelper.getSdkAfid());
                 Log.i(tag, "custom_data :" + object.toString());
                 bannerView = new MaxAdView(adUnit.getKey(), activity);
-                bannerView.setLayoutParams(new FrameLayout.LayoutParams(-1, AppLovinSdkUtils.dpToPx(activity, 50)));
+                bannerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(activity, 50)));
                 bannerView.setCustomData(object.toString());
                 bannerView.setBackgroundColor(Color.BLACK);
 
