@@ -47,9 +47,9 @@ public class RetrofitExtension {
     // Re-keys the tracked request info from the request to the raw response body before parsing
     @SafeDKBridge(className = "retrofit2.OkHttpCall", methodName = "parseResponse")
     @SpecialBridgeMethod
-    public static <T> Response<T> retrofitOkHttpCall_parseResponse(OkHttpCall<T> response, okhttp3.Response rawResponse) throws IOException {
+    public static <T> Response<T> retrofitOkHttpCall_parseResponse(OkHttpCall<T> call, okhttp3.Response rawResponse) throws IOException {
       try {
-          int reqId = System.identityHashCode(response.request());
+          int reqId = System.identityHashCode(call.request());
           NetworkBridge.RequestInfo info = NetworkBridge.d.remove(reqId);
           Logger.d(TAG, "retrofitOkHttpCall_parseResponse id " + reqId + ", info " + info);
           String msg = "retrofitOkHttpCall_parseResponse, skipping response Id:" + reqId;
@@ -67,7 +67,7 @@ public class RetrofitExtension {
 
         // Parsing runs outside the try, so its IOException still reaches the caller, and only
         // after the re-keying.
-        return response.parseResponse(rawResponse);
+        return call.parseResponse(rawResponse);
     }
 
 
