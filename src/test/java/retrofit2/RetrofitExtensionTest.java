@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-/** B3: the SafeDK bridge over Retrofit 2.4.0's OkHttpCall. */
+/** The SafeDK bridge over Retrofit 2.4.0's OkHttpCall. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RetrofitExtensionTest {
@@ -29,7 +29,7 @@ public class RetrofitExtensionTest {
     }
 
     @Test
-    public void b3_cloneMovesTrackedInfoAndParseResponseParses() throws Exception {
+    public void cloneMovesTrackedInfoAndParseResponseParses() throws Exception {
         Retrofit retrofit = new Retrofit.Builder().baseUrl("http://127.0.0.1:18080/").build();
         @SuppressWarnings("unchecked")
         ServiceMethod<ResponseBody, ?> sm = (ServiceMethod<ResponseBody, ?>) retrofit.loadServiceMethod(Api.class.getDeclaredMethod("role", String.class));

@@ -40,7 +40,7 @@ import java.util.Arrays;
 public class AdManagerTest extends AdTestBase {
 
     @Test
-    public void a1_initParsesSettingsStartsSdkAndCompletesAuthorize() {
+    public void initParsesSettingsStartsSdkAndCompletesAuthorize() {
         ads.init(activity, events);
         assertEquals(5, AdUnitRegistry.adUnits.size());
         assertTrue(events.list.isEmpty()); // the SDK answers later, on the main looper
@@ -54,7 +54,7 @@ public class AdManagerTest extends AdTestBase {
     }
 
     @Test
-    public void a2_idsFromTheGameSdkReachTheCustomDataAndArePersisted() throws Exception {
+    public void idsFromTheGameSdkReachTheCustomDataAndArePersisted() throws Exception {
         // the game SDK's way in (helper/AdSdkHelper): reflection on AdCommon
         Class<?> common = Class.forName("com.bravitor.iaasdk.AdCommon");
         common.getMethod("setUUID", String.class).invoke(null, "uuid-1");
@@ -76,7 +76,7 @@ public class AdManagerTest extends AdTestBase {
     }
 
     @Test
-    public void a3_loadAdLoadsEveryUnitAndFullScreenFormatsBecomeReady() {
+    public void loadAdLoadsEveryUnitAndFullScreenFormatsBecomeReady() {
         ads.init(activity, events);
         ads.loadAd(activity); // before the SDK answered: dropped
         idle();
@@ -90,7 +90,7 @@ public class AdManagerTest extends AdTestBase {
     }
 
     @Test
-    public void a4_eachFullScreenFormatShowsWithItsPlacementAndCallsBack() {
+    public void eachFullScreenFormatShowsWithItsPlacementAndCallsBack() {
         start();
         ads.show(activity, AdFormat.REWARDED);
         idle();
@@ -109,7 +109,7 @@ public class AdManagerTest extends AdTestBase {
     }
 
     @Test
-    public void a5_bannerShowsInAPopupAtTheGravityGiven() {
+    public void bannerShowsInAPopupAtTheGravityGiven() {
         start();
         ads.setBackgroundColor(AdFormat.BANNER, 0xFF112233);
         ads.show(activity, AdFormat.BANNER, Gravity.TOP, 30);
@@ -125,7 +125,7 @@ public class AdManagerTest extends AdTestBase {
     }
 
     @Test
-    public void a6_nativeAdIsPlacedInTheHostContainer() {
+    public void nativeAdIsPlacedInTheHostContainer() {
         start();
         FrameLayout container = new FrameLayout(activity);
         MaxHelper.show(activity, AdFormat.NATIVE, container);
@@ -136,7 +136,7 @@ public class AdManagerTest extends AdTestBase {
     }
 
     @Test
-    public void a7_lifecyclePausesResumesAndDestroysBannerAndNative() {
+    public void lifecyclePausesResumesAndDestroysBannerAndNative() {
         start();
         ads.show(activity, AdFormat.BANNER, Gravity.BOTTOM, 0);
         idle();
@@ -159,7 +159,7 @@ public class AdManagerTest extends AdTestBase {
     }
 
     @Test
-    public void a8_consentFlowReportsItsOutcome() {
+    public void consentFlowReportsItsOutcome() {
         start();
         MaxHelper.showConsentFlow(activity); // outside GDPR: success at once
         AppLovinSdkConfiguration.geography = AppLovinSdkConfiguration.ConsentFlowUserGeography.GDPR;

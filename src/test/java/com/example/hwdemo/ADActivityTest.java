@@ -10,12 +10,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B5: a created ADActivity keeps itself for its subclasses' ad calls. */
+/** A created ADActivity keeps itself for its subclasses' ad calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ADActivityTest {
     @Test
-    public void b5_keepsItself() {
+    public void keepsItself() {
         ADActivity activity = Robolectric.buildActivity(ADActivity.class).setup().get();
         assertSame(activity, activity.mActivity);
     }

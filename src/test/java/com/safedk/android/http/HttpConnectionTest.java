@@ -22,12 +22,12 @@ import java.util.Scanner;
 
 import standin.PlatformServer;
 
-/** B1: the SafeDK delegate drives a real HttpURLConnection, also in offline mode (logged only). */
+/** The SafeDK delegate drives a real HttpURLConnection, also in offline mode (logged only). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HttpConnectionTest {
     @Test
-    public void b1_forwardsToRealConnection() throws Exception {
+    public void forwardsToRealConnection() throws Exception {
         PlatformServer.start(RuntimeEnvironment.getApplication());
         SafeDK.offlineMode = true;
         try {

@@ -17,12 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** B2: a video hook reports to the creative-info manager, then makes the original call. */
+/** A video hook reports to the creative-info manager, then makes the original call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoBridgeTest {
     @Test
-    public void b2_reportsThenCallsOriginal() {
+    public void reportsThenCallsOriginal() {
         VideoView view = new VideoView(RuntimeEnvironment.getApplication());
         CreativeInfoManager.calls.clear();
         VideoBridge.VideoViewSetVideoPath(view, "/sdcard/ad.mp4");
