@@ -77,7 +77,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.PlatformServer;
 
-/** V1-V8: the game service jobs, run from GamePlatformAPI / the screens against the server stand-in. */
+/** The game service jobs, run from GamePlatformAPI / the screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)  // the game service needs no SDK application class
@@ -205,7 +205,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void v1_initPicksHostsAndIdentityAndKeepsTheConfig() {
+    public void initPicksHostsAndIdentityAndKeepsTheConfig() {
         api.init(app, "cn@ob_test");
         assertEquals(false, ApiUrls.release);
         assertEquals("3002", GameCredentials.getGameId());
@@ -222,7 +222,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void v2_eachRequestReachesTheServerAndItsAnswerTheCallback() throws Exception {
+    public void eachRequestReachesTheServerAndItsAnswerTheCallback() throws Exception {
         PlatformServer.addRole(user.getUserId(), "7", "S7", "r1", "Hero", "10");
         PlatformServer.offerNotice(2, "Maintenance", "Tonight");
         Got roles = new Got(), white = new Got(), notice = new Got(), oldNotice = new Got(), servers = new Got(), words = new Got();
@@ -250,7 +250,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void v3_avatarIsPickedCroppedPreviewedAndUploaded() throws Exception {
+    public void avatarIsPickedCroppedPreviewedAndUploaded() throws Exception {
         Got got = new Got();
         api.selectHeaderImage(host, user, imageInfo("120x120|p30"), got);
         ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, pick(photo(400, 300, Color.BLUE), 1103)).setup().get();
@@ -271,7 +271,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void v4_chatImageIsCroppedInTheEditorAndSent() throws Exception {
+    public void chatImageIsCroppedInTheEditorAndSent() throws Exception {
         Got got = new Got();
         api.selectChatImage(host, user, imageInfo("120x120|500x500|p30|p60"), got);
         ChatEditActivity edit = Robolectric.buildActivity(ChatEditActivity.class, pick(photo(400, 300, Color.GREEN), 1104)).setup().get();
@@ -295,7 +295,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void v5_headerClipScreenCropsTheBundledImageAndUploads() throws Exception {
+    public void headerClipScreenCropsTheBundledImageAndUploads() throws Exception {
         Got got = new Got();
         ImageUtils.headerCallback = got;
         GlobalConfig.userInfo = user;
@@ -313,7 +313,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void v4v5_aScreenClosedDuringTheUploadStillReportsIt() throws Exception {
+    public void aScreenClosedDuringTheUploadStillReportsIt() throws Exception {
         Got header = new Got();
         ImageUtils.headerCallback = header;
         GlobalConfig.userInfo = user;
@@ -361,7 +361,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void v6_markupDrawsUndoesAndSaves() throws Exception {
+    public void markupDrawsUndoesAndSaves() throws Exception {
         DrawActivity draw = Robolectric.buildActivity(DrawActivity.class).setup().get();
         AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
         installCamera();
@@ -392,7 +392,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void v6_aPhotoTakenWhileTheScreenWasRecreatedBecomesTheBackground() throws Exception {
+    public void aPhotoTakenWhileTheScreenWasRecreatedBecomesTheBackground() throws Exception {
         ActivityController<DrawActivity> first = Robolectric.buildActivity(DrawActivity.class).setup();
         installCamera();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);  // "Photograph"
@@ -427,7 +427,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void v7_cameraGrantLaunchesCaptureIntoTheFileProvider() {
+    public void cameraGrantLaunchesCaptureIntoTheFileProvider() {
         installCamera();
         api.onRequestPermissionsResult(host, 1000, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
 
@@ -441,7 +441,7 @@ public class GameServiceJobsTest {
     }
 
     @Test
-    public void v8_aFailedRequestReportsAnErrorEvent() throws Exception {
+    public void aFailedRequestReportsAnErrorEvent() throws Exception {
         Got got = new Got();
         user.setGameToken("stale");
         api.getRoleInfo(host, "online", user, "en", got);
