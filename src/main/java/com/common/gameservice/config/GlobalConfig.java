@@ -16,7 +16,7 @@ public class GlobalConfig {
      */
     public static Context appContext;
 
-    public static int timeout = 5000;
+    public static int maxImageSize = 5000;
     public static boolean testMode;
 
     /**

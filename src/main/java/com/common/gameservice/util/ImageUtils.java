@@ -285,9 +285,9 @@ public class ImageUtils {
                         new Thread( () -> {
                             int[] imageSizes = getImageSizeFromUri(activity, uri);
                             if (imageSizes[0] > 0 && imageSizes[1] > 0) {
-                                int maxSize = GlobalConfig.timeout;
+                                int maxSize = GlobalConfig.maxImageSize;
                                 // The pixel width and height are compared against
-                                // GlobalConfig.timeout, which the select methods set from
+                                // GlobalConfig.maxImageSize, which the select methods set from
                                 // imageInfo.getSize().
                                 if (imageSizes[0] >= maxSize || imageSizes[1] >= maxSize) {
                                     ToastUtils.showShort(ResourceUtils.getString(activity, KR.RES_PREFIX + "large_image_hint"));
@@ -414,7 +414,7 @@ public class ImageUtils {
             GlobalConfig.userInfo = userInfo;
             chatCallback = callback;
             chatZoom = imageInfo.getZoom();
-            GlobalConfig.timeout = imageInfo.getSize();
+            GlobalConfig.maxImageSize = imageInfo.getSize();
             // 打开图片选择器
             Intent intent = new Intent(activity, TransparentActivity.class);
             intent.putExtra(GameConstants.imageTypeKey, 1104);
@@ -444,7 +444,7 @@ public class ImageUtils {
             GlobalConfig.userInfo = userInfo;
             headerCallback = callback;
             headerZoom = imageInfo.getZoom();
-            GlobalConfig.timeout = imageInfo.getSize();
+            GlobalConfig.maxImageSize = imageInfo.getSize();
             // 打开图片选择器
             Intent intent = new Intent(activity, TransparentActivity.class);
             intent.putExtra(GameConstants.imageTypeKey, 1103);
