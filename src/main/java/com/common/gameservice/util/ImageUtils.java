@@ -76,7 +76,7 @@ public class ImageUtils {
     }
 
     // 计算目标采样率
-    public static int calculateInTargetSize(Context context, Uri uri, int timeout) {
+    public static int calculateInTargetSize(Context context, Uri uri, int sizeLimit) {
         if (context == null || uri == null) {
             return 1; // 默认采样率
         }
@@ -92,7 +92,7 @@ public class ImageUtils {
         }
 
         // 转换目标大小（MB → 字节）
-        long targetSizeInBytes = (long) timeout * 1024 * 1024;
+        long targetSizeInBytes = (long) sizeLimit * 1024 * 1024;
 
         // ARGB_8888格式每个像素占4字节
         final int bppOfHuiduTu = 4;
@@ -116,8 +116,8 @@ public class ImageUtils {
      * Same megabyte budget as calculateInTargetSize, but the full bitmap is already in memory.
      * Scaling is done with a filtered matrix rather than decode-time sampling.
      */
-    public static Bitmap compressBySampling(Bitmap oldBitmap, int timeout){
-        long targetSize = timeout * 1024L * 1024;
+    public static Bitmap compressBySampling(Bitmap oldBitmap, int sizeLimit){
+        long targetSize = sizeLimit * 1024L * 1024;
 
         long originalByteCount =  (long)oldBitmap.getWidth()* (long)oldBitmap.getHeight() * 4;
 
@@ -255,13 +255,13 @@ public class ImageUtils {
 
 
     // 加载压缩后的 Bitmap
-    public static Bitmap loadBitmapFromUri(Context context, Uri uri, int timeout) {
+    public static Bitmap loadBitmapFromUri(Context context, Uri uri, int sizeLimit) {
         try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             // calculateInTargetSize opens its own stream for the bounds pass, so inputStream stays
             // unread until the decode below.
-            options.inSampleSize = calculateInTargetSize(context, uri, timeout);
+            options.inSampleSize = calculateInTargetSize(context, uri, sizeLimit);
             return BitmapFactory.decodeStream(inputStream, null, options);
         } catch (IOException e) {
             e.printStackTrace();

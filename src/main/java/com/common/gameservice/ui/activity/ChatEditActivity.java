@@ -48,20 +48,20 @@ public class ChatEditActivity extends BaseActivity implements View.OnClickListen
 
     //原始图大小
     public String imageSizes;
-    public int sampleSize;
+    public int sizeLimit;
 
     //图片信息
     public ImageInfo imageInfo;
     /**
-     * Clamps GlobalConfig.chatSize into 1..8 before it is passed as the sample size to
+     * Clamps GlobalConfig.chatSize into 1..8 before it is passed as the megabyte limit to
      * loadBitmapFromUri. Values below 1 fall back to 5: 0 gives 5, 12 gives 8.
      */
-    public final void initSampleSize() {
-        sampleSize = GlobalConfig.chatSize;
-        if (sampleSize < 1 ) {
-            sampleSize = 5;
-        } else if (sampleSize > 8) {
-            sampleSize = 8;
+    public final void initSizeLimit() {
+        sizeLimit = GlobalConfig.chatSize;
+        if (sizeLimit < 1 ) {
+            sizeLimit = 5;
+        } else if (sizeLimit > 8) {
+            sizeLimit = 8;
         }
     }
 
@@ -119,13 +119,13 @@ public class ChatEditActivity extends BaseActivity implements View.OnClickListen
 
         imageSizes = getIntent().getStringExtra("image_sizes");
         imageInfo = (ImageInfo)getIntent().getSerializableExtra(GameConstants.imageInfoKey);
-        initSampleSize();
+        initSizeLimit();
 
         if (uri == null) {
             notifyCancel();
             finish();
         } else {
-            bitmap = ImageUtils.loadBitmapFromUri(this, uri, sampleSize);
+            bitmap = ImageUtils.loadBitmapFromUri(this, uri, sizeLimit);
             if (bitmap == null) {
                 notifyCancel();
                 finish();

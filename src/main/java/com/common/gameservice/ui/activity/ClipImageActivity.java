@@ -29,7 +29,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
   public TextView confirmButton;
   public ImageView backButton;
   public Bitmap bitmap;
-  public int sampleSize;
+  public int sizeLimit;
   //原始图大小
   public String imageSizes;
   //图片信息
@@ -52,12 +52,12 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
    * Clamps GlobalConfig.headerSizeLimit into 1..8, with 5 as the fallback below 1; e.g. 0 gives 5,
    * 20 gives 8.
    */
-  private void initSampleSize() {
-    sampleSize = GlobalConfig.headerSizeLimit;
-    if (sampleSize < 1) {
-      sampleSize = 5;
-    } else if (sampleSize > 8) {
-      sampleSize = 8;
+  private void initSizeLimit() {
+    sizeLimit = GlobalConfig.headerSizeLimit;
+    if (sizeLimit < 1) {
+      sizeLimit = 5;
+    } else if (sizeLimit > 8) {
+      sizeLimit = 8;
     }
   }
 
@@ -88,12 +88,12 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     Uri uri = getIntent().getParcelableExtra("imageUri");
     imageSizes = getIntent().getStringExtra("image_sizes");
     imageInfo = (ImageInfo)getIntent().getSerializableExtra(GameConstants.imageInfoKey);
-    initSampleSize();
+    initSizeLimit();
     if (uri == null) {
       notifyCancel();
       finish();
     } else {
-      bitmap = ImageUtils.loadBitmapFromUri(this, uri, sampleSize);
+      bitmap = ImageUtils.loadBitmapFromUri(this, uri, sizeLimit);
       if (bitmap == null) {
         notifyCancel();
         finish();

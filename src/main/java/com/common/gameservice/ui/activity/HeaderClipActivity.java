@@ -37,7 +37,7 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
     public ImageView backButton;
     public String imageName;
     public ImageInfo imageInfo;
-    public int quality;
+    public int sizeLimit;
     public String uploadKey;
     public Bitmap bitmap;
     public Activity activity;
@@ -53,7 +53,7 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
         backButton = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_back"));
         confirmButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        initQuality();
+        initSizeLimit();
         ResourceUtils.getDrawableId(this, "gs_500");
         InputStream stream = getResources().openRawResource(ResourceUtils.getDrawableId(this, "gs_500"));
         Bitmap testBp = new BitmapDrawable(stream).getBitmap();
@@ -86,7 +86,7 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
 
     public void onSaveClick(View v) {
         // A null crop closes the screen without calling headerCallback.
-        Bitmap bit = clipImageView.getBitmap(this, quality);
+        Bitmap bit = clipImageView.getBitmap(this, sizeLimit);
         if (null == bit) {
             finish();
             return;
@@ -167,14 +167,14 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
         Log.i("ClipActivity", "onStop");
     }
 
-    private void initQuality() {
+    private void initSizeLimit() {
         // Clamped to 1..8, but values below 1 fall back to 5 rather than 1: for example 0 becomes
         // 5, 12 becomes 8, and 3 stays 3.
-        quality = GlobalConfig.headerSizeLimit;
-        if (quality < 1) {
-            quality = 5;
-        } else if (quality > 8) {
-            quality = 8;
+        sizeLimit = GlobalConfig.headerSizeLimit;
+        if (sizeLimit < 1) {
+            sizeLimit = 5;
+        } else if (sizeLimit > 8) {
+            sizeLimit = 8;
         }
     }
 

@@ -501,7 +501,7 @@ public class ClipChatImageView extends View {
     /**
      * 获取截图后的bitmap
      */
-    public Bitmap getBitmap(Context context, int scale) {
+    public Bitmap getBitmap(Context context, int sizeLimit) {
         if (null == mBitmap) {
             return null;
         }
@@ -512,7 +512,7 @@ public class ClipChatImageView extends View {
             // before the division. Any exception from cropping yields null.
             resultBtm = ImageUtils.compressBySampling(
                     Bitmap.createBitmap(mBitmap, (int) ((int) (leftLine - marginLeft) / scaleStep), (int) ((int) (topLine - marginTop) / scaleStep), (int) ((int) (rightLine - leftLine) / scaleStep), (int) ((int) (bottomLine - topLine) / scaleStep), null, false),
-                    scale);
+                    sizeLimit);
             Log.i("setBitmap", "size:" + ImageUtils.getBitmapSize(resultBtm));
         } catch (Exception e) {
             resultBtm = null;
