@@ -39,7 +39,7 @@ public class ClipPreviewDialog extends BaseDialog implements View.OnClickListene
     public ClipPreView clipPreView;
     public Callback2 callback;
     public LoadingDialog loadingDialog;
-    public String imageType;
+    public String imageSizes;
     public ImageInfo imageInfo;
 
     public interface Callback2 {
@@ -50,12 +50,12 @@ public class ClipPreviewDialog extends BaseDialog implements View.OnClickListene
 
     }
 
-    public ClipPreviewDialog(Context context, Bitmap bitmap, String imageType, ImageInfo imageInfo) {
+    public ClipPreviewDialog(Context context, Bitmap bitmap, String imageSizes, ImageInfo imageInfo) {
         super(context);
         // context must be an Activity; any other Context throws ClassCastException here.
         this.activity = (Activity) context;
         this.bitmap = bitmap;
-        this.imageType = imageType;
+        this.imageSizes = imageSizes;
         this.imageInfo = imageInfo;
         Window window = getWindow();
         if (window != null) {
@@ -122,7 +122,7 @@ public class ClipPreviewDialog extends BaseDialog implements View.OnClickListene
                     loadingDialog = new LoadingDialog(activity);
                     loadingDialog.showLoading("");
                 });
-                Uploader.preUpload(activity, file, GlobalConfig.userInfo, imageType, imageInfo.getSource(), imageInfo.getNotifyType(), new APICallback() {
+                Uploader.preUpload(activity, file, GlobalConfig.userInfo, imageSizes, imageInfo.getSource(), imageInfo.getNotifyType(), new APICallback() {
                     @Override
                     public void onFailure(int code, String msg) {
                         try {

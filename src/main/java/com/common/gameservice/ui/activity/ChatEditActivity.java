@@ -46,7 +46,7 @@ public class ChatEditActivity extends BaseActivity implements View.OnClickListen
 
     public LoadingDialog loadingDialog;
 
-    //原始图大小
+    //缩略图尺寸
     public String imageSizes;
     public int sizeLimit;
 
@@ -181,7 +181,7 @@ public class ChatEditActivity extends BaseActivity implements View.OnClickListen
                         loadingDialog.showLoading("");
                     }
                 });
-                // imageSizes is the original-size string from the intent, forwarded unchanged.
+                // imageSizes is the thumbnail-size string from the intent, forwarded unchanged.
                 Uploader.preUpload(activity, file, GlobalConfig.userInfo, imageSizes, imageInfo.getSource(), imageInfo.getNotifyType(), new APICallback() {
                     @Override
                     public void onSuccess(int code, JSONObject res) {

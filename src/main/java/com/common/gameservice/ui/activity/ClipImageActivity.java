@@ -30,7 +30,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
   public ImageView backButton;
   public Bitmap bitmap;
   public int sizeLimit;
-  //原始图大小
+  //缩略图尺寸
   public String imageSizes;
   //图片信息
   public ImageInfo imageInfo;

@@ -38,7 +38,7 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
     public String imageName;
     public ImageInfo imageInfo;
     public int sizeLimit;
-    public String uploadKey;
+    public String imageSizes;
     public Bitmap bitmap;
     public Activity activity;
 
@@ -58,7 +58,7 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
         InputStream stream = getResources().openRawResource(ResourceUtils.getDrawableId(this, "gs_500"));
         Bitmap testBp = new BitmapDrawable(stream).getBitmap();
         imageInfo = (ImageInfo) getIntent().getSerializableExtra(GameConstants.imageInfoKey);
-        uploadKey = imageInfo.getZoom() != null ? imageInfo.getZoom() : ImageUtils.headerZoom;
+        imageSizes = imageInfo.getZoom() != null ? imageInfo.getZoom() : ImageUtils.headerZoom;
         clipImageView.setBitmap(testBp, 3, 3);
     }
 
@@ -118,7 +118,7 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccessCallBack(final File file) {
-                Uploader.preUpload(activity, file, GlobalConfig.userInfo, uploadKey, imageInfo.getSource(), imageInfo.getNotifyType(), new APICallback() {
+                Uploader.preUpload(activity, file, GlobalConfig.userInfo, imageSizes, imageInfo.getSource(), imageInfo.getNotifyType(), new APICallback() {
                     @Override
                     public void onFailure(int code, String errorMsg) {
                         try {
