@@ -7,7 +7,7 @@ public class GameConstants {
      */
     public static String version = "1.0.5";
 
-    public static int headerSize = -3001;
+    public static int uploadExceptionCode = -3001;
     public static String testEnv = "test";
     public static String obTestEnv = "ob_test";
     public static String imageTypeKey = "imageType";

@@ -111,8 +111,8 @@ public class Uploader {
         },"preUpload");
     } catch (Exception e) {
         if (callback != null) {
-            // Building-time failures report GameConstants.headerSize as the code.
-            callback.onFailure(GameConstants.headerSize, "Prepare Upload Parse Exception" );
+            // Building-time failures report GameConstants.uploadExceptionCode as the code.
+            callback.onFailure(GameConstants.uploadExceptionCode, "Prepare Upload Parse Exception" );
         }
     }
 }
@@ -188,7 +188,7 @@ sizes,int notifyType,APICallback callback){
           },"uploadComplete");
       } catch (Exception e ) {
           if (callback != null) {
-              callback.onFailure(GameConstants.headerSize, "Upload Complete Parse Exception");
+              callback.onFailure(GameConstants.uploadExceptionCode, "Upload Complete Parse Exception");
           }
       }
 }
