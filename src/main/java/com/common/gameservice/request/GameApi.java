@@ -309,8 +309,7 @@ public class GameApi {
      */
     public static void serviceList(Context context, String env, UserInfo userInfo, String lang, APICallback callback) {
         try {
-            // Despite its name, this map is the header map, not the body.
-            HashMap<String, String> params = new HashMap<>();
+            HashMap<String, String> sendHeader = new HashMap<>();
 
             JSONObject userAuth = new JSONObject();
             userAuth.put("game_id", GameCredentials.getGameId());
@@ -318,22 +317,20 @@ public class GameApi {
             userAuth.put("timestamp", userInfo.getTimestamp());
             userAuth.put("gametoken", userInfo.getGameToken());
 
-            params.put("UserAuth", userAuth.toString());
+            sendHeader.put("UserAuth", userAuth.toString());
 
-            JSONObject object = new JSONObject();
-            object.put("env", env);
-            object.put("lang", lang);
+            JSONObject params = new JSONObject();
+            params.put("env", env);
+            params.put("lang", lang);
             // filter is sent only when non-empty; otherwise the key is absent.
             if (!TextUtils.isEmpty(userInfo.getFilter())) {
-                object.put("filter", userInfo.getFilter());
+                params.put("filter", userInfo.getFilter());
             }
-            HttpClient.post(ApiUrls.SERVER_LIST_URL(), object.toString(), params, new JsonResponseHandler() {
+            HttpClient.post(ApiUrls.SERVER_LIST_URL(), params.toString(), sendHeader, new JsonResponseHandler() {
                 @Override
                 public void onFailure(int code, String msg) {
                     LogUtil.showLogI("GameAPI", "serviceList error_msg:" + msg);
                     try {
-                        // This local shadows the request body named object above; it holds only
-                        // the analytics payload.
                         JSONObject object = new JSONObject();
                         object.put("code", code);
                         object.put("msg", msg);
