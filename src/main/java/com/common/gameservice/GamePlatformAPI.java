@@ -97,8 +97,8 @@ public class GamePlatformAPI {
         GameApi.notice(context, env, group, serverId, language, defLang, callback);
     }
 
-    public void serviceList(Context context, String base, UserInfo userInfo, String lang, APICallback callback) {
-        GameApi.serviceList(context, base, userInfo, lang, callback);
+    public void serviceList(Context context, String env, UserInfo userInfo, String lang, APICallback callback) {
+        GameApi.serviceList(context, env, userInfo, lang, callback);
     }
 
     public void selectChatImage(Activity act, UserInfo userInfo, ImageInfo imageInfo, PicCallback callback) {
