@@ -15,139 +15,139 @@ public class LogUtil {
     public static boolean debugEnabled;
     public static boolean fileDebugEnabled;
 
-    public static String stringify(Object paramObject) {
-        if (paramObject == null)
+    public static String stringify(Object obj) {
+        if (obj == null)
             return " null ";
-        return " " + paramObject.toString() + " ";
+        return " " + obj.toString() + " ";
     }
 
     public static void initLog() {
-        File localFile;
+        File markerFile;
         try {
             // 存在标记文件时开启调试日志
-            localFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+            markerFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator + "Android"
                     + File.separator + "gyoo"
                     + File.separator + EncryptUtils.encryptMD5ToString("testlog"));
-            setDebug(localFile.exists());
-            fileDebugEnabled = localFile.exists();
+            setDebug(markerFile.exists());
+            fileDebugEnabled = markerFile.exists();
             return;
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
     }
 
-    public static void println(String paramString) {
-        Log.d(TAG, paramString);
+    public static void println(String msg) {
+        Log.d(TAG, msg);
     }
 
-    public static void setDebug(boolean paramBoolean) {
-        debugEnabled = paramBoolean;
+    public static void setDebug(boolean debug) {
+        debugEnabled = debug;
     }
 
-    public static void showLogD(String paramString) {
-        showLogD(null, paramString);
+    public static void showLogD(String msg) {
+        showLogD(null, msg);
     }
 
-    public static void showLogE(String paramString) {
-        showLogE(null, paramString);
+    public static void showLogE(String msg) {
+        showLogE(null, msg);
     }
 
-    public static void showLogHttp(String paramString1, String paramString2) {
-        if ((debugEnabled || fileDebugEnabled) && !TextUtils.isEmpty(paramString1)) {
-            Log.i("game_server_sdk", paramString1 + "<-------->:" + paramString2);
+    public static void showLogHttp(String label, String msg) {
+        if ((debugEnabled || fileDebugEnabled) && !TextUtils.isEmpty(label)) {
+            Log.i("game_server_sdk", label + "<-------->:" + msg);
         }
     }
 
-    public static void showLogI(String paramString) {
-        showLogI(null, paramString);
+    public static void showLogI(String msg) {
+        showLogI(null, msg);
     }
 
-    public static void showLogList(String paramString, List<?> paramList) {
-        if ((debugEnabled || fileDebugEnabled) && paramList != null) {
+    public static void showLogList(String label, List<?> list) {
+        if ((debugEnabled || fileDebugEnabled) && list != null) {
             try {
-                StringBuilder localStringBuilder1 = new StringBuilder();
-                localStringBuilder1.append(paramString).append(":");
-                for (int i = 0; i < paramList.size(); i++) {
-                    localStringBuilder1.append(paramList.get(i));
+                StringBuilder builder = new StringBuilder();
+                builder.append(label).append(":");
+                for (int i = 0; i < list.size(); i++) {
+                    builder.append(list.get(i));
                 }
-                Log.i(TAG, localStringBuilder1.toString());
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                Log.i(TAG, builder.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
-    public static void showLogMap(String paramString, Map<?, ?> paramMap) {
-        if ((debugEnabled || fileDebugEnabled) && paramMap != null) {
+    public static void showLogMap(String label, Map<?, ?> map) {
+        if ((debugEnabled || fileDebugEnabled) && map != null) {
             try {
-                StringBuilder localStringBuilder = new StringBuilder();
-                localStringBuilder.append(paramString).append(":");
-                for (Map.Entry<?, ?> localEntry : paramMap.entrySet()) {
-                    localStringBuilder.append(String.valueOf(localEntry.getKey()));
-                    localStringBuilder.append("=");
-                    localStringBuilder.append(String.valueOf(localEntry.getValue()));
+                StringBuilder builder = new StringBuilder();
+                builder.append(label).append(":");
+                for (Map.Entry<?, ?> entry : map.entrySet()) {
+                    builder.append(String.valueOf(entry.getKey()));
+                    builder.append("=");
+                    builder.append(String.valueOf(entry.getValue()));
                 }
-                Log.i(TAG, localStringBuilder.toString());
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                Log.i(TAG, builder.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
 
-    public static void showLogV(String paramString) {
-        showLogV(null, paramString);
+    public static void showLogV(String msg) {
+        showLogV(null, msg);
     }
 
-    public static void showLogW(String paramString) {
-        showLogW(null, paramString);
+    public static void showLogW(String msg) {
+        showLogW(null, msg);
     }
 
-    public static void showLogD(String paramString, Object paramObject) {
-        showLogD(null, paramString, paramObject);
+    public static void showLogD(String msg, Object obj) {
+        showLogD(null, msg, obj);
     }
 
-    public static void showLogE(String paramString, Object paramObject) {
-        showLogE(null, paramString, paramObject);
+    public static void showLogE(String msg, Object obj) {
+        showLogE(null, msg, obj);
     }
 
-    public static void showLogI(String paramString, Object paramObject) {
-        showLogI(null, paramString, paramObject);
+    public static void showLogI(String msg, Object obj) {
+        showLogI(null, msg, obj);
     }
 
-    public static void showLogV(String paramString, Object paramObject) {
-        showLogV(null, paramString, paramObject);
+    public static void showLogV(String msg, Object obj) {
+        showLogV(null, msg, obj);
     }
 
-    public static void showLogW(String paramString, Object paramObject) {
-        showLogW(null, paramString, paramObject);
+    public static void showLogW(String msg, Object obj) {
+        showLogW(null, msg, obj);
     }
 
-    public static void showLogD(String paramString1, String paramString2) {
-        logInternal(3, paramString1, paramString2);
+    public static void showLogD(String tag, String msg) {
+        logInternal(3, tag, msg);
     }
 
-    public static void showLogE(String paramString1, String paramString2) {
-        logInternal(6, paramString1, paramString2);
+    public static void showLogE(String tag, String msg) {
+        logInternal(6, tag, msg);
     }
 
-    public static void showLogI(String paramString1, String paramString2) {
-        logInternal(4, paramString1, paramString2);
+    public static void showLogI(String tag, String msg) {
+        logInternal(4, tag, msg);
     }
 
-    public static void showLogV(String paramString1, String paramString2) {
-        logInternal(2, paramString1, paramString2);
+    public static void showLogV(String tag, String msg) {
+        logInternal(2, tag, msg);
     }
 
-    public static void showLogW(String paramString1, String paramString2) {
-        logInternal(5, paramString1, paramString2);
+    public static void showLogW(String tag, String msg) {
+        logInternal(5, tag, msg);
     }
 
     public static void logInternal(int level, String tag, String msg) {
         if ((debugEnabled) || (fileDebugEnabled)) {
-            String TAG_String = "game_server_sdk";
+            String logTag = "game_server_sdk";
             if (!TextUtils.isEmpty(tag)) {
-                TAG_String = TAG_String + "_" + tag;
+                logTag = logTag + "_" + tag;
                 msg = tag + " : " + msg;
             }
             msg = String.valueOf(msg);
@@ -159,22 +159,22 @@ public class LogUtil {
                 String logContent = msg.substring(0, end);
                 switch (level) {
                     case Log.ERROR:
-                        Log.e(TAG_String, logContent);
+                        Log.e(logTag, logContent);
                         break;
                     case Log.WARN:
-                        Log.w(TAG_String, logContent);
+                        Log.w(logTag, logContent);
                         break;
                     case Log.INFO:
-                        Log.i(TAG_String, logContent);
+                        Log.i(logTag, logContent);
                         break;
                     case Log.DEBUG:
-                        Log.d(TAG_String, logContent);
+                        Log.d(logTag, logContent);
                         break;
                     case Log.VERBOSE:
-                        Log.v(TAG_String, logContent);
+                        Log.v(logTag, logContent);
                         break;
                     case Log.ASSERT:
-                        Log.wtf(TAG_String, logContent);
+                        Log.wtf(logTag, logContent);
                         break;
                     default:
                         break;
@@ -188,23 +188,23 @@ public class LogUtil {
         }
     }
 
-    public static void showLogD(String paramString1, String paramString2, Object paramObject) {
-        logInternal(3, paramString1, paramString2 + stringify(paramObject));
+    public static void showLogD(String tag, String msg, Object obj) {
+        logInternal(3, tag, msg + stringify(obj));
     }
 
-    public static void showLogE(String paramString1, String paramString2, Object paramObject) {
-        logInternal(6, paramString1, paramString2 + stringify(paramObject));
+    public static void showLogE(String tag, String msg, Object obj) {
+        logInternal(6, tag, msg + stringify(obj));
     }
 
-    public static void showLogI(String paramString1, String paramString2, Object paramObject) {
-        logInternal(4, paramString1, paramString2 + stringify(paramObject));
+    public static void showLogI(String tag, String msg, Object obj) {
+        logInternal(4, tag, msg + stringify(obj));
     }
 
-    public static void showLogV(String paramString1, String paramString2, Object paramObject) {
-        logInternal(2, paramString1, paramString2 + stringify(paramObject));
+    public static void showLogV(String tag, String msg, Object obj) {
+        logInternal(2, tag, msg + stringify(obj));
     }
 
-    public static void showLogW(String paramString1, String paramString2, Object paramObject) {
-        logInternal(5, paramString1, paramString2 + stringify(paramObject));
+    public static void showLogW(String tag, String msg, Object obj) {
+        logInternal(5, tag, msg + stringify(obj));
     }
 }
