@@ -124,23 +124,23 @@ public class LogUtil {
     }
 
     public static void showLogD(String tag, String msg) {
-        logInternal(3, tag, msg);
+        logInternal(Log.DEBUG, tag, msg);
     }
 
     public static void showLogE(String tag, String msg) {
-        logInternal(6, tag, msg);
+        logInternal(Log.ERROR, tag, msg);
     }
 
     public static void showLogI(String tag, String msg) {
-        logInternal(4, tag, msg);
+        logInternal(Log.INFO, tag, msg);
     }
 
     public static void showLogV(String tag, String msg) {
-        logInternal(2, tag, msg);
+        logInternal(Log.VERBOSE, tag, msg);
     }
 
     public static void showLogW(String tag, String msg) {
-        logInternal(5, tag, msg);
+        logInternal(Log.WARN, tag, msg);
     }
 
     public static void logInternal(int level, String tag, String msg) {
@@ -189,22 +189,22 @@ public class LogUtil {
     }
 
     public static void showLogD(String tag, String msg, Object obj) {
-        logInternal(3, tag, msg + stringify(obj));
+        logInternal(Log.DEBUG, tag, msg + stringify(obj));
     }
 
     public static void showLogE(String tag, String msg, Object obj) {
-        logInternal(6, tag, msg + stringify(obj));
+        logInternal(Log.ERROR, tag, msg + stringify(obj));
     }
 
     public static void showLogI(String tag, String msg, Object obj) {
-        logInternal(4, tag, msg + stringify(obj));
+        logInternal(Log.INFO, tag, msg + stringify(obj));
     }
 
     public static void showLogV(String tag, String msg, Object obj) {
-        logInternal(2, tag, msg + stringify(obj));
+        logInternal(Log.VERBOSE, tag, msg + stringify(obj));
     }
 
     public static void showLogW(String tag, String msg, Object obj) {
-        logInternal(5, tag, msg + stringify(obj));
+        logInternal(Log.WARN, tag, msg + stringify(obj));
     }
 }
