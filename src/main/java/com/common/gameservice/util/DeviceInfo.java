@@ -14,23 +14,23 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 public class DeviceInfo {
-    public static String getAndroidId(String andoridID) {
-        if (TextUtils.isEmpty(andoridID)) {
+    public static String getAndroidId(String androidId) {
+        if (TextUtils.isEmpty(androidId)) {
             return "";
         }
-        if ("0000000000000000".equals(andoridID)) {
+        if ("0000000000000000".equals(androidId)) {
             return "";
         }
-        if ("null".equals(andoridID.toLowerCase())) {
+        if ("null".equals(androidId.toLowerCase())) {
             return "";
         }
-        if ("unknown".equals(andoridID.toLowerCase())) {
+        if ("unknown".equals(androidId.toLowerCase())) {
             return "";
         }
-        if (TextUtils.isEmpty(andoridID.trim())) {
+        if (TextUtils.isEmpty(androidId.trim())) {
             return "";
         }
-        return andoridID;
+        return androidId;
     }
 
 
@@ -78,13 +78,13 @@ public class DeviceInfo {
     }
 
     public static String getUniquePsuedoID() {
-        String str1 = Build.CPU_ABI;
+        String cpuAbi = Build.CPU_ABI;
 
-        Log.i("getUniquePsuedoID", "Build.CPU_ABI.length():" + str1 + "  <>" + str1.length());
+        Log.i("getUniquePsuedoID", "Build.CPU_ABI.length():" + cpuAbi + "  <>" + cpuAbi.length());
 
-        String str2 = "35" + Build.BOARD.length() % 10 +
+        String hardwareInfo = "35" + Build.BOARD.length() % 10 +
                 Build.BRAND.length() % 10
-                + str1.length() % 10
+                + cpuAbi.length() % 10
                 + Build.DEVICE.length() % 10 +
                 Build.MANUFACTURER.length() % 10 +
                 Build.MODEL.length() % 10 +
@@ -98,13 +98,13 @@ public class DeviceInfo {
             deviceSerialNumber = cls.getField("SERIAL").get(null).toString();
 
             // 由硬件信息和序列号生成 UUID
-            return new UUID(str2.hashCode(), deviceSerialNumber.hashCode()).toString();
+            return new UUID(hardwareInfo.hashCode(), deviceSerialNumber.hashCode()).toString();
         } catch (Exception ex) {
 
             deviceSerialNumber = "serial"; // 获取失败时的默认值
         }
 
-        return new UUID(str2.hashCode(), deviceSerialNumber.hashCode()).toString();
+        return new UUID(hardwareInfo.hashCode(), deviceSerialNumber.hashCode()).toString();
     }
 
     public static String getSystemVersion() {
