@@ -45,7 +45,7 @@ public class DeviceInfo {
     public static String getSystemLanguage() {
         String language;
         try {
-            language = java.util.Locale.getDefault().getLanguage().toUpperCase();
+            language = Locale.getDefault().getLanguage().toUpperCase();
             if (!"ZH".equals(language)) {
                 if ("DE".equals(language) || "EN".equals(language)
                         || "FR".equals(language) || "IT".equals(language)
@@ -61,7 +61,7 @@ public class DeviceInfo {
                     return "EN";
                 }
             } else {
-                String locale = java.util.Locale.getDefault().toString();
+                String locale = Locale.getDefault().toString();
                 if (locale.startsWith("zh_CN"))
                     return "CN";
                 if (locale.startsWith("zh_"))
