@@ -96,7 +96,7 @@ public class ClipChatImageView extends View {
 
     //图片宽高
     private float bitmapWidth;
-    private float bimapHeight;
+    private float bitmapHeight;
     private final float minSize = 200;
 
     private boolean initTag = true;
@@ -147,7 +147,7 @@ public class ClipChatImageView extends View {
     public void setBitmap(Bitmap bitmap, int wScale, int hScale) {
         this.mBitmap = bitmap;
         bitmapWidth = mBitmap.getWidth();
-        bimapHeight = mBitmap.getHeight();
+        bitmapHeight = mBitmap.getHeight();
         // These fix the aspect ratio that pinch scaling keeps.
         proportionWidth = wScale;
         proportionHeight = hScale;
@@ -171,13 +171,13 @@ public class ClipChatImageView extends View {
         // display pixels per bitmap pixel. For example, with a 1080x2000 area and a 2160x2000
         // bitmap, 0.54 < 0.54 is false, so widthSize = 1080, heightSize = 1000, scaleStep = 0.5
         // and marginTop = 500.
-        if (width / height > bitmapWidth / bimapHeight) {
+        if (width / height > bitmapWidth / bitmapHeight) {
             heightSize = height;
-            widthSize = (int) (heightSize * bitmapWidth / bimapHeight);
-            scaleStep = height / bimapHeight;
+            widthSize = (int) (heightSize * bitmapWidth / bitmapHeight);
+            scaleStep = height / bitmapHeight;
         } else {
             widthSize = width;
-            heightSize = (int) (widthSize * bimapHeight / bitmapWidth);
+            heightSize = (int) (widthSize * bitmapHeight / bitmapWidth);
             scaleStep = width / bitmapWidth;
         }
 
@@ -208,7 +208,7 @@ public class ClipChatImageView extends View {
             return;
         }
 
-        Rect src = new Rect(0, 0, (int) bitmapWidth, (int) bimapHeight);
+        Rect src = new Rect(0, 0, (int) bitmapWidth, (int) bitmapHeight);
         RectF dst = new RectF(marginLeft, marginTop, marginLeft + widthSize, marginTop + heightSize);
         canvas.drawBitmap(mBitmap, src, dst, bitmapPaint);
 

@@ -24,7 +24,7 @@ public class ClipPreView extends View {
     private Paint linePaint;
     private float widthSize, heightSize;
     private float marginLeft, marginTop;
-    private float bitmapWidth, bimapHeight; //原始位图的尺寸
+    private float bitmapWidth, bitmapHeight; //原始位图的尺寸
 
     public ClipPreView(Context context) {
         this(context, null);
@@ -45,7 +45,7 @@ public class ClipPreView extends View {
             return;
         }
         //绘制原始位图
-        Rect src = new Rect(0, 0, (int) bitmapWidth, (int) bimapHeight);
+        Rect src = new Rect(0, 0, (int) bitmapWidth, (int) bitmapHeight);
         //绘制到画布的哪一个位置
         RectF dst = new RectF(marginLeft, marginTop, marginLeft + widthSize, marginTop + heightSize);
         canvas.drawBitmap(mBitmap, src, dst, bitmapPaint);
@@ -63,17 +63,17 @@ public class ClipPreView extends View {
         layoutHeight = layoutHeight - DensityUtils.dip2px(getContext(), 60.0F);
         //比较原始图像的宽高比和预览区域的宽高比，即可知道图像缩放后的大小
         float screenProporation = layoutWidth / layoutHeight;
-        float bitmapProporation = bitmapWidth / bimapHeight;
+        float bitmapProporation = bitmapWidth / bitmapHeight;
         // Equal ratios take the width branch.
         if (screenProporation > bitmapProporation) {
             //预览区域的宽高比大于原图的宽高比，按高度缩放
             heightSize = layoutHeight;
             // The int cast drops fractional pixels.
-            widthSize = (int) (bitmapWidth * layoutHeight / bimapHeight);//计算宽度
+            widthSize = (int) (bitmapWidth * layoutHeight / bitmapHeight);//计算宽度
         } else {
             //预览区域的宽高比不大于原图的宽高比，按宽度缩放
             widthSize = layoutWidth;
-            heightSize = (int) (bimapHeight * layoutWidth / bitmapWidth);//计算高度
+            heightSize = (int) (bitmapHeight * layoutWidth / bitmapWidth);//计算高度
         }
         // Centres the scaled image in the preview area. For example, a 1080x1740 area and a
         // 2000x1000 bitmap scale by width to 1080x540, so marginLeft is 0 and marginTop is 600.
@@ -97,7 +97,7 @@ public class ClipPreView extends View {
         this.mBitmap = mBitmap;
         // Width and height are cached for onMeasure, and the bitmap must not be null.
         this.bitmapWidth = this.mBitmap.getWidth();
-        this.bimapHeight = this.mBitmap.getHeight();
+        this.bitmapHeight = this.mBitmap.getHeight();
         // onMeasure sizes the image from this bitmap, so it runs again for a new one.
         requestLayout();
         postInvalidate();

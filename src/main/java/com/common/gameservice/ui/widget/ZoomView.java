@@ -20,7 +20,7 @@ public class ZoomView extends View {
         // 宽最终的放大倍增
         float scaleStep;
         private float bitmapWidth;
-        private float bimapHeight;
+        private float bitmapHeight;
         private float backgroundImgHeight;
         private float widthSize;
         private float heightSize;
@@ -47,10 +47,10 @@ public class ZoomView extends View {
             }
             // 按宽度计算缩放比例，使图片宽度等于 widthSize
             scaleStep = widthSize / bitmapWidth;
-            backgroundImgHeight = bimapHeight * scaleStep;
+            backgroundImgHeight = bitmapHeight * scaleStep;
 
             // 要绘制的图片的源区域
-            Rect mSrc = new Rect(0, 0, (int) bitmapWidth, (int) bimapHeight);
+            Rect mSrc = new Rect(0, 0, (int) bitmapWidth, (int) bitmapHeight);
             // 要把图片完全放到目标的什么位置
             topMargin = (heightSize - backgroundImgHeight) / 2;
 
@@ -81,7 +81,7 @@ public class ZoomView extends View {
             this.mBitmap = bitmap;
             // bitmap must not be null. Its size is read here, once, for later scaling.
             this.bitmapWidth = mBitmap.getWidth();
-            this.bimapHeight = mBitmap.getHeight();
+            this.bitmapHeight = mBitmap.getHeight();
             // postInvalidate lets this be called from a non-UI thread.
             postInvalidate();
         }
