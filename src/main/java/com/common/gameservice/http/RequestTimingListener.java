@@ -41,12 +41,12 @@ public class RequestTimingListener extends EventListener {
         }
     };
 
-    public RequestTimingListener(long callId, HttpUrl httpUlr, long startTime) {
+    public RequestTimingListener(long callId, HttpUrl httpUrl, long startTime) {
         this.callId = callId;
         this.startTime = startTime;
         // The log opens with the request URL and the call id, followed by a newline.
         log =
-                new StringBuilder(httpUlr.toString())
+                new StringBuilder(httpUrl.toString())
                         .append("当前生命周期请求次数:id")
                         .append(callId)
                         .append(":\n");
