@@ -95,10 +95,10 @@ public class ImageUtils {
         long targetSizeInBytes = (long) sizeLimit * 1024 * 1024;
 
         // ARGB_8888格式每个像素占4字节
-        final int bppOfHuiduTu = 4;
+        final int bytesPerPixel = 4;
 
         // 计算原始图片的字节数（使用long避免int溢出）
-        long originalByteCount = (long) originalWidth * (long) originalHeight * bppOfHuiduTu;
+        long originalByteCount = (long) originalWidth * (long) originalHeight * bytesPerPixel;
 
         int sampleSize = 1;
         // Always ends, because once the sample exceeds a side the integer division yields 0 bytes,
@@ -106,7 +106,7 @@ public class ImageUtils {
         while (originalByteCount > targetSizeInBytes) {
             sampleSize *= 2;
             // 使用原始尺寸除以采样率重新计算字节数
-            originalByteCount = (long) (originalWidth / sampleSize) * (long) (originalHeight / sampleSize) * bppOfHuiduTu;
+            originalByteCount = (long) (originalWidth / sampleSize) * (long) (originalHeight / sampleSize) * bytesPerPixel;
         }
 
         return sampleSize;
