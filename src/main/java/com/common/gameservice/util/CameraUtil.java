@@ -133,12 +133,10 @@ public class CameraUtil {
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
         // 使用上面的文件名和目录创建图片文件
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* 前缀 */
                 ".jpg",         /* 后缀 */
                 storageDir      /* 目录 */
         );
-
-        return image;
     }
 }

@@ -127,13 +127,11 @@ public class ImageUtils {
             originalByteCount =  (long)(oldBitmap.getWidth() / sampleSize) * (long)(oldBitmap.getHeight() / sampleSize)  * 4;
         }
         Matrix matrix = new Matrix();
-        Bitmap bitmap = oldBitmap;
         matrix.postScale(1.0f / sampleSize, 1.0f / sampleSize);
 
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
-                bitmap.getWidth(), bitmap.getHeight(),
+        return Bitmap.createBitmap(oldBitmap, 0, 0,
+                oldBitmap.getWidth(), oldBitmap.getHeight(),
                 matrix, true);
-        return newBitmap;
     }
 
 
