@@ -460,9 +460,9 @@ public class ImageUtils {
         Bitmap bitmap = null;
         try {
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is,false);
-            Bitmap bitmap2 = decoder.decodeRegion(new Rect(left,top,right, bottom), new BitmapFactory.Options());
+            Bitmap region = decoder.decodeRegion(new Rect(left,top,right, bottom), new BitmapFactory.Options());
             decoder.recycle();
-            return bitmap2;
+            return region;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -32,9 +32,9 @@ public class TransparentActivity extends BaseActivity {
             return;
         }
         // The image type doubles as the request code
-        Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-        intent2.setType("image/*");
-        startActivityForResult(intent2, imageType);
+        Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        pickIntent.setType("image/*");
+        startActivityForResult(pickIntent, imageType);
     }
 
     @Override
