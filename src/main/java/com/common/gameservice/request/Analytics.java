@@ -38,18 +38,18 @@ public class Analytics {
     }
 
 
-    public static void submitEvent(Context context, String key, String event, String event_name, JSONObject event_data, UserInfo userInfo) {
+    public static void submitEvent(Context context, String eventType, String eventId, String eventName, JSONObject eventData, UserInfo userInfo) {
         if (initialized){
             try {
 
                 // All values are strings; event_data is sent as its JSON text.
                 HashMap userData = new HashMap<>();
 
-                userData.put("event_id", event);
-                userData.put("event_name", event_name);
+                userData.put("event_id", eventId);
+                userData.put("event_name", eventName);
 
-                if (event_data != null) {
-                    userData.put("event_data", event_data.toString());
+                if (eventData != null) {
+                    userData.put("event_data", eventData.toString());
                 }
 
                 if (userInfo != null) {
@@ -59,8 +59,8 @@ public class Analytics {
                     // The server id is turned into a string by concatenation.
                     userData.put("sid", "" + userInfo.getServerId());
                 }
-                LogUtil.showLogI( "analyzes "+event);
-                AnalyzesSDK.getInstance().submitEvent(context, key, userData, null);
+                LogUtil.showLogI( "analyzes "+eventId);
+                AnalyzesSDK.getInstance().submitEvent(context, eventType, userData, null);
             } catch (Exception e) {
                 LogUtil.showLogI( "analyzes :"+e.toString());
                 e.printStackTrace();
