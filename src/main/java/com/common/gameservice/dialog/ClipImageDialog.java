@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -48,9 +49,9 @@ public class ClipImageDialog extends BaseDialog implements View.OnClickListener 
         }
         setContentView(ResourceUtils.getLayoutId(getContext(), KR.LayoutNames.dialogChatClip));
         if (window != null) {
-            // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen. The
+            // MATCH_PARENT for both width and height makes the dialog fill the screen. The
             // transparent background drops the default dialog frame.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }

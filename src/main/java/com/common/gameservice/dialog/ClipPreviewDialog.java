@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -63,7 +64,7 @@ public class ClipPreviewDialog extends BaseDialog implements View.OnClickListene
         }
         setContentView(ResourceUtils.getLayoutId(getContext(), KR.LayoutNames.dialogPreview));
         if (window != null) {
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
