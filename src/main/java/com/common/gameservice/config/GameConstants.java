@@ -12,6 +12,6 @@ public class GameConstants {
     public static String obTestEnv = "ob_test";
     public static String imageTypeKey = "imageType";
     public static String imageInfoKey = "imageInfo";
-    public static String gameServerKey = "game_server";
+    public static String gameServerTag = "game_server";
 
 }

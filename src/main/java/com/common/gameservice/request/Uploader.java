@@ -62,7 +62,7 @@ public class Uploader {
         HttpClient.post(ApiUrls.PRE_UPLOAD_URL(), params.toString(), sendHeader, new JsonResponseHandler() {
             @Override
             public void onFailure(int code, String msg) {
-                LogUtil.showLogI(GameConstants.gameServerKey ,  "preUpload:" + msg);
+                LogUtil.showLogI(GameConstants.gameServerTag ,  "preUpload:" + msg);
                 try {
                     JSONObject object = new JSONObject();
                     object.put("code", code);
@@ -78,7 +78,7 @@ public class Uploader {
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                LogUtil.showLogI(GameConstants.gameServerKey ,  "preUpload ->:" + response);
+                LogUtil.showLogI(GameConstants.gameServerTag ,  "preUpload ->:" + response);
                 int code = response.optInt("code");
                 if (code == 1) {
                     // code 1 alone is not enough. Without a "data" object the response falls
@@ -102,7 +102,7 @@ public class Uploader {
 
                 }
                 if (callback != null) {
-                    LogUtil.showLogI(GameConstants.gameServerKey ,  "preUpload ->:"+ ApiUrls.PRE_UPLOAD_URL()+"     ->"+response.optString("msg"));
+                    LogUtil.showLogI(GameConstants.gameServerTag ,  "preUpload ->:"+ ApiUrls.PRE_UPLOAD_URL()+"     ->"+response.optString("msg"));
                     // Here the callback receives the HTTP status and the server's "msg" field, not
                     // the server code used in GameApi.
                     callback.onFailure(statusCode, response.optString("msg"));
@@ -146,7 +146,7 @@ sizes,int notifyType,APICallback callback){
         HttpClient.post(ApiUrls.UPLOAD_COMPLETE_URL(), params.toString(), sendHeader, new JsonResponseHandler() {
             @Override
             public void onFailure(int code, String msg) {
-                LogUtil.showLogI(GameConstants.gameServerKey ,  "uploadComplete:" + msg);
+                LogUtil.showLogI(GameConstants.gameServerTag ,  "uploadComplete:" + msg);
                 try {
                     JSONObject object = new JSONObject();
                     object.put("code", code);
@@ -162,7 +162,7 @@ sizes,int notifyType,APICallback callback){
 
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
-                LogUtil.showLogI(GameConstants.gameServerKey,  "uploadComplete ->:" + response);
+                LogUtil.showLogI(GameConstants.gameServerTag,  "uploadComplete ->:" + response);
                 int code = response.optInt("code");
                 if (code == 1) {
                     if (callback != null) {
@@ -178,7 +178,7 @@ sizes,int notifyType,APICallback callback){
 
                     }
                     if (callback != null) {
-                        LogUtil.showLogI(GameConstants.gameServerKey, "uploadComplete ->:" + response.optString("msg"));
+                        LogUtil.showLogI(GameConstants.gameServerTag, "uploadComplete ->:" + response.optString("msg"));
                         // As in preUpload, the failure carries the HTTP status and the server's
                         // "msg" field.
                         callback.onFailure(statusCode, response.optString("msg"));
@@ -207,7 +207,7 @@ uploadUrl,int notifyType,APICallback callback){
     HttpClient.put(uploadUrl, multiPartFilePath, new JsonResponseHandler() {
         @Override
         public void onFailure(int code, String msg) {
-            LogUtil.showLogI(GameConstants.gameServerKey ,  "uploadFile:" +msg );
+            LogUtil.showLogI(GameConstants.gameServerTag ,  "uploadFile:" +msg );
             try {
               JSONObject object = new JSONObject();
               object.put("code", code);

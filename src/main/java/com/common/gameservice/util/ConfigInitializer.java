@@ -24,7 +24,7 @@ public class ConfigInitializer {
      * empty array and lands in the inner else.
      */
     public static void applyEnvironment(String env) {
-        Log.i(GameConstants.gameServerKey, "env:" + env);
+        Log.i(GameConstants.gameServerTag, "env:" + env);
         if (TextUtils.isEmpty(env)) {
             GlobalConfig.testMode = false;
             ApiUrls.setRelease(true);

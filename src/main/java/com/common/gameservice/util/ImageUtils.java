@@ -400,7 +400,7 @@ public class ImageUtils {
         // A null activity or userInfo returns without any callback. A null imageInfo throws here,
         // and the exception is caught and printed, so no picker starts.
         try {
-            Log.i(GameConstants.gameServerKey,"selectChatImage");
+            Log.i(GameConstants.gameServerTag,"selectChatImage");
             if (activity == null) {
                 return;
             }
@@ -432,7 +432,7 @@ public class ImageUtils {
      */
     public static void selectHeaderImage(Activity activity, UserInfo userInfo, ImageInfo imageInfo, PicCallback callback) {
         try {
-            Log.i(GameConstants.gameServerKey,"selectHeaderImage");
+            Log.i(GameConstants.gameServerTag,"selectHeaderImage");
             if (activity == null) {
                 return;
             }
