@@ -50,7 +50,7 @@ public class ZoomView extends View {
             backgroundImgHeight = bitmapHeight * scaleStep;
 
             // 要绘制的图片的源区域
-            Rect mSrc = new Rect(0, 0, (int) bitmapWidth, (int) bitmapHeight);
+            Rect src = new Rect(0, 0, (int) bitmapWidth, (int) bitmapHeight);
             // 要把图片完全放到目标的什么位置
             topMargin = (heightSize - backgroundImgHeight) / 2;
 
@@ -59,8 +59,8 @@ public class ZoomView extends View {
             if (topMargin < 0) {
               topMargin = 0;
             }
-            RectF mDst = new RectF(0, topMargin, widthSize, backgroundImgHeight + topMargin);
-            canvas.drawBitmap(mBitmap, mSrc, mDst, bitmapPaint);
+            RectF dst = new RectF(0, topMargin, widthSize, backgroundImgHeight + topMargin);
+            canvas.drawBitmap(mBitmap, src, dst, bitmapPaint);
             canvas.save();
         }
 
