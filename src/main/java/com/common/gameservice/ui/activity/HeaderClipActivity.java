@@ -86,20 +86,20 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
 
     public void onSaveClick(View v) {
         // A null crop closes the screen without calling headerCallback.
-        Bitmap bit = clipImageView.getBitmap(this, sizeLimit);
-        if (null == bit) {
+        Bitmap clipped = clipImageView.getBitmap(this, sizeLimit);
+        if (null == clipped) {
             finish();
             return;
         }
         // Kept in a field so onDestroy can recycle it; the upload success callback reports the
         // size read here, as the screen may be destroyed before the upload ends.
-        bitmap = bit;
-        final int width = bit.getWidth(), height = bit.getHeight();
+        bitmap = clipped;
+        final int width = clipped.getWidth(), height = clipped.getHeight();
         // This millisecond timestamp name becomes the image id in both the failure and the success
         // payloads.
         imageName = System.currentTimeMillis() + ".png";
         imageInfo.setImageId(imageName);
-        ImageUtils.saveBitmap(this, bit, imageName, new FileCallback2() {
+        ImageUtils.saveBitmap(this, clipped, imageName, new FileCallback2() {
             @Override
             public void onFailCallBack(Error msg) {
                 // Errors from building the JSON or from the callback are swallowed so that finish
