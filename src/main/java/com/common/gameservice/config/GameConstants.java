@@ -7,11 +7,11 @@ public class GameConstants {
      */
     public static String version = "1.0.5";
 
-    public static int headerSize = -3001;
+    public static int uploadExceptionCode = -3001;
     public static String testEnv = "test";
     public static String obTestEnv = "ob_test";
     public static String imageTypeKey = "imageType";
     public static String imageInfoKey = "imageInfo";
-    public static String gameServerKey = "game_server";
+    public static String gameServerTag = "game_server";
 
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -39,7 +40,7 @@ public class ClipPreviewDialog extends BaseDialog implements View.OnClickListene
     public ClipPreView clipPreView;
     public Callback2 callback;
     public LoadingDialog loadingDialog;
-    public String imageType;
+    public String imageSizes;
     public ImageInfo imageInfo;
 
     public interface Callback2 {
@@ -50,12 +51,12 @@ public class ClipPreviewDialog extends BaseDialog implements View.OnClickListene
 
     }
 
-    public ClipPreviewDialog(Context context, Bitmap bitmap, String imageType, ImageInfo imageInfo) {
+    public ClipPreviewDialog(Context context, Bitmap bitmap, String imageSizes, ImageInfo imageInfo) {
         super(context);
         // context must be an Activity; any other Context throws ClassCastException here.
         this.activity = (Activity) context;
         this.bitmap = bitmap;
-        this.imageType = imageType;
+        this.imageSizes = imageSizes;
         this.imageInfo = imageInfo;
         Window window = getWindow();
         if (window != null) {
@@ -63,7 +64,7 @@ public class ClipPreviewDialog extends BaseDialog implements View.OnClickListene
         }
         setContentView(ResourceUtils.getLayoutId(getContext(), KR.LayoutNames.dialogPreview));
         if (window != null) {
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
@@ -122,7 +123,7 @@ public class ClipPreviewDialog extends BaseDialog implements View.OnClickListene
                     loadingDialog = new LoadingDialog(activity);
                     loadingDialog.showLoading("");
                 });
-                Uploader.preUpload(activity, file, GlobalConfig.userInfo, imageType, imageInfo.getSource(), imageInfo.getNotifyType(), new APICallback() {
+                Uploader.preUpload(activity, file, GlobalConfig.userInfo, imageSizes, imageInfo.getSource(), imageInfo.getNotifyType(), new APICallback() {
                     @Override
                     public void onFailure(int code, String msg) {
                         try {

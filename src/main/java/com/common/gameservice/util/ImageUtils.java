@@ -76,7 +76,7 @@ public class ImageUtils {
     }
 
     // 计算目标采样率
-    public static int calculateInTargetSize(Context context, Uri uri, int timeout) {
+    public static int calculateInTargetSize(Context context, Uri uri, int sizeLimit) {
         if (context == null || uri == null) {
             return 1; // 默认采样率
         }
@@ -92,13 +92,13 @@ public class ImageUtils {
         }
 
         // 转换目标大小（MB → 字节）
-        long targetSizeInBytes = (long) timeout * 1024 * 1024;
+        long targetSizeInBytes = (long) sizeLimit * 1024 * 1024;
 
         // ARGB_8888格式每个像素占4字节
-        final int bppOfHuiduTu = 4;
+        final int bytesPerPixel = 4;
 
         // 计算原始图片的字节数（使用long避免int溢出）
-        long originalByteCount = (long) originalWidth * (long) originalHeight * bppOfHuiduTu;
+        long originalByteCount = (long) originalWidth * (long) originalHeight * bytesPerPixel;
 
         int sampleSize = 1;
         // Always ends, because once the sample exceeds a side the integer division yields 0 bytes,
@@ -106,7 +106,7 @@ public class ImageUtils {
         while (originalByteCount > targetSizeInBytes) {
             sampleSize *= 2;
             // 使用原始尺寸除以采样率重新计算字节数
-            originalByteCount = (long) (originalWidth / sampleSize) * (long) (originalHeight / sampleSize) * bppOfHuiduTu;
+            originalByteCount = (long) (originalWidth / sampleSize) * (long) (originalHeight / sampleSize) * bytesPerPixel;
         }
 
         return sampleSize;
@@ -116,8 +116,8 @@ public class ImageUtils {
      * Same megabyte budget as calculateInTargetSize, but the full bitmap is already in memory.
      * Scaling is done with a filtered matrix rather than decode-time sampling.
      */
-    public static Bitmap compressBySampling(Bitmap oldBitmap, int timeout){
-        long targetSize = timeout * 1024L * 1024;
+    public static Bitmap compressBySampling(Bitmap oldBitmap, int sizeLimit){
+        long targetSize = sizeLimit * 1024L * 1024;
 
         long originalByteCount =  (long)oldBitmap.getWidth()* (long)oldBitmap.getHeight() * 4;
 
@@ -127,13 +127,11 @@ public class ImageUtils {
             originalByteCount =  (long)(oldBitmap.getWidth() / sampleSize) * (long)(oldBitmap.getHeight() / sampleSize)  * 4;
         }
         Matrix matrix = new Matrix();
-        Bitmap bitmap = oldBitmap;
         matrix.postScale(1.0f / sampleSize, 1.0f / sampleSize);
 
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
-                bitmap.getWidth(), bitmap.getHeight(),
+        return Bitmap.createBitmap(oldBitmap, 0, 0,
+                oldBitmap.getWidth(), oldBitmap.getHeight(),
                 matrix, true);
-        return newBitmap;
     }
 
 
@@ -255,13 +253,13 @@ public class ImageUtils {
 
 
     // 加载压缩后的 Bitmap
-    public static Bitmap loadBitmapFromUri(Context context, Uri uri, int timeout) {
+    public static Bitmap loadBitmapFromUri(Context context, Uri uri, int sizeLimit) {
         try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             // calculateInTargetSize opens its own stream for the bounds pass, so inputStream stays
             // unread until the decode below.
-            options.inSampleSize = calculateInTargetSize(context, uri, timeout);
+            options.inSampleSize = calculateInTargetSize(context, uri, sizeLimit);
             return BitmapFactory.decodeStream(inputStream, null, options);
         } catch (IOException e) {
             e.printStackTrace();
@@ -285,9 +283,9 @@ public class ImageUtils {
                         new Thread( () -> {
                             int[] imageSizes = getImageSizeFromUri(activity, uri);
                             if (imageSizes[0] > 0 && imageSizes[1] > 0) {
-                                int maxSize = GlobalConfig.timeout;
+                                int maxSize = GlobalConfig.maxImageSize;
                                 // The pixel width and height are compared against
-                                // GlobalConfig.timeout, which the select methods set from
+                                // GlobalConfig.maxImageSize, which the select methods set from
                                 // imageInfo.getSize().
                                 if (imageSizes[0] >= maxSize || imageSizes[1] >= maxSize) {
                                     ToastUtils.showShort(ResourceUtils.getString(activity, KR.RES_PREFIX + "large_image_hint"));
@@ -402,7 +400,7 @@ public class ImageUtils {
         // A null activity or userInfo returns without any callback. A null imageInfo throws here,
         // and the exception is caught and printed, so no picker starts.
         try {
-            Log.i(GameConstants.gameServerKey,"selectChatImage");
+            Log.i(GameConstants.gameServerTag,"selectChatImage");
             if (activity == null) {
                 return;
             }
@@ -414,7 +412,7 @@ public class ImageUtils {
             GlobalConfig.userInfo = userInfo;
             chatCallback = callback;
             chatZoom = imageInfo.getZoom();
-            GlobalConfig.timeout = imageInfo.getSize();
+            GlobalConfig.maxImageSize = imageInfo.getSize();
             // 打开图片选择器
             Intent intent = new Intent(activity, TransparentActivity.class);
             intent.putExtra(GameConstants.imageTypeKey, 1104);
@@ -434,7 +432,7 @@ public class ImageUtils {
      */
     public static void selectHeaderImage(Activity activity, UserInfo userInfo, ImageInfo imageInfo, PicCallback callback) {
         try {
-            Log.i(GameConstants.gameServerKey,"selectHeaderImage");
+            Log.i(GameConstants.gameServerTag,"selectHeaderImage");
             if (activity == null) {
                 return;
             }
@@ -444,7 +442,7 @@ public class ImageUtils {
             GlobalConfig.userInfo = userInfo;
             headerCallback = callback;
             headerZoom = imageInfo.getZoom();
-            GlobalConfig.timeout = imageInfo.getSize();
+            GlobalConfig.maxImageSize = imageInfo.getSize();
             // 打开图片选择器
             Intent intent = new Intent(activity, TransparentActivity.class);
             intent.putExtra(GameConstants.imageTypeKey, 1103);
@@ -462,9 +460,9 @@ public class ImageUtils {
         Bitmap bitmap = null;
         try {
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is,false);
-            Bitmap bitmap2 = decoder.decodeRegion(new Rect(left,top,right, bottom), new BitmapFactory.Options());
+            Bitmap region = decoder.decodeRegion(new Rect(left,top,right, bottom), new BitmapFactory.Options());
             decoder.recycle();
-            return bitmap2;
+            return region;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -46,22 +46,22 @@ public class ChatEditActivity extends BaseActivity implements View.OnClickListen
 
     public LoadingDialog loadingDialog;
 
-    //原始图大小
+    //缩略图尺寸
     public String imageSizes;
-    public int sampleSize;
+    public int sizeLimit;
 
     //图片信息
     public ImageInfo imageInfo;
     /**
-     * Clamps GlobalConfig.chatSize into 1..8 before it is passed as the sample size to
+     * Clamps GlobalConfig.chatSize into 1..8 before it is passed as the megabyte limit to
      * loadBitmapFromUri. Values below 1 fall back to 5: 0 gives 5, 12 gives 8.
      */
-    public final void initSampleSize() {
-        sampleSize = GlobalConfig.chatSize;
-        if (sampleSize < 1 ) {
-            sampleSize = 5;
-        } else if (sampleSize > 8) {
-            sampleSize = 8;
+    public final void initSizeLimit() {
+        sizeLimit = GlobalConfig.chatSize;
+        if (sizeLimit < 1 ) {
+            sizeLimit = 5;
+        } else if (sizeLimit > 8) {
+            sizeLimit = 8;
         }
     }
 
@@ -119,13 +119,13 @@ public class ChatEditActivity extends BaseActivity implements View.OnClickListen
 
         imageSizes = getIntent().getStringExtra("image_sizes");
         imageInfo = (ImageInfo)getIntent().getSerializableExtra(GameConstants.imageInfoKey);
-        initSampleSize();
+        initSizeLimit();
 
         if (uri == null) {
             notifyCancel();
             finish();
         } else {
-            bitmap = ImageUtils.loadBitmapFromUri(this, uri, sampleSize);
+            bitmap = ImageUtils.loadBitmapFromUri(this, uri, sizeLimit);
             if (bitmap == null) {
                 notifyCancel();
                 finish();
@@ -181,7 +181,7 @@ public class ChatEditActivity extends BaseActivity implements View.OnClickListen
                         loadingDialog.showLoading("");
                     }
                 });
-                // imageSizes is the original-size string from the intent, forwarded unchanged.
+                // imageSizes is the thumbnail-size string from the intent, forwarded unchanged.
                 Uploader.preUpload(activity, file, GlobalConfig.userInfo, imageSizes, imageInfo.getSource(), imageInfo.getNotifyType(), new APICallback() {
                     @Override
                     public void onSuccess(int code, JSONObject res) {

@@ -37,8 +37,8 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
     public ImageView backButton;
     public String imageName;
     public ImageInfo imageInfo;
-    public int quality;
-    public String uploadKey;
+    public int sizeLimit;
+    public String imageSizes;
     public Bitmap bitmap;
     public Activity activity;
 
@@ -53,12 +53,12 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
         backButton = findViewById(ResourceUtils.getId(this, KR.RES_PREFIX + "iv_back"));
         confirmButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        initQuality();
+        initSizeLimit();
         ResourceUtils.getDrawableId(this, "gs_500");
         InputStream stream = getResources().openRawResource(ResourceUtils.getDrawableId(this, "gs_500"));
         Bitmap testBp = new BitmapDrawable(stream).getBitmap();
         imageInfo = (ImageInfo) getIntent().getSerializableExtra(GameConstants.imageInfoKey);
-        uploadKey = imageInfo.getZoom() != null ? imageInfo.getZoom() : ImageUtils.headerZoom;
+        imageSizes = imageInfo.getZoom() != null ? imageInfo.getZoom() : ImageUtils.headerZoom;
         clipImageView.setBitmap(testBp, 3, 3);
     }
 
@@ -86,20 +86,20 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
 
     public void onSaveClick(View v) {
         // A null crop closes the screen without calling headerCallback.
-        Bitmap bit = clipImageView.getBitmap(this, quality);
-        if (null == bit) {
+        Bitmap clipped = clipImageView.getBitmap(this, sizeLimit);
+        if (null == clipped) {
             finish();
             return;
         }
         // Kept in a field so onDestroy can recycle it; the upload success callback reports the
         // size read here, as the screen may be destroyed before the upload ends.
-        bitmap = bit;
-        final int width = bit.getWidth(), height = bit.getHeight();
+        bitmap = clipped;
+        final int width = clipped.getWidth(), height = clipped.getHeight();
         // This millisecond timestamp name becomes the image id in both the failure and the success
         // payloads.
         imageName = System.currentTimeMillis() + ".png";
         imageInfo.setImageId(imageName);
-        ImageUtils.saveBitmap(this, bit, imageName, new FileCallback2() {
+        ImageUtils.saveBitmap(this, clipped, imageName, new FileCallback2() {
             @Override
             public void onFailCallBack(Error msg) {
                 // Errors from building the JSON or from the callback are swallowed so that finish
@@ -118,7 +118,7 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccessCallBack(final File file) {
-                Uploader.preUpload(activity, file, GlobalConfig.userInfo, uploadKey, imageInfo.getSource(), imageInfo.getNotifyType(), new APICallback() {
+                Uploader.preUpload(activity, file, GlobalConfig.userInfo, imageSizes, imageInfo.getSource(), imageInfo.getNotifyType(), new APICallback() {
                     @Override
                     public void onFailure(int code, String errorMsg) {
                         try {
@@ -167,14 +167,14 @@ public class HeaderClipActivity extends BaseActivity implements View.OnClickList
         Log.i("ClipActivity", "onStop");
     }
 
-    private void initQuality() {
+    private void initSizeLimit() {
         // Clamped to 1..8, but values below 1 fall back to 5 rather than 1: for example 0 becomes
         // 5, 12 becomes 8, and 3 stays 3.
-        quality = GlobalConfig.headerSizeLimit;
-        if (quality < 1) {
-            quality = 5;
-        } else if (quality > 8) {
-            quality = 8;
+        sizeLimit = GlobalConfig.headerSizeLimit;
+        if (sizeLimit < 1) {
+            sizeLimit = 5;
+        } else if (sizeLimit > 8) {
+            sizeLimit = 8;
         }
     }
 
