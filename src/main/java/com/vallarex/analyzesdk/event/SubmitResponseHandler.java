@@ -26,18 +26,18 @@ public class SubmitResponseHandler extends JsonResponseHandler {
      * Code and message are passed to the callback unchanged.
      */
     @Override
-    public void onFailure(int i, String s) {
-        SdkLog.showLogI("AnalyzesSDK", "eventType:" + eventType + "    error_msg:" + s);
+    public void onFailure(int code, String msg) {
+        SdkLog.showLogI("AnalyzesSDK", "eventType:" + eventType + "    error_msg:" + msg);
         if (callback != null) {
-            callback.onFailure(i, s);
+            callback.onFailure(code, msg);
         }
     }
 
     @Override
-    public void onSuccess(int i, JSONObject jsonObject) {
+    public void onSuccess(int code, JSONObject jsonObject) {
         SdkLog.showLogI("AnalyzesSDK", "eventType:" + eventType + "    response:" + jsonObject);
         if (callback != null) {
-            callback.onSuccess(i, jsonObject);
+            callback.onSuccess(code, jsonObject);
         }
     }
 }
