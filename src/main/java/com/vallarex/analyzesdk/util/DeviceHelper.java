@@ -29,14 +29,14 @@ public class DeviceHelper {
      * Returns the value stored under realGpidKey, or "" when it is blank, all zeros, or "null" or
      * "unknown" in any letter case.
      */
-    public static String getSavedUuid(){
-        String uuid = "";
+    public static String getSavedGpid(){
+        String gpid = "";
         SPUtils spUtils = SPUtils.getInstance();
         String saved = spUtils.getString(SdkConstants.realGpidKey,"");
         if(!TextUtils.isEmpty(saved) && !TextUtils.isEmpty(saved.trim()) &&  !"00000000-0000-0000-0000-000000000000".equals(saved) && !"null".equals(saved.toLowerCase()) && !"unknown".equals(saved.toLowerCase())) {
-            uuid = saved;
+            gpid = saved;
         }
-        return uuid;
+        return gpid;
     }
 
     /**
@@ -57,16 +57,16 @@ public class DeviceHelper {
     @SuppressWarnings("null")
     public static String getUUID(Context context) {
         SPUtils spUtils = SPUtils.getInstance();
-        String uuidKey = spUtils.getString(SdkConstants.uuidKey);
-        if(!uuidKey.isEmpty()) { //存在
-            return  uuidKey;
+        String savedUuid = spUtils.getString(SdkConstants.uuidKey);
+        if(!savedUuid.isEmpty()) { //存在
+            return  savedUuid;
         }
-        String realId   = getAndroidId(DeviceUtils.getAndroidID());
+        String androidId   = getAndroidId(DeviceUtils.getAndroidID());
         StringBuilder sb = new StringBuilder();
         String finalId;
-        if (TextUtils.isEmpty(realId)) {
-            String savedId = getSavedUuid();
-            if(TextUtils.isEmpty(savedId)) {
+        if (TextUtils.isEmpty(androidId)) {
+            String savedGpid = getSavedGpid();
+            if(TextUtils.isEmpty(savedGpid)) {
                 String macAddress = "";
                 try{
                     macAddress = getMacAddress();
@@ -79,11 +79,11 @@ public class DeviceHelper {
                     sb.append(getUniquePsuedoID());
                 }
             } else {
-                sb.append(savedId);
+                sb.append(savedGpid);
                 sb.append(getUniquePsuedoID());
             }
         } else {
-            sb.append(realId);
+            sb.append(androidId);
             sb.append(getUniquePsuedoID());
         }
 
@@ -97,10 +97,10 @@ public class DeviceHelper {
      * value.
      */
     public static String generateFallbackId(){
-        StringBuffer buf1 = new StringBuffer();
+        StringBuffer sb = new StringBuffer();
         UUID uuid = UUID.randomUUID();
-        buf1.append(DeviceUtils.getModel()).append(uuid.toString().replace("-","")).append(System.currentTimeMillis());
-        return buf1.toString();
+        sb.append(DeviceUtils.getModel()).append(uuid.toString().replace("-","")).append(System.currentTimeMillis());
+        return sb.toString();
     }
 
     @SuppressLint("HardwareIds")
@@ -108,13 +108,13 @@ public class DeviceHelper {
         // Derived from Build field lengths and the serial number, so
         // different devices can end up with the same ID.
         // Try not to use DISPLAY, HOST or ID - these items could change.
-        String lengthStr = Build.CPU_ABI;
-        Log.i("getUniquePsuedoID","Build.CPU_ABI.length():"+lengthStr+"  <>"+lengthStr.length());
+        String cpuAbi = Build.CPU_ABI;
+        Log.i("getUniquePsuedoID","Build.CPU_ABI.length():"+cpuAbi+"  <>"+cpuAbi.length());
         // Each digit is a Build field length mod 10. For example, BRAND "google" (6 chars)
         // contributes 6, giving "35" plus nine digits.
         String m_szDevIDShort = "35" +
                 (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) +
-                ( lengthStr.length() % 10) + (Build.DEVICE.length() % 10)  +
+                ( cpuAbi.length() % 10) + (Build.DEVICE.length() % 10)  +
                 (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) +
                 (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) +
                 (Build.TYPE.length() % 10);
