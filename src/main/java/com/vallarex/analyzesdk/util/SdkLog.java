@@ -67,14 +67,14 @@ public class SdkLog {
 	/**
 	 * Elements are appended with no separator, so tag "ids" with [1, 2] logs "ids:12".
 	 */
-	public static void showLogList(String tag, List sb){
+	public static void showLogList(String tag, List list){
 		if(debugEnabled || logFileEnabled) {
-			if (sb != null) {
+			if (list != null) {
 				try {
 					StringBuilder result = new StringBuilder();
 					result.append(tag).append(":");
-					for (int i = 0; i < sb.size(); i++) {
-						result.append(sb.get(i));
+					for (int i = 0; i < list.size(); i++) {
+						result.append(list.get(i));
 					}
 					Log.i(TAG, result.toString());
 				} catch (Exception e) {
@@ -190,33 +190,33 @@ public class SdkLog {
 				assert msg != null;
 				// A 7000-character message prints as 3000, 3000 and 1000 characters. An empty
 				// message still prints one empty line, because the check comes after the body.
-				int nameLength = Math.min(msg.length(), 3000);
-				String subfileName = msg.substring(0, nameLength);
+				int chunkLength = Math.min(msg.length(), 3000);
+				String chunk = msg.substring(0, chunkLength);
 				switch (level) {
 					case Log.ASSERT:
-						Log.wtf(logTag, subfileName);
+						Log.wtf(logTag, chunk);
 						break;
 					case Log.DEBUG:
-						Log.d(logTag, subfileName);
+						Log.d(logTag, chunk);
 						break;
 					case Log.ERROR:
-						Log.e(logTag, subfileName);
+						Log.e(logTag, chunk);
 						break;
 					case Log.INFO:
-						Log.i(logTag, subfileName);
+						Log.i(logTag, chunk);
 						break;
 					case Log.VERBOSE:
-						Log.v(logTag, subfileName);
+						Log.v(logTag, chunk);
 						break;
 					case Log.WARN:
-						Log.w(logTag, subfileName);
+						Log.w(logTag, chunk);
 						break;
 					default:
 						break;
 				}
-				// nameLength never exceeds msg.length(), so an empty remainder ends the loop.
+				// chunkLength never exceeds msg.length(), so an empty remainder ends the loop.
 				try {
-					msg = msg.substring(nameLength);
+					msg = msg.substring(chunkLength);
 				} catch (Exception e) {
 					msg = null;
 				}
