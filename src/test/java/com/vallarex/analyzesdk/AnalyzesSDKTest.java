@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.PlatformServer;
 
-/** N1-N3: the analytics SDK from its settings asset to the report center (server stand-in). */
+/** The analytics SDK from its settings asset to the report center (server stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AnalyzesSDKTest {
@@ -80,7 +80,7 @@ public class AnalyzesSDKTest {
     }
 
     @Test
-    public void n1_initCompletesFromAsset() throws Exception {
+    public void initCompletesFromAsset() throws Exception {
         Field inited = AnalyzesSDK.class.getDeclaredField("inited");
         inited.setAccessible(true);
         assertTrue(inited.getBoolean(null));
@@ -91,7 +91,7 @@ public class AnalyzesSDKTest {
     }
 
     @Test
-    public void n2_idsAppearInNextEvent() throws Exception {
+    public void idsAppearInNextEvent() throws Exception {
         AnalyzesData.setAFID("af-1");
         AnalyzesData.setGPID("gp-2");
         AnalyzesData.setUUID("uu-3");
@@ -108,7 +108,7 @@ public class AnalyzesSDKTest {
     }
 
     @Test
-    public void n3_signedEventAcceptedAndWrongKeyRefused() throws Exception {
+    public void signedEventAcceptedAndWrongKeyRefused() throws Exception {
         HashMap<String, Object> data = new HashMap<>();
         data.put("event_id", "e-1");
         data.put("event_name", "upload_failed");
@@ -131,7 +131,7 @@ public class AnalyzesSDKTest {
     }
 
     @Test
-    public void n4_nullMessageIsLoggedNotThrown() {
+    public void nullMessageIsLoggedNotThrown() {
         SdkLog.setDebug(true);
         try {
             SdkLog.showLogE(new Exception().getMessage()); // an exception without a message
