@@ -128,7 +128,7 @@ public class GetuiIntentService extends GTIntentService {
     private static boolean isAppInForeground(Context context) {
         if (context == null) return false;
         try {
-            android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (am == null) return false;
             // Both branches use the same lookup. Only the process named exactly as the package
             // counts; a separate process such as ":pushservice" is skipped.
