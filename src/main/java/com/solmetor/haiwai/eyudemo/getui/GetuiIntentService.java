@@ -146,14 +146,14 @@ public class GetuiIntentService extends GTIntentService {
                 }
                 return false;
             } else {
-                List<ActivityManager.RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
-                if (tasks == null) return false;
+                List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+                if (processes == null) return false;
                 String pkg = context.getPackageName();
-                for (ActivityManager.RunningAppProcessInfo t : tasks) {
-                    if (t == null || t.processName == null) continue;
-                    if (t.processName.equals(pkg)) {
-                        return t.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                                || t.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
+                for (ActivityManager.RunningAppProcessInfo p : processes) {
+                    if (p == null || p.processName == null) continue;
+                    if (p.processName.equals(pkg)) {
+                        return p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                                || p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
                     }
                 }
                 return false;
