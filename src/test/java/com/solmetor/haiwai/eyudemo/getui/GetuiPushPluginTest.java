@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U1-U3: the Unity game's calls into the push plug-in, and what reaches the Unity object. */
+/** The Unity game's calls into the push plug-in, and what reaches the Unity object. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GetuiPushPluginTest {
@@ -49,7 +49,7 @@ public class GetuiPushPluginTest {
     }
 
     @Test
-    public void u1_initializeSendsClientIdAndOnlineState() {
+    public void initializeSendsClientIdAndOnlineState() {
         String cid = GetuiPushPlugin.getClientId();
         assertFalse(cid.isEmpty());
         List<String> got = sent();
@@ -58,7 +58,7 @@ public class GetuiPushPluginTest {
     }
 
     @Test
-    public void u2_onOffClientIdAlias() {
+    public void onOffClientIdAlias() {
         sent();
         GetuiPushPlugin.turnOffPush();
         GetuiPushPlugin.turnOnPush();
@@ -73,7 +73,7 @@ public class GetuiPushPluginTest {
     }
 
     @Test
-    public void u3_messagesReachUnityAndNotificationIsPosted() {
+    public void messagesReachUnityAndNotificationIsPosted() {
         sent();
         Context app = UnityPlayer.currentActivity.getApplicationContext();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
