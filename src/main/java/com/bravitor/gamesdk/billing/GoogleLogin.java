@@ -248,11 +248,11 @@ public class GoogleLogin {
 
                 // loginMode selects the server call: 3 unbinds, 2 binds, 1 logs in. Any other
                 // value fails with localeCode05.
-                if (SdkConfig.loginMode == 3) {
+                if (SdkConfig.loginMode == SdkConstants.loginModeUnbind) {
                     UserController.networkWithUnBinding(activity, callback, SdkConstants.loginGoogleName, info);
-                } else if (SdkConfig.loginMode == 2) {
+                } else if (SdkConfig.loginMode == SdkConstants.loginModeBind) {
                     UserController.networkWithBinding(activity, callback, SdkConstants.loginGoogleName, info);
-                } else if (SdkConfig.loginMode == 1) {
+                } else if (SdkConfig.loginMode == SdkConstants.loginModeLogin) {
                     UserController.networkWithLogin(activity, callback, info, SdkConstants.loginGoogleName);
                 }else{
                     JSONObject error = new JSONObject();

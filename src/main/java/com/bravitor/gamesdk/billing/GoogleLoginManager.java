@@ -135,11 +135,11 @@ public class GoogleLoginManager {
             // loginMode is read when the result arrives, not when googleLogin was called. Values
             // other than 1, 2 and 3 fail with localeCode05.
             int loginMode = SdkConfig.loginMode;
-            if (loginMode == 3) {//登录时解绑凭证
+            if (loginMode == SdkConstants.loginModeUnbind) {//登录时解绑凭证
                 UserController.networkWithUnBinding(activity, callback, SdkConstants.loginGoogleName, loginInfo);
-            } else if (loginMode == 2) {//登录时绑定凭证
+            } else if (loginMode == SdkConstants.loginModeBind) {//登录时绑定凭证
                 UserController.networkWithBinding(activity, callback, SdkConstants.loginGoogleName, loginInfo);
-            } else if (loginMode == 1) {//登录
+            } else if (loginMode == SdkConstants.loginModeLogin) {//登录
                 UserController.networkWithLogin(activity, callback, loginInfo, SdkConstants.loginGoogleName);
             } else {
                 JSONObject js = new JSONObject();

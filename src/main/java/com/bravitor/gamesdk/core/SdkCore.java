@@ -114,7 +114,7 @@ public class SdkCore {
         };
         // Start-token and guest login set loginMode 1, binding sets 2 and unbinding sets 3. It
         // must be set before the provider flow starts.
-        SdkConfig.loginMode = 1;
+        SdkConfig.loginMode = SdkConstants.loginModeLogin;
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.token = token;
         loginInfo.user_id = UserSession.getUserLoginName();
@@ -127,7 +127,7 @@ public class SdkCore {
      */
     public static void binding(int type, SDKApiCallback callback, Activity activity){
         GameLog.println("======>binding");
-        SdkConfig.loginMode = 2;
+        SdkConfig.loginMode = SdkConstants.loginModeBind;
         switch (type){
             case 2:
                 GameLog.showLogI("twitter");
@@ -161,7 +161,7 @@ public class SdkCore {
 
     public static void unBind(int type, SDKApiCallback callback, Activity activity){
         GameLog.println("======>unBind");
-        SdkConfig.loginMode = 3;
+        SdkConfig.loginMode = SdkConstants.loginModeUnbind;
         switch (type){
             case 2:
                 GameLog.showLogI("twitter");
@@ -197,7 +197,7 @@ public class SdkCore {
      * Guest login is keyed by the device UUID from SteadyUtil.getUUID.
      */
     public static void customerLogin(Activity activity,SDKApiCallback callback){
-        SdkConfig.loginMode = 1;
+        SdkConfig.loginMode = SdkConstants.loginModeLogin;
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.login_id = SteadyUtil.getUUID(activity);
         UserController.networkWithLogin(activity, callback,loginInfo, SdkConstants.loginGuestName);

@@ -18,6 +18,7 @@ import com.bravitor.gamesdk.account.HuaweiSdkChannel;
 import com.bravitor.gamesdk.applelogin.AppleLogin;
 import com.bravitor.gamesdk.billing.GoogleLogin;
 import com.bravitor.gamesdk.callback.SdkConfig;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.core.SdkCore;
 import com.bravitor.gamesdk.core.DialogDispatcher;
@@ -311,22 +312,22 @@ public class AccountSwitchDialog extends Dialog implements View.OnClickListener 
             // Each provider that offers logout is signed out first, so the login below can pick a
             // different account. Twitter and Apple go straight to login.
             FacebookLogin.getInstance().logout();
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             FacebookLogin.getInstance().login(context, sdkApiCallback);
         } else if (type == 1) {
             GoogleLogin.getInstance().googleSignOut();
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             GoogleLogin.getInstance().authLogin(context, sdkApiCallback);
         } else if (type == 2) {
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             TwitterLoginManager.getInstance().login(context, sdkApiCallback);
         } else if (type == 3) {
             HuaweiSdkChannel.getInstance().logout();
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             HuaweiSdkChannel.getInstance().quickLogin(context, sdkApiCallback);
         } else if (type == 4) {
             VkLoginManager.getInstance().logout();
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             VkLoginManager.getInstance().login(context, sdkApiCallback);
         }else if (type == 5){
             //检查当前设备是否存在游客账号，如果存在不允许登录
@@ -334,7 +335,7 @@ public class AccountSwitchDialog extends Dialog implements View.OnClickListener 
             // A guest account already stored for this device UUID blocks a new guest login. The
             // hint format takes the stored name twice.
             if (TextUtils.isEmpty(loginName)){
-                SdkConfig.loginMode = 1;
+                SdkConfig.loginMode = SdkConstants.loginModeLogin;
                 SdkCore.customerLogin(context,sdkApiCallback);
             }else {
                 String loginStr = ResourceUtils.getString(context, KR.RES_PREFIX+"guest_bind_hint");
@@ -342,7 +343,7 @@ public class AccountSwitchDialog extends Dialog implements View.OnClickListener 
             }
 
         }else if (type == 6){
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             AppleLogin.getInstance().login(context,sdkApiCallback);
         }else {
             GameLog.showLogI("error");

@@ -25,6 +25,7 @@ import com.bravitor.gamesdk.account.HuaweiSdkChannel;
 import com.bravitor.gamesdk.applelogin.AppleLogin;
 import com.bravitor.gamesdk.billing.GoogleLogin;
 import com.bravitor.gamesdk.callback.SdkConfig;
+import com.bravitor.gamesdk.config.SdkConstants;
 import com.bravitor.gamesdk.config.SdkSession;
 import com.bravitor.gamesdk.controller.LogController;
 import com.bravitor.gamesdk.core.SdkCore;
@@ -318,26 +319,26 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             //Facebook
             FacebookLogin.getInstance().logout();
 
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             FacebookLogin.getInstance().login(activity, loginCallback);
         } else if (type == 1) {
             //GooGle
             GoogleLogin.getInstance().googleSignOut();
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             GoogleLogin.getInstance().authLogin(activity, loginCallback);
         } else if (type == 2) {
             //twitter
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             TwitterLoginManager.getInstance().login(activity, loginCallback);
 
         } else if (type == 3) {
             //Login Huawei HMS
             HuaweiSdkChannel.getInstance().logout();
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             HuaweiSdkChannel.getInstance().quickLogin(activity, loginCallback);
         } else if (type == 4) {
             VkLoginManager.getInstance().logout();
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             VkLoginManager.getInstance().login(activity, loginCallback);
         } else if (type == 5) {
 
@@ -346,7 +347,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             String currentLoginName = SPUtils.getInstance().getString(SteadyUtil.getUUID(activity), "");
             if (TextUtils.isEmpty(currentLoginName)) {
 
-                SdkConfig.loginMode = 1;
+                SdkConfig.loginMode = SdkConstants.loginModeLogin;
                 SdkCore.customerLogin(activity, loginCallback);
             } else {
 
@@ -354,7 +355,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
             }
         } else if (type == 6) {
-            SdkConfig.loginMode = 1;
+            SdkConfig.loginMode = SdkConstants.loginModeLogin;
             AppleLogin.getInstance().login(activity, loginCallback);
         } else {
             GameLog.showLogI("error");
