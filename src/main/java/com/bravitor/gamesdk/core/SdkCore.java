@@ -312,12 +312,12 @@ public class SdkCore {
     }
 
     /**
-     * Runs only for loginCount 1 or 2. The request runs on the thread pool so the caller's thread
+     * Runs only for authenticationStatus 1 or 2. The request runs on the thread pool so the caller's thread
      * isn't blocked. eventValues is not used.
      */
     public static void checkAuth(final Activity activity, Map<String, String> eventValues) {
-        int loginCount = SdkSession.authenticationStatus;
-        if(loginCount == 1 || loginCount == 2){
+        int authenticationStatus = SdkSession.authenticationStatus;
+        if(authenticationStatus == 1 || authenticationStatus == 2){
             ThreadPoolManager.getInstance().execute(()->{
                 UserController.networkWithUserCenterCheck(activity, new AuthCheckCallback(activity));
             });
@@ -364,12 +364,12 @@ public class SdkCore {
     }
 
     /**
-     * Only sdkStep 1 to 4 triggers the check. Otherwise the failure "auth close" is delivered
+     * Only authenticationCpStatus 1 to 4 triggers the check. Otherwise the failure "auth close" is delivered
      * synchronously on the caller's thread.
      */
     public static void checkRealNameAuth(final Activity activity, final SDKApiCallback callback) {
-        final int sdkStep = SdkSession.authenticationCpStatus;
-        if(sdkStep == 1 || sdkStep == 2 || sdkStep == 3 || sdkStep == 4){
+        final int authenticationCpStatus = SdkSession.authenticationCpStatus;
+        if(authenticationCpStatus == 1 || authenticationCpStatus == 2 || authenticationCpStatus == 3 || authenticationCpStatus == 4){
             ThreadPoolManager.getInstance().execute(()->{
                 UserController.networkWithUserCenterCheck(activity, new AuthResultCallback(callback,activity));
             });
